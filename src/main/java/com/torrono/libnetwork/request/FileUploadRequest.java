@@ -11,7 +11,7 @@ import okhttp3.RequestBody;
  * Builds one multipart form POST: each param becomes a text part and each file becomes a part
  * under partName.
  */
-public class FileUploadRequest<T> extends Request<T, FileUploadRequest> {
+public class FileUploadRequest<T> extends Request<T, FileUploadRequest<T>> {
     public FileUploadRequest(String url, long tag) {
         super(url, tag);
     }

@@ -273,7 +273,10 @@ public abstract class Request<T, R extends Request> implements Cloneable {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Network failures, including a cancelled call, reach the main thread as IO_ERROR.
-                sendMsg(MSG_ON_ERROR, new ApiResponse(false, ApiErrorCode.IO_ERROR, e.getMessage()));
+                // A call cancelled mid-read fails with "Socket closed"; it is reported as
+                // "Canceled", which callbacks drop.
+                sendMsg(MSG_ON_ERROR, new ApiResponse(false, ApiErrorCode.IO_ERROR,
+                        call.isCanceled() ? "Canceled" : e.getMessage()));
             }
 
             @Override

@@ -46,7 +46,7 @@ public class ImageDownloader {
                     @Override
                     public ObservableSource<DownloadResult> apply(String url) throws Throwable {
                         // 为每个 URL 单独创建一个子 Observable
-                        return Observable.create(emitter -> {
+                        return Observable.<DownloadResult>create(emitter -> {
                                     try {
                                         // 1. 网络请求得到 Bitmap
                                         Bitmap bitmap = Glide.with(appContext)

@@ -1,0 +1,94 @@
+package com.torrono.mobile.zjt.module.home.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.torrono.mobile.zjt.R;
+import com.torrono.mobile.zjt.base.BaseActivity;
+import com.torrono.mobile.zjt.common.Constants;
+import com.torrono.mobile.zjt.common.MsgChannels;
+import com.torrono.mobile.zjt.dialog.PrivacyDialogFragment;
+import com.torrono.mobile.zjt.module.home.adapter.MainTabPagerAdapter;
+import com.torrono.tv.lib.utils.storage.SPUtils;
+
+/**
+ * The home screen: asks for consent to the privacy policy on first start, then shows the tabs
+ * for the user's role. It stays at the bottom of the stack: a role change rebuilds the tabs, a
+ * forced logout goes back to the first tab as a guest.
+ */
+public class MainActivity extends BaseActivity {
+    private static final String TAG_PRIVACY_DIALOG = "privacyDialog";
+
+    private ViewPager2 mViewPager;
+    private TabLayout mTabLayout;
+    private TabLayoutMediator mTabLayoutMediator;
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initViewAndData() {
+        mViewPager = findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mViewPager.setUserInputEnabled(false);
+        addNavigationBarHeightToViewPaddingBottom(R.id.tab_layout);
+        if (SPUtils.getBoolean(Constants.Sp.NAME, Constants.Sp.KEY_AGREE_PRIVACY_POLICY, false)) {
+            onPrivacyPolicyAgreed();
+        } else {
+            showPrivacyDialog();
+        }
+    }
+
+    private void showPrivacyDialog() {
+        PrivacyDialogFragment dialog = new PrivacyDialogFragment();
+        dialog.setOnActionListener(new PrivacyDialogFragment.OnActionListener() {
+            @Override
+            public void onAgree() {
+                SPUtils.putBoolean(Constants.Sp.NAME, Constants.Sp.KEY_AGREE_PRIVACY_POLICY, true);
+                dialog.dismissAllowingStateLoss();
+                onPrivacyPolicyAgreed();
+            }
+
+            @Override
+            public void onDisagree() {
+                dialog.dismissAllowingStateLoss();
+                finish();
+            }
+        });
+        dialog.show(getSupportFragmentManager(), TAG_PRIVACY_DIALOG);
+    }
+
+    private void onPrivacyPolicyAgreed() {
+        setupTabs();
+        LiveEventBus.get(MsgChannels.MSG_ROLE_CHANGE, String.class).observe(this, s -> setupTabs());
+        LiveEventBus.get(MsgChannels.MSG_FORCE_LOGOUT, String.class).observe(this, s -> setupTabs());
+    }
+
+    /**
+     * Tabs for the current role; rebuilt from the first tab.
+     */
+    private void setupTabs() {
+        if (mTabLayoutMediator != null) {
+            mTabLayoutMediator.detach();
+        }
+        MainTabPagerAdapter adapter = new MainTabPagerAdapter(this);
+        mViewPager.setAdapter(adapter);
+        mTabLayoutMediator = new TabLayoutMediator(mTabLayout, mViewPager,
+                (tab, position) -> tab.setText(adapter.getTitle(position)));
+        mTabLayoutMediator.attach();
+        mViewPager.setCurrentItem(0, false);
+    }
+}

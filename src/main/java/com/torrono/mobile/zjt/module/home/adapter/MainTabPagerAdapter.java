@@ -1,0 +1,38 @@
+package com.torrono.mobile.zjt.module.home.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+/**
+ * Pages for the home tabs of students, parents and guests. The position decides which tab shows
+ * which fragment, and TITLES holds the tab names in the same order. A tab joins here when its
+ * fragment is in the build (README).
+ */
+public class MainTabPagerAdapter extends FragmentStateAdapter {
+    private static final String[] TITLES = {};
+
+    public MainTabPagerAdapter(@NonNull FragmentActivity fragmentActivity) {
+        super(fragmentActivity);
+    }
+
+    @NonNull
+    @Override
+    public Fragment createFragment(int position) {
+        //模块不同返回的内容不同
+        switch (position) {
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return TITLES.length;
+    }
+
+    public String getTitle(int position) {
+        return TITLES[position];
+    }
+}
