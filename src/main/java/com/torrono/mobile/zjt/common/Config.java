@@ -31,6 +31,7 @@ public class Config {
      */
     public static void saveGradeSubjectInfo(GradeSubjectResponse infoBean) {
         if (null != infoBean) {
+            gradeSubjectInfo = infoBean;
             SPUtils.putString(Constants.Sp.NAME, Constants.Sp.KEY_GRADE_AND_SUBJECT, gson.toJson(infoBean));
         }
     }

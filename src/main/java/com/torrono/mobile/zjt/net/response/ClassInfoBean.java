@@ -8,6 +8,7 @@ public class ClassInfoBean {
 
     private String id;
     private String classId;
+    private String className;
 
     public String getId() {
         return id;
@@ -15,5 +16,9 @@ public class ClassInfoBean {
 
     public String getClassId() {
         return classId;
+    }
+
+    public String getClassName() {
+        return className;
     }
 }

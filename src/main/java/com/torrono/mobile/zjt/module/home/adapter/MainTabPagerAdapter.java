@@ -5,13 +5,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
+import com.torrono.mobile.zjt.module.mine.fragment.MineFragment;
+
 /**
  * Pages for the home tabs of students, parents and guests. The position decides which tab shows
  * which fragment, and TITLES holds the tab names in the same order. A tab joins here when its
  * fragment is in the build (README).
  */
 public class MainTabPagerAdapter extends FragmentStateAdapter {
-    private static final String[] TITLES = {};
+    private static final String[] TITLES = {"我的"};
 
     public MainTabPagerAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
@@ -22,6 +24,8 @@ public class MainTabPagerAdapter extends FragmentStateAdapter {
     public Fragment createFragment(int position) {
         //模块不同返回的内容不同
         switch (position) {
+            case 0:
+                return MineFragment.newInstance();
             default:
                 return null;
         }

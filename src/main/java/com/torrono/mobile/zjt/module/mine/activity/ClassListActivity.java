@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
 import com.torrono.mobile.zjt.R;
@@ -69,6 +70,10 @@ public class ClassListActivity extends BaseActivity {
         mRvClass.addItemDecoration(new LinearRecycleViewDivider(LinearLayout.VERTICAL, dividerHeight));
         mRvClass.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mRvClass.setAdapter(mClassAdapter);
+
+        // Binding a class happens on its own screen; the list reloads once it is bound.
+        findViewById(R.id.btn_bind_class).setOnClickListener(v -> BindClassActivity.start(mActivity));
+        LiveEventBus.get("bindClassChange", String.class).observe(this, s -> requestClassList());
 
         // Loaded once each time the screen is created.
         requestClassList();

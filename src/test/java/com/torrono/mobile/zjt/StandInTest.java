@@ -1,0 +1,152 @@
+package com.torrono.mobile.zjt;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.torrono.libnetwork.ApiResponse;
+import com.torrono.libnetwork.ApiService;
+import com.torrono.libnetwork.request.Request;
+import com.google.gson.reflect.TypeToken;
+import com.torrono.mobile.zjt.common.BaseConfig;
+import com.torrono.mobile.zjt.common.Config;
+import com.torrono.mobile.zjt.common.Constants;
+import com.torrono.mobile.zjt.common.UserInfoHelper;
+import com.torrono.mobile.zjt.module.im.IMConstants;
+import com.torrono.mobile.zjt.module.im.IMHelper;
+import com.torrono.mobile.zjt.net.response.LoginBean;
+import com.torrono.mobile.zjt.net.response.ParentInfoBean;
+import com.torrono.mobile.zjt.net.response.UserInfoBean;
+import com.torrono.mobile.zjt.util.ToastUtils;
+import com.torrono.standin.ApiStandIn;
+import com.torrono.tv.lib.utils.storage.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import io.openim.android.sdk.OpenIMClient;
+
+/**
+ * Base of the tests that drive the app's screens against the API stand-in: the app points at a
+ * fresh server, the privacy policy is agreed and the IM SDK set up as the start does, and state
+ * the app keeps in static fields is reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+    protected ApiStandIn server;
+
+    @Before
+    public void startStandIn() {
+        server = ApiStandIn.start();
+        BaseConfig.URL_API = server.apiUrl();
+        IMConstants.IM_API_URL = server.imApiUrl();
+        SPUtils.putBoolean(Constants.Sp.NAME, Constants.Sp.KEY_AGREE_PRIVACY_POLICY, true);
+        UserInfoHelper.clearUserInfo();
+        ReflectionHelpers.setStaticField(Config.class, "gradeSubjectInfo", null);
+        ReflectionHelpers.setStaticField(Config.class, "gUserParentRelationship", null);
+        ReflectionHelpers.setStaticField(OpenIMClient.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(IMHelper.class, "isLogging", false);
+        ReflectionHelpers.setStaticField(ToastUtils.class, "mInstance", null);
+        // what MainActivity's start does once the policy is agreed
+        IMHelper.initSdk(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopStandIn() {
+        server.shutdown();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for answers that come from the server.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    /**
+     * A tap as a user makes it: over half a second after the last one (the screens' debouncing
+     * reads the wall clock).
+     */
+    protected static void click(View view) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("clickable " + view, view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The text of the last toast, as the app's custom toast shows it.
+     */
+    protected static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null
+                : ((TextView) toast.getView().findViewById(R.id.text_toast)).getText().toString();
+    }
+
+    /**
+     * Starts, the way the app would, the activity that the given one asked for last.
+     */
+    protected static <T extends Activity> T startedBy(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("started " + intent, intent != null
+                && expected.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * Signs a seeded account in the way the login screen leaves it: token, login, parent and
+     * student records saved. Returns the login record.
+     */
+    protected LoginBean signIn(String phone) {
+        call(ApiService.postForm("login/send-mobile-verify-code").addParam("mobile", phone), String.class);
+        LoginBean login = call(ApiService.post("login/mobile-v2")
+                .addParam("mobile", phone)
+                .addParam("verifyCode", server.smsCode(phone)), LoginBean.class);
+        ApiService.updateToken(login.getToken());
+        UserInfoHelper.saveLoginInfo(login);
+        UserInfoHelper.saveParentInfo(call(ApiService.post("user/getUserInfo"), ParentInfoBean.class));
+        UserInfoHelper.saveUserInfo(call(ApiService.post("user/getStudentInfo"), UserInfoBean.class));
+        return login;
+    }
+
+    /**
+     * The data of one call made at once through the app's network layer.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T> T call(Request<?, ?> request, Class<T> dataType) {
+        ApiResponse<T> response = (ApiResponse<T>) request
+                .responseType(TypeToken.getParameterized(ApiResponse.class, dataType).getType())
+                .execute();
+        assertTrue(response.getText(), response.getCode() == 0);
+        return response.getData();
+    }
+}

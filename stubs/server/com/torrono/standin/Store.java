@@ -1,0 +1,356 @@
+package com.torrono.standin;
+
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * What the API stand-in holds in memory, as plain records in plain maps. Tests read it through
+ * ApiStandIn.store(); the server changes it only while holding its lock.
+ * <p>
+ * A phone number is one account (User) with a current role, parent (3) or teacher (2); students
+ * are records of their own, linked to one or more parents with a relationship code each. A student
+ * logs in with a parent's phone and the student's own password. Every id, user or student, comes
+ * from one counter, so ids are also unique IM user ids.
+ */
+public class Store {
+
+    public static final int ROLE_STUDENT = 1;
+    public static final int ROLE_TEACHER = 2;
+    public static final int ROLE_PARENT = 3;
+
+    /** A phone account. */
+    public static class User {
+        public String id;
+        public String phone;
+        /** 2 teacher or 3 parent: the mode the account is in now. */
+        public int role = ROLE_PARENT;
+        /** Set by user/add-identity: the account holds both identities and may switch. */
+        public boolean bothRoles;
+        /** False until the new account's role has been settled (see ApiStandIn.getUserInfo). */
+        public boolean roleChosen;
+        public String nickname;
+        public String realName;
+        public String headUrl;
+        public String gradeId;
+        public String school;
+        public String subjectId;
+        /** The student the parent is looking at, or null. */
+        public String currentStudentId;
+    }
+
+    /** A student, shared by the parents in {@link #parents}. */
+    public static class Student {
+        public String id;
+        /** The parent who added the student; the student stays with them when a family splits. */
+        public String creatorId;
+        public String nickname;
+        public String realName;
+        public String headUrl;
+        public String gradeId;
+        public String semester;
+        public String school;
+        /** The student's own login password, or null until a parent sets one. */
+        public String password;
+        /** Parent user id to relationship code (Params.RELATIONSHIPS), null when not told. */
+        public final Map<String, String> parents = new LinkedHashMap<>();
+        /** Chosen textbooks, one per subject at most. */
+        public final List<Textbook> textbooks = new ArrayList<>();
+    }
+
+    /** One handed-out API token. */
+    public static class Session {
+        public String token;
+        /** The user's id, or the student's id for a student login. */
+        public String userId;
+        public boolean student;
+    }
+
+    /** An invite code: "family" (owner is the inviting user), "class" or later ones. */
+    public static class Invite {
+        public String code;
+        public String type;
+        public String ownerId;
+        /** The class for a class invite. */
+        public String targetId;
+        public String createTime;
+        /** "yyyy-MM-dd HH:mm:ss", or null when it does not expire. */
+        public String endTime;
+        /** Shown by ssg/invite/detail, e.g. className or groupId. */
+        public final Map<String, String> extra = new LinkedHashMap<>();
+    }
+
+    /** A school class owned by a teacher. */
+    public static class SchoolClass {
+        public String id;
+        public String name;
+        public String gradeId;
+        public String school;
+        public String teacherId;
+        public String inviteCode;
+    }
+
+    /** A student bound to a class through its invite code. */
+    public static class ClassBinding {
+        public String id;
+        public String classId;
+        public String studentId;
+        public String studentCode;
+        public String realName;
+        public String bindTime;
+    }
+
+    /** A TV bound by scanning its QR code. */
+    public static class TvBinding {
+        public String thirdId;
+        public String thirdKey;
+        public String userId;
+        public String studentId;
+        public String bindTime;
+    }
+
+    /** One textbook of the catalogue (Params.textbooks). */
+    public static class Textbook {
+        public String bookId;
+        public String bookName;
+        public String versionId;
+        public String versionName;
+        public String gradeId;
+        public String subjectId;
+        public String subjectName;
+    }
+
+    /** One app start (log/startup/add), with the duration reported later. */
+    public static class StartupLog {
+        public String id;
+        public String userId;
+        public String appVersion;
+        public String channel;
+        public String platform;
+        public String startTime;
+        public long duration;
+    }
+
+    /** An uploaded or generated file, served at its url. */
+    public static class StoredFile {
+        public String id;
+        public String name;
+        public String type;
+        public String contentType;
+        public byte[] bytes;
+        public String url;
+    }
+
+    /** A request to join a group chat (chat/support/join-chat-group), waiting for the owner. */
+    public static class JoinApplication {
+        public String id;
+        public String groupId;
+        public String applicantId;
+        public String inviterUserId;
+        public String applyMsg;
+        /** The whole body as sent (subject, teacherName or studentList). */
+        public String body;
+        public String applyTime;
+    }
+
+    /** A practice session made by challenge/add. */
+    public static class Challenge {
+        public String id;
+        public String studentId;
+        public String subjectCode;
+        public String gradeCode;
+        public String semesterCode;
+        public String challengeType;
+        public String difficulty;
+        public Integer limitDuration;
+        public final List<JsonObject> questions = new ArrayList<>();
+        public String createTime;
+    }
+
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final Map<String, Student> students = new LinkedHashMap<>();
+    public final Map<String, Session> sessions = new LinkedHashMap<>();
+    public final Map<String, Invite> invites = new LinkedHashMap<>();
+    public final Map<String, SchoolClass> classes = new LinkedHashMap<>();
+    public final Map<String, ClassBinding> classBindings = new LinkedHashMap<>();
+    public final Map<String, TvBinding> tvBindings = new LinkedHashMap<>();
+    public final Map<String, StartupLog> startupLogs = new LinkedHashMap<>();
+    public final Map<String, StoredFile> files = new LinkedHashMap<>();
+    public final List<JoinApplication> joinApplications = new ArrayList<>();
+    public final Map<String, Challenge> challenges = new LinkedHashMap<>();
+    /**
+     * The question bank challenge/add draws from: one JSON object a question, matched on
+     * subjectCode, gradeCode, difficulty, knowledgeId and category where it has them. Empty until
+     * a part that keeps questions fills it.
+     */
+    public final List<JsonObject> questions = new ArrayList<>();
+    /** Phone to the last SMS code sent and not yet used. */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** IM user id to its IM token. */
+    public final Map<String, String> imTokens = new LinkedHashMap<>();
+    /** IM user ids logged in to IM now. */
+    public final Set<String> imOnline = new HashSet<>();
+    /** "userId/type/messageId" of every message marked read. */
+    public final Set<String> readMessages = new HashSet<>();
+
+    private final AtomicLong mIds = new AtomicLong(100000);
+    private final SecureRandom mRandom = new SecureRandom();
+
+    public String nextId() {
+        return String.valueOf(mIds.incrementAndGet());
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    public User userByPhone(String phone) {
+        for (User user : users.values()) {
+            if (user.phone.equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The account for a phone, made as a new parent when there is none.
+     */
+    public User userFor(String phone) {
+        User user = userByPhone(phone);
+        if (user == null) {
+            user = new User();
+            user.id = nextId();
+            user.phone = phone;
+            user.nickname = "用户" + phone.substring(phone.length() - 4);
+            users.put(user.id, user);
+        }
+        return user;
+    }
+
+    public Session newSession(String userId, boolean student) {
+        Session session = new Session();
+        session.token = UUID.randomUUID().toString().replace("-", "");
+        session.userId = userId;
+        session.student = student;
+        sessions.put(session.token, session);
+        return session;
+    }
+
+    /**
+     * A new six-digit SMS code for the phone; it replaces any earlier one.
+     */
+    public String newSmsCode(String phone) {
+        String code = String.format("%06d", mRandom.nextInt(1_000_000));
+        smsCodes.put(phone, code);
+        return code;
+    }
+
+    /**
+     * True when code is the phone's pending SMS code; the code is used up then.
+     */
+    public boolean useSmsCode(String phone, String code) {
+        if (code == null || !code.equals(smsCodes.get(phone))) {
+            return false;
+        }
+        smsCodes.remove(phone);
+        return true;
+    }
+
+    /**
+     * The IM token of an IM user id, made on first use.
+     */
+    public String imToken(String userId) {
+        return imTokens.computeIfAbsent(userId, id -> UUID.randomUUID().toString().replace("-", ""));
+    }
+
+    /**
+     * A new invite with a six-digit code not in use.
+     */
+    public Invite newInvite(String type, String ownerId) {
+        String code;
+        do {
+            code = String.format("%06d", mRandom.nextInt(1_000_000));
+        } while (invites.containsKey(code));
+        Invite invite = new Invite();
+        invite.code = code;
+        invite.type = type;
+        invite.ownerId = ownerId;
+        invite.createTime = now();
+        invites.put(code, invite);
+        return invite;
+    }
+
+    /**
+     * The students linked to a parent, in the order they were added.
+     */
+    public List<Student> studentsOf(String parentId) {
+        List<Student> result = new ArrayList<>();
+        for (Student student : students.values()) {
+            if (student.parents.containsKey(parentId)) {
+                result.add(student);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The student a session works on: the student itself for a student login, otherwise the
+     * user's current student. Null when there is none.
+     */
+    public Student currentStudent(Session session) {
+        if (session.student) {
+            return students.get(session.userId);
+        }
+        User user = users.get(session.userId);
+        return user == null || user.currentStudentId == null ? null : students.get(user.currentStudentId);
+    }
+
+    /**
+     * Unlinks a parent from a student. A parent whose current student this was moves on to
+     * another of their students, or to none.
+     */
+    public void unlink(Student student, String parentId) {
+        student.parents.remove(parentId);
+        User parent = users.get(parentId);
+        if (parent != null && student.id.equals(parent.currentStudentId)) {
+            List<Student> left = studentsOf(parentId);
+            parent.currentStudentId = left.isEmpty() ? null : left.get(0).id;
+        }
+    }
+
+    /**
+     * The classes a student is bound to.
+     */
+    public List<ClassBinding> bindingsOf(String studentId) {
+        List<ClassBinding> result = new ArrayList<>();
+        for (ClassBinding binding : classBindings.values()) {
+            if (binding.studentId.equals(studentId)) {
+                result.add(binding);
+            }
+        }
+        return result;
+    }
+
+    public StoredFile addFile(String name, String type, String contentType, byte[] bytes, String rootUrl) {
+        StoredFile file = new StoredFile();
+        file.id = nextId();
+        file.name = name;
+        file.type = type;
+        file.contentType = contentType;
+        file.bytes = bytes;
+        file.url = rootUrl + "/files/" + file.id + "/" + name;
+        files.put(file.id, file);
+        return file;
+    }
+}
