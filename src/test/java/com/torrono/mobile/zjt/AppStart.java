@@ -15,6 +15,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
+import com.torrono.mobile.zjt.common.BaseConfig;
+import com.torrono.mobile.zjt.module.im.IMConstants;
+import com.torrono.standin.ApiStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +35,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The app's start (README): launches the manifest's launcher activity the way a launcher would
+ * The app's start (README): runs the API stand-in, launches the manifest's launcher activity the way a launcher would
  * and saves what the screen shows, dialogs included, as target/screens/&lt;Activity&gt;.png. Surefire
  * runs it only when named: mvn test -Dtest=AppStart
  */
@@ -42,6 +46,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        ApiStandIn server = ApiStandIn.start();
+        BaseConfig.URL_API = server.apiUrl();
+        IMConstants.IM_API_URL = server.imApiUrl();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
@@ -55,6 +62,7 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(cls).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         save(activity, cls.getSimpleName());
+        server.shutdown();
     }
 
     /**

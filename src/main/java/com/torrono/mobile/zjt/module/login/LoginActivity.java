@@ -236,13 +236,18 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (null != mHandler) {
-            // This drops every pending countdown tick, so no runnable updates views while the
-            // activity is paused.
-            mHandler.removeCallbacksAndMessages(null);
-        }
         // A pending role choice is dismissed when the activity pauses.
         hideRoleChooseDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != mHandler) {
+            // Countdown ticks go on while the screen is only paused (the user may be reading the
+            // SMS), so the resend link comes back; they are dropped with the screen.
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @OnClick({R.id.btn_login, R.id.ll_request_validation_code, R.id.iv_clear_input,

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
@@ -15,8 +19,11 @@ import com.torrono.mobile.zjt.common.UserInfoHelper;
 import com.torrono.mobile.zjt.module.home.activity.MainActivity;
 import com.torrono.mobile.zjt.widget.PhoneEditText;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -82,6 +89,22 @@ public class LoginActivityTest extends StandInTest {
         click(activity.findViewById(R.id.btn_login));
         waitFor(activity::isFinishing);
         assertFalse(UserInfoHelper.isTeacher());
+    }
+
+    @Test
+    public void resendComesBackAfterTheCountdownEvenIfPausedMeanwhile() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        ((CheckBox) activity.findViewById(R.id.cb_licence)).setChecked(true);
+        askForCode(activity, PHONE);
+        View resend = activity.findViewById(R.id.ll_request_validation_code);
+        assertFalse(resend.isEnabled());
+
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        controller.resume();
+
+        assertTrue(resend.isEnabled());
     }
 
     @Test

@@ -117,7 +117,7 @@ public class IMUtil {
                     }
                 } catch (JSONException e) {
                 }
-                return names.isEmpty() ? "未知消息" : String.join("、", names) + " 被踢出群聊";
+                return names.isEmpty() ? "未知消息" : TextUtils.join("、", names) + " 被踢出群聊";
             case 1510:
                 return String.format("欢迎 %s 加入本群", getJsonValue(detail, "entrantUser", "nickname"));
             case 1511:

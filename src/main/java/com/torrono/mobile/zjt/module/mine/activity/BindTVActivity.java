@@ -9,6 +9,7 @@ import android.view.View;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
 import com.torrono.mobile.zjt.R;
@@ -44,10 +45,15 @@ public class BindTVActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The scan text is parsed into BindTVBean. Gson returns null for null or empty input,
-        // which is handled below.
+        // which is handled below; text that is no JSON object counts as a code without values.
         if (requestCode == 1111 && resultCode == RESULT_OK) {
             String s = data.getStringExtra("scanResult");
-            BindTVBean bindTVBean = new Gson().fromJson(s, BindTVBean.class);
+            BindTVBean bindTVBean;
+            try {
+                bindTVBean = new Gson().fromJson(s, BindTVBean.class);
+            } catch (JsonSyntaxException e) {
+                bindTVBean = new BindTVBean();
+            }
             if (bindTVBean == null) {
                 return;
             }

@@ -70,9 +70,9 @@ public class DeleteAccountActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
 		cancelCountDown();
+		super.onDestroy();
 	}
 
 	private void onDeleteAccountClick() {

@@ -126,7 +126,8 @@ public class EditUserInfoActivity extends BaseActivity {
     @Override
     protected void initViewAndData() {
         if (UserInfoHelper.isTeacher()) {
-            mParentInfoBean = UserInfoHelper.getParentInfo();
+            // a copy: the edits reach the saved record only once the server has them
+            mParentInfoBean = GsonUtil.fromJson(GsonUtil.toJson(UserInfoHelper.getParentInfo()), ParentInfoBean.class);
             // Without stored teacher info, setup stops and the form stays as laid out.
             if (mParentInfoBean == null) {
                 return;
@@ -208,7 +209,8 @@ public class EditUserInfoActivity extends BaseActivity {
             });
             mRvSubjects.setAdapter(mSubjectListAdapter);
         } else {
-            mUserInfoBean = UserInfoHelper.getUserInfoBean();
+            // a copy: the edits reach the saved record only once the server has them
+            mUserInfoBean = GsonUtil.fromJson(GsonUtil.toJson(UserInfoHelper.getUserInfoBean()), UserInfoBean.class);
             // Without stored student info, setup stops before the semester buttons are built,
             // because they read this bean.
             if (mUserInfoBean == null) {

@@ -585,10 +585,11 @@ public class MineFragment extends BaseFragment {
                     @Override
                     protected void onApiSuccess(String data) {
                         Log.i(TAG, "onApiSuccess: " + data);
-                        // Only the in-memory login info is changed, since saveLoginInfo is not
-                        // called here. The two role blocks match the ones in initView, so the rows
-                        // update without a redraw.
+                        // The login info is saved with changeRole set, so the switch row stays
+                        // after a restart. The two role blocks match the ones in initView, so the
+                        // rows update without a redraw.
                         UserInfoHelper.getLoginInfo().setChangeRole(true);
+                        UserInfoHelper.saveLoginInfo(UserInfoHelper.getLoginInfo());
 
                         if (UserInfoHelper.getLoginInfo().getRole() == 2) {
                             mClSwitchVersion.setVisibility(View.VISIBLE);
