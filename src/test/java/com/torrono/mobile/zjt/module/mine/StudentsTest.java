@@ -443,6 +443,26 @@ public class StudentsTest extends StandInTest {
     }
 
     @Test
+    public void aClassIsUnboundFromTheClassList() {
+        String id = server.seedStudent(PHONE, "小明", "3", null);
+        String code = server.seedClass(TEACHER, "三年级一班", "3", "实验小学");
+        signIn(PHONE);
+        call(ApiService.post("ssg/invite/inviteCode").addParam("inviteCode", code), Object.class);
+        ClassListActivity classes = Robolectric.buildActivity(ClassListActivity.class).setup().get();
+        RecyclerView rows = classes.findViewById(R.id.rv_class);
+        waitFor(() -> rows.getChildCount() == 1);
+
+        click(row(rows, "三年级一班").findViewById(R.id.tv_unbind));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
+
+        waitFor(() -> classes.findViewById(R.id.cl_empty).getVisibility() == View.VISIBLE);
+        assertEquals("已绑定0个班级", text(classes.getWindow().getDecorView(), R.id.tv_class_count));
+        synchronized (server.store()) {
+            assertTrue(server.store().bindingsOf(id).isEmpty());
+        }
+    }
+
+    @Test
     public void aWrongInviteCodeOrAMissingStudentNumberIsRefused() {
         String id = server.seedStudent(PHONE, "小明", "3", null);
         String code = server.seedClass(TEACHER, "三年级一班", "3", "实验小学");

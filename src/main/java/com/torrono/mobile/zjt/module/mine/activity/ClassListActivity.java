@@ -2,6 +2,7 @@ package com.torrono.mobile.zjt.module.mine.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,6 +19,8 @@ import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.base.BaseActivity;
+import com.torrono.mobile.zjt.common.MyAlertDialog;
+import com.torrono.mobile.zjt.common.UserInfoHelper;
 import com.torrono.mobile.zjt.module.mine.adapter.ClassListAdapter;
 import com.torrono.mobile.zjt.net.ApiCallback;
 import com.torrono.mobile.zjt.net.response.ClassInfoBean;
@@ -73,6 +76,7 @@ public class ClassListActivity extends BaseActivity {
 
         // Binding a class happens on its own screen; the list reloads once it is bound.
         findViewById(R.id.btn_bind_class).setOnClickListener(v -> BindClassActivity.start(mActivity));
+        mClassAdapter.setOnItemUnbindListener(this::showUnbindClassConfirmDialog);
         LiveEventBus.get("bindClassChange", String.class).observe(this, s -> requestClassList());
 
         // Loaded once each time the screen is created.
@@ -113,5 +117,45 @@ public class ClassListActivity extends BaseActivity {
                     }
                 }));
 
+    }
+
+    /**
+     * Unbinding asks first; once done the list reloads through "bindClassChange".
+     */
+    private void showUnbindClassConfirmDialog(ClassInfoBean classInfoBean) {
+        new MyAlertDialog.Builder(mActivity)
+                .setCancelable(false)
+                .setTitle("温馨提示")
+                .setMessage("确定要解绑班级吗？解绑后将无法同步学校作业。")
+                .setLeftButton("取消", (dialog, v) -> dialog.dismiss())
+                .setRightButton("确定", (dialog, v) -> {
+                    dialog.dismiss();
+                    requestUnbindClass(classInfoBean.getId());
+                })
+                .build()
+                .show();
+    }
+
+    private void requestUnbindClass(String id) {
+        mRequestTags.add(ApiService.post("user/unbind")
+                .addParam("id", id)
+                .enqueue(new ApiCallback<ApiResponse<String>, String>() {
+                    @Override
+                    protected void onApiSuccess(String data) {
+                        // The class kept as the current one goes with its binding.
+                        ClassInfoBean current = UserInfoHelper.getClassInfoBean();
+                        if (current != null && TextUtils.equals(current.getId(), id)) {
+                            UserInfoHelper.saveClassInfo(null);
+                        }
+                        showToast("解绑成功");
+                        LiveEventBus.get("bindClassChange", String.class).post("");
+                    }
+
+                    @Override
+                    protected void onError(int code, String text) {
+                        super.onError(code, text);
+                        showToast(text);
+                    }
+                }));
     }
 }

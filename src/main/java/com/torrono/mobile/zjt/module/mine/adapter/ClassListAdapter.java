@@ -14,14 +14,23 @@ import com.torrono.mobile.zjt.net.response.ClassInfoBean;
 import java.util.List;
 
 /**
- * The classes the student is bound to, one row each. Shows the caller's list, which the caller
- * refills and notifies.
+ * The classes the student is bound to, one row each with an unbind button. Shows the caller's
+ * list, which the caller refills and notifies.
  */
 public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.ViewHolder> {
     private final List<ClassInfoBean> mClassList;
+    private OnItemUnbindListener mOnItemUnbindListener;
+
+    public interface OnItemUnbindListener {
+        void onItemUnbind(ClassInfoBean classInfoBean);
+    }
 
     public ClassListAdapter(List<ClassInfoBean> classList) {
         this.mClassList = classList;
+    }
+
+    public void setOnItemUnbindListener(OnItemUnbindListener onItemUnbindListener) {
+        this.mOnItemUnbindListener = onItemUnbindListener;
     }
 
     @NonNull
@@ -35,6 +44,11 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.View
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         ClassInfoBean classInfoBean = mClassList.get(position);
         holder.mTvTitle.setText(classInfoBean.getClassName());
+        holder.mTvUnbind.setOnClickListener(v -> {
+            if (mOnItemUnbindListener != null) {
+                mOnItemUnbindListener.onItemUnbind(classInfoBean);
+            }
+        });
     }
 
     @Override
@@ -44,10 +58,12 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.View
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         TextView mTvTitle;
+        TextView mTvUnbind;
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
             mTvTitle = itemView.findViewById(R.id.tv_title);
+            mTvUnbind = itemView.findViewById(R.id.tv_unbind);
         }
     }
 }
