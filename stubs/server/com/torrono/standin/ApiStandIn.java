@@ -39,7 +39,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Every path but login, SMS and common params needs the X-Api-Token header to hold a token this
  * server handed out; otherwise it answers HTTP 401 {"code":401,"text":"401 Unauthorized"}, which
  * the app takes as a forced logout. The OpenIM stand-in's /im/login and /im/logout sit at the root
- * and answer {"errCode":0,"errMsg":""}. Uploaded files are served back at /files/.
+ * and answer {"errCode":0,"errMsg":""}. Uploaded files are served back at /files/. The WebSocket
+ * /khx-api/wsServer ({@link Stomp}) streams AI answers; /h5/index.html is the H5 answer page.
  * <p>
  * To serve a new path, add a handler method and one line in {@link #routes()}: {@code open} for
  * paths without a token, {@code auth} for the rest. A handler returns the data (JsonElement, Map,
@@ -49,6 +50,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class ApiStandIn {
 
     private static final String BASE = "/khx-api/";
+    private static final String ANSWER_PAGE = "/h5/index.html";
     private static final Gson GSON = new Gson();
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
     /**
@@ -68,6 +70,7 @@ public class ApiStandIn {
     private final Store mStore = new Store();
     private final Map<String, Handler> mOpen = new HashMap<>();
     private final Map<String, Handler> mAuth = new HashMap<>();
+    private final Stomp mStomp = new Stomp();
     private String mRootUrl;
     private Map<String, String> mCyclopedia;
 
@@ -107,6 +110,13 @@ public class ApiStandIn {
      */
     public String imApiUrl() {
         return mRootUrl;
+    }
+
+    /**
+     * The H5 answer page for BaseConfig.ANSWER_QUESTIONS_H5_URL (the app appends "?id=...").
+     */
+    public String answerPageUrl() {
+        return mRootUrl + ANSWER_PAGE + "#/";
     }
 
     public void shutdown() {
@@ -257,6 +267,9 @@ public class ApiStandIn {
         auth("log/startup/add", this::startupAdd);
         auth("log/startup/update-duration", this::startupDuration);
         auth("message/read", this::messageRead);
+        auth("message/check-new", this::checkNewMessages);
+        auth("agent/k-assistant/chat", call -> chat(call, "小K"));
+        auth("agent/baike/chat", call -> chat(call, "小K老师"));
         auth("challenge/add", this::challengeAdd);
         auth("chat/support/get-im-token", this::imTokenGet);
         auth("chat/support/join-chat-group", this::joinChatGroup);
@@ -283,6 +296,16 @@ public class ApiStandIn {
             try {
                 if (key.startsWith("/files/")) {
                     return serveFile(key);
+                }
+                if (key.equals(ANSWER_PAGE)) {
+                    return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                            .setBody(answerPage());
+                }
+                if (key.equals("wsServer")) {
+                    if (!mStore.sessions.containsKey(request.getHeader("X-Api-Token"))) {
+                        return json(401, obj("code", 401, "text", "401 Unauthorized"));
+                    }
+                    return new MockResponse().withWebSocketUpgrade(mStomp.socket());
                 }
                 Handler handler = mOpen.get(key);
                 Store.Session session = null;
@@ -894,6 +917,59 @@ public class ApiStandIn {
             mStore.readMessages.add(call.session.userId + "/" + call.str("type") + "/" + id.getAsString());
         }
         return null;
+    }
+
+    /**
+     * Counts the notices and check-ins sent to the user that are not marked read.
+     */
+    private Object checkNewMessages(Call call) {
+        int notice = 0;
+        int checkin = 0;
+        for (String message : mStore.sentMessages) {
+            if (message.startsWith(call.session.userId + "/") && !mStore.readMessages.contains(message)) {
+                if (message.startsWith(call.session.userId + "/notice/")) {
+                    notice++;
+                } else if (message.startsWith(call.session.userId + "/checkin/")) {
+                    checkin++;
+                }
+            }
+        }
+        return obj("all", notice + checkin, "notice", notice, "checkin", checkin);
+    }
+
+    /**
+     * An AI chat: the answer, made from the question, streams over the WebSocket to the user's
+     * topic; the HTTP answer carries no data.
+     */
+    private Object chat(Call call, String who) {
+        String text = call.required("text");
+        String answer = who + "来回答“" + text + "”：先弄清题目问的是什么，再一步一步找答案。";
+        mStomp.stream(call.session.userId, call.str("requestId"), chunks(answer, 8));
+        return null;
+    }
+
+    /**
+     * The text cut into pieces of at most size characters.
+     */
+    static List<String> chunks(String text, int size) {
+        List<String> chunks = new ArrayList<>();
+        for (int i = 0; i < text.length(); i += size) {
+            chunks.add(text.substring(i, Math.min(text.length(), i + size)));
+        }
+        return chunks;
+    }
+
+    /**
+     * The answer page: shows the challenge id from the address and offers the bridge's close.
+     */
+    private static String answerPage() {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>答题</title></head><body>"
+                + "<h3 id=\"title\">答题</h3>"
+                + "<button onclick=\"Native.finishActivity()\">完成</button>"
+                + "<script>var q=location.hash.split('?')[1]||'';"
+                + "document.getElementById('title').textContent='挑战 '+(new URLSearchParams(q).get('id')||'');"
+                + "window.NativeCallback={onBackPressed:function(){Native.finishSelf();}};</script>"
+                + "</body></html>";
     }
 
     /**

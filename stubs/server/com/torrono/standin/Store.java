@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -200,6 +201,8 @@ public class Store {
     public final Map<String, String> imTokens = new LinkedHashMap<>();
     /** IM user ids logged in to IM now. */
     public final Set<String> imOnline = new HashSet<>();
+    /** "userId/type/messageId" of every notice ("notice") and check-in ("checkin") sent to a user. */
+    public final Set<String> sentMessages = new LinkedHashSet<>();
     /** "userId/type/messageId" of every message marked read. */
     public final Set<String> readMessages = new HashSet<>();
 

@@ -20,6 +20,7 @@ import com.torrono.mobile.zjt.common.Constants;
 import com.torrono.mobile.zjt.common.UserInfoHelper;
 import com.torrono.mobile.zjt.module.im.IMConstants;
 import com.torrono.mobile.zjt.module.im.IMHelper;
+import com.torrono.mobile.zjt.module.xiaokchat.db.XiaoKChatDatabase;
 import com.torrono.mobile.zjt.net.response.LoginBean;
 import com.torrono.mobile.zjt.net.response.ParentInfoBean;
 import com.torrono.mobile.zjt.net.response.UserInfoBean;
@@ -54,6 +55,7 @@ public abstract class StandInTest {
         server = ApiStandIn.start();
         BaseConfig.URL_API = server.apiUrl();
         IMConstants.IM_API_URL = server.imApiUrl();
+        BaseConfig.ANSWER_QUESTIONS_H5_URL = server.answerPageUrl();
         SPUtils.putBoolean(Constants.Sp.NAME, Constants.Sp.KEY_AGREE_PRIVACY_POLICY, true);
         UserInfoHelper.clearUserInfo();
         ReflectionHelpers.setStaticField(Config.class, "gradeSubjectInfo", null);
@@ -61,6 +63,7 @@ public abstract class StandInTest {
         ReflectionHelpers.setStaticField(OpenIMClient.class, "sInstance", null);
         ReflectionHelpers.setStaticField(IMHelper.class, "isLogging", false);
         ReflectionHelpers.setStaticField(ToastUtils.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(XiaoKChatDatabase.class, "sInstance", null);
         // what MainActivity's start does once the policy is agreed
         IMHelper.initSdk(RuntimeEnvironment.getApplication());
     }

@@ -93,6 +93,10 @@ public class WebSocketManager {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 Log.i(TAG, "onMessage: Received orig message: " + text);
+                // A frame of end-of-lines alone is the server's heart-beat: no command to read.
+                if (text.trim().isEmpty()) {
+                    return;
+                }
                 String[] messageInfo = StompFrameUtils.extractBodyAndRequestId(text);
                 if (mWsListener != null) {
                     mMainHandler.post(() -> {
@@ -129,7 +133,8 @@ public class WebSocketManager {
         // STOMP 连接帧
         frameData.append("CONNECT" + '\n');
         frameData.append("accept-version:" + "1.2" + '\n');
-        frameData.append("heart-beat:" + "10000" + "," + "10000" + '\n');
+        // This client sends no heart-beats; it takes the server's every 10 s.
+        frameData.append("heart-beat:" + "0" + "," + "10000" + '\n');
         frameData.append('\n');
         frameData.append('\0');
 

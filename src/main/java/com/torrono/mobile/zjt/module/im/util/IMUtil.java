@@ -7,8 +7,12 @@ import com.torrono.mobile.zjt.entity.MsgExpand;
 import io.openim.android.sdk.OpenIMClient;
 import io.openim.android.sdk.models.Message;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,6 +28,23 @@ public class IMUtil {
      */
     public static boolean isLogged() {
         return OpenIMClient.getInstance().getLoginStatus() == 3;
+    }
+
+    /**
+     * True once now is past the deadline, a "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd HH:mm" text. A
+     * text in neither form counts as no deadline (false).
+     */
+    public static boolean isAfterTheDeadline(String deadline) {
+        String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"};
+        for (String pattern : patterns) {
+            try {
+                Date end = new SimpleDateFormat(pattern, Locale.getDefault()).parse(deadline);
+                return new Date().after(end);
+            } catch (ParseException e) {
+                // try the next form
+            }
+        }
+        return false;
     }
 
     /**

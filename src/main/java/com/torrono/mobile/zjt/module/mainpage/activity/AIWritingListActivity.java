@@ -220,7 +220,7 @@ public class AIWritingListActivity extends BaseActivity {
         IdsRequest idsRequest = new IdsRequest();
         idsRequest.setIds(selectIds);
         mRequestTags.add(((PostRequest) ApiService.post("agent/chat-log/delete").addObject(idsRequest))
-                .addParam("type", "photoTranslation").enqueue(new ApiCallback<ApiResponse<String>, String>() {
+                .addParam("type", "chineseWriting").enqueue(new ApiCallback<ApiResponse<String>, String>() {
                     @Override
                     protected void onApiSuccess(String data) {
                         Log.e(TAG, "homework delete onApiSuccess:" + data);

@@ -237,7 +237,7 @@ public class RestorePaperFragment extends BaseFragment {
         for (int i = 0; i < pageList.size(); i++) {
             RestorePaperResponse.PageListBean pageListBean = pageList.get(i);
             List<RestorePaperResponse.PageListBean.WrongQuestionsBean> list = pageListBean.getWrongQuestions();
-            List<PaperBlockBean> blockList = new ArrayList<>(list.size());
+            ArrayList<PaperBlockBean> blockList = new ArrayList<>(list.size());
             for (RestorePaperResponse.PageListBean.WrongQuestionsBean bean : list) {
                 blockList.add(new PaperBlockBean(bean.getId(), bean.getX().intValue(), bean.getY().intValue(),
                         bean.getX().intValue() + bean.getWidth().intValue(), bean.getY().intValue() + bean.getHeight().intValue(),

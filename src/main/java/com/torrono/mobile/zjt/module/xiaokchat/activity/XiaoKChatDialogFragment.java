@@ -386,13 +386,13 @@ public class XiaoKChatDialogFragment extends BottomSheetDialogFragment implement
     @Override
     public void onFailure(Throwable t) {
         Log.e(TAG, "WebSocket 连接失败", t);
-        // A failure with no queued question changes nothing here.
         if (!TextUtils.isEmpty(mPendingQuestion)) {
             Toast.makeText(getContext(), "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             mPendingQuestion = null;
-            if (isStreaming) {
-                handleRequestError();
-            }
+        }
+        // A reply cut off by the failure is dropped and the input opens again.
+        if (isStreaming) {
+            handleRequestError();
         }
     }
 
