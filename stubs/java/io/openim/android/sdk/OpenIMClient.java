@@ -5,14 +5,18 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import io.openim.android.sdk.listener.OnBase;
 import io.openim.android.sdk.listener.OnConnListener;
+import io.openim.android.sdk.manager.GroupManager;
 import io.openim.android.sdk.models.InitConfig;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -28,8 +32,10 @@ import okhttp3.Response;
  * <ul>
  * <li>login: POST apiAddr + "/im/login" with {"userID":"..","token":".."}</li>
  * <li>logout: POST apiAddr + "/im/logout" with {"userID":".."}</li>
+ * <li>the managers' calls, each listed on its manager (e.g. {@link GroupManager})</li>
  * </ul>
- * The server answers {"errCode":0,"errMsg":""} on success, or a non-zero errCode with errMsg.
+ * The server answers {"errCode":0,"errMsg":""} on success, or a non-zero errCode with errMsg; a
+ * call that returns something has it as "data" in the same object.
  * A request that fails, or gets a non-2xx status or a body that is not such JSON, reports
  * errCode -1 (or the HTTP status). Only errCode 0 on login makes the client logged in (status 3)
  * as that userID; errCode 0 on logout makes it logged out (status 1). Every callback, OnBase and
@@ -38,6 +44,7 @@ import okhttp3.Response;
 public class OpenIMClient {
 
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+    private static final Gson GSON = new Gson();
 
     /**
      * Login status values, as getLoginStatus returns them.
@@ -53,6 +60,8 @@ public class OpenIMClient {
     private OnConnListener mConnListener;
     private int mLoginStatus = LOGOUT;
     private String mLoginUserID;
+
+    public final GroupManager groupManager = new GroupManager();
 
     public static synchronized OpenIMClient getInstance() {
         if (sInstance == null) {
@@ -125,8 +134,34 @@ public class OpenIMClient {
         return mLoginUserID;
     }
 
+    /**
+     * Posts body as JSON to apiAddr + path for a manager. On errCode 0 the answer's "data", read by
+     * Gson as dataType (null when absent), goes to callback.onSuccess; otherwise errCode and errMsg
+     * go to callback.onError. Both on the main Looper.
+     */
+    public <T> void call(String path, JsonObject body, Type dataType, OnBase<T> callback) {
+        send(path, body, (errCode, errMsg, data) -> {
+            if (errCode != 0) {
+                callback.onError(errCode, errMsg);
+                return;
+            }
+            T result;
+            try {
+                result = data == null || data.isJsonNull() ? null : GSON.fromJson(data, dataType);
+            } catch (RuntimeException e) {
+                callback.onError(-1, "bad response: " + e);
+                return;
+            }
+            callback.onSuccess(result);
+        });
+    }
+
     private interface ResultListener {
         void onResult(int errCode, String errMsg);
+    }
+
+    private interface AnswerListener {
+        void onAnswer(int errCode, String errMsg, JsonElement data);
     }
 
     /**
@@ -134,6 +169,13 @@ public class OpenIMClient {
      * the main Looper.
      */
     private void post(String path, JsonObject body, ResultListener listener) {
+        send(path, body, (errCode, errMsg, data) -> listener.onResult(errCode, errMsg));
+    }
+
+    /**
+     * Like post, also handing on the answer's "data" (null when absent or on failure).
+     */
+    private void send(String path, JsonObject body, AnswerListener listener) {
         Request request = new Request.Builder()
                 .url(mConfig.apiAddr + path)
                 .post(RequestBody.create(body.toString(), JSON))
@@ -141,13 +183,14 @@ public class OpenIMClient {
         mHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                runOnMain(() -> listener.onResult(-1, String.valueOf(e.getMessage())));
+                runOnMain(() -> listener.onAnswer(-1, String.valueOf(e.getMessage()), null));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 int errCode;
                 String errMsg;
+                JsonElement data = null;
                 try (Response r = response) {
                     if (!r.isSuccessful()) {
                         errCode = r.code();
@@ -156,6 +199,7 @@ public class OpenIMClient {
                         JsonObject result = JsonParser.parseString(r.body().string()).getAsJsonObject();
                         errCode = result.get("errCode").getAsInt();
                         errMsg = result.has("errMsg") ? result.get("errMsg").getAsString() : "";
+                        data = result.get("data");
                     }
                 } catch (RuntimeException e) {
                     errCode = -1;
@@ -163,7 +207,8 @@ public class OpenIMClient {
                 }
                 int code = errCode;
                 String msg = errMsg;
-                runOnMain(() -> listener.onResult(code, msg));
+                JsonElement answer = data;
+                runOnMain(() -> listener.onAnswer(code, msg, answer));
             }
         });
     }

@@ -49,6 +49,7 @@ public class AppStart {
         ApiStandIn server = ApiStandIn.start();
         BaseConfig.URL_API = server.apiUrl();
         IMConstants.IM_API_URL = server.imApiUrl();
+        BaseConfig.ANSWER_QUESTIONS_H5_URL = server.answerPageUrl();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)

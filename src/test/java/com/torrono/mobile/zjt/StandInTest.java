@@ -13,7 +13,9 @@ import android.widget.Toast;
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
 import com.torrono.libnetwork.request.Request;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.reflect.TypeToken;
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import com.torrono.mobile.zjt.common.BaseConfig;
 import com.torrono.mobile.zjt.common.Config;
 import com.torrono.mobile.zjt.common.Constants;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.openim.android.sdk.OpenIMClient;
@@ -64,6 +67,8 @@ public abstract class StandInTest {
         ReflectionHelpers.setStaticField(IMHelper.class, "isLogging", false);
         ReflectionHelpers.setStaticField(ToastUtils.class, "mInstance", null);
         ReflectionHelpers.setStaticField(XiaoKChatDatabase.class, "sInstance", null);
+        // the event bus outlives a test: drop the observers of earlier tests' screens
+        ((Map<?, ?>) ReflectionHelpers.getField(LiveEventBusCore.get(), "bus")).clear();
         // what MainActivity's start does once the policy is agreed
         IMHelper.initSdk(RuntimeEnvironment.getApplication());
     }
@@ -103,6 +108,19 @@ public abstract class StandInTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("clickable " + view, view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the tab of MainActivity with the given title.
+     */
+    protected static void selectTab(Activity main, String title) {
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -20,4 +20,16 @@ public class GroupInfo {
     private int status;
     private int memberCount;
     private int groupType;
+
+    public String getGroupID() {
+        return groupID;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public int getMemberCount() {
+        return memberCount;
+    }
 }

@@ -87,6 +87,7 @@ public class FamilyAndAccountTest extends StandInTest {
      */
     private MainActivity openMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        selectTab(main, "我的");
         waitFor(() -> Config.getRelationship() != null && mine(main) != null && mine(main).getView() != null);
         return main;
     }

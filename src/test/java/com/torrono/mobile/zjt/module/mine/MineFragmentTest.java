@@ -64,6 +64,7 @@ public class MineFragmentTest extends StandInTest {
     }
 
     private static MineFragment mineTab(MainActivity activity) {
+        selectTab(activity, "我的");
         waitFor(() -> findMineTab(activity) != null);
         return findMineTab(activity);
     }

@@ -59,6 +59,7 @@ public class StudentsTest extends StandInTest {
      */
     private MineFragment openMineTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        selectTab(main.get(), "我的");
         waitFor(() -> mineTab() != null && mineTab().getView() != null);
         return mineTab();
     }

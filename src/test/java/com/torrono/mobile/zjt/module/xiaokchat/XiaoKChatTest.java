@@ -107,6 +107,11 @@ public class XiaoKChatTest extends StandInTest {
                     webSocket.send("MESSAGE\nrequestId:1\ncontent-length:2\n\nok\0");
                 }
             }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+            }
         }));
         socketServer.start();
         ApiService.updateToken("token");

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
+import com.torrono.mobile.zjt.module.mainpage.fragment.MainPageFragment;
 import com.torrono.mobile.zjt.module.mine.fragment.MineFragment;
 
 /**
@@ -13,7 +14,7 @@ import com.torrono.mobile.zjt.module.mine.fragment.MineFragment;
  * fragment is in the build (README).
  */
 public class MainTabPagerAdapter extends FragmentStateAdapter {
-    private static final String[] TITLES = {"我的"};
+    private static final String[] TITLES = {"首页", "我的"};
 
     public MainTabPagerAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
@@ -25,6 +26,8 @@ public class MainTabPagerAdapter extends FragmentStateAdapter {
         //模块不同返回的内容不同
         switch (position) {
             case 0:
+                return MainPageFragment.newInstance();
+            case 1:
                 return MineFragment.newInstance();
             default:
                 return null;

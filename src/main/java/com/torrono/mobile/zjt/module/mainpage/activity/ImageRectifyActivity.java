@@ -200,10 +200,9 @@ public class ImageRectifyActivity extends BaseActivity {
   @Override
   protected void onPause() {
     super.onPause();
-    // Pending callbacks are removed before the handler reference is dropped.
+    // Pending callbacks are removed. The handler is kept, as onPause can run again.
     mHandler.removeCallbacks(mTask);
     mHandler.removeCallbacksAndMessages(null);
-    mHandler = null;
   }
 
   @OnClick({ R.id.exit})

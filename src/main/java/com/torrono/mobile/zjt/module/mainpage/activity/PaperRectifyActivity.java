@@ -121,8 +121,8 @@ public class PaperRectifyActivity extends BaseActivity {
     }
 
     /**
-     * The confirm dialog appears only when the points equal the detected ones, or cannot be
-     * compared (either array null or lengths differ). Any edited point finishes at once.
+     * The confirm dialog appears only when the user has moved a point away from the detected
+     * ones. Unchanged or uncomparable points (either array null or lengths differ) finish at once.
      */
     private void exit() {
         float[] curPoints = mManualView.getPoints();
@@ -136,9 +136,9 @@ public class PaperRectifyActivity extends BaseActivity {
             }
         }
         if (pointsNotChanged) {
-            showExit();
-        } else {
             finish();
+        } else {
+            showExit();
         }
     }
 
