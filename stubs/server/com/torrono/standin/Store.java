@@ -206,6 +206,58 @@ public class Store {
     /** "userId/type/messageId" of every message marked read. */
     public final Set<String> readMessages = new HashSet<>();
 
+    /* ---- homework correction, photo translation, AI essays, notes (StudyToolsPart) ---- */
+
+    /** A homework photo split into questions by divide-area; a record once add-log sends it back. */
+    public static class Homework {
+        public String id;
+        public String studentId;
+        public String imageUrl;
+        /** The questions (HomeworkBean JSON), each with its answer items once corrected. */
+        public com.google.gson.JsonArray items;
+        /** The corrected questions as add-log sent them (a JSON array in a string); null before. */
+        public String detail;
+        /** 0 while correcting, 1 once logged: the record list shows status 1 only. */
+        public int status;
+        public String createTime;
+    }
+
+    /** An AI chat kept for the record lists: type "photoTranslation" or "chineseWriting". */
+    public static class ChatLog {
+        public String id;
+        public String studentId;
+        public String type;
+        public String input;
+        public String content;
+        public String imageUrl;
+        public int status = 1;
+        public String createTime;
+    }
+
+    /** One tag of a note, as MyNoteResponse.TagListBean reads it. */
+    public static class NoteTag {
+        public String name;
+    }
+
+    /** A student's note; the fields are those MyNoteResponse reads, so it serializes as one. */
+    public static class Note {
+        public String id;
+        public transient String studentId;
+        public String title;
+        public String content;
+        public String subjectCode;
+        public String gradeCode;
+        public String semesterCode;
+        public String imageUrl;
+        public String createTime;
+        public int viewCount;
+        public final List<NoteTag> tagList = new ArrayList<>();
+    }
+
+    public final Map<String, Homework> homework = new LinkedHashMap<>();
+    public final Map<String, ChatLog> chatLogs = new LinkedHashMap<>();
+    public final Map<String, Note> notes = new LinkedHashMap<>();
+
     private final AtomicLong mIds = new AtomicLong(100000);
     private final SecureRandom mRandom = new SecureRandom();
 

@@ -637,10 +637,10 @@ public class HomeworkActivity extends BaseActivity {
                     BitmapFactory.decodeFile(downloadPath, options);
 
                     handleRender(downloadPath, options.outWidth, options.outHeight);
-                    // The removed-handwriting path starts as the downloaded original, so both
-                    // crops in saveWrongs come from the same image unless removeHandwrite has
-                    // replaced it.
+                    // The removed-handwriting path starts as the downloaded original until
+                    // removeHandwrite replaces it with the cleaned copy.
                     mRemovePath = downloadPath;
+                    removeHandwrite(downloadPath);
                 }, throwable -> {
                     Log.e(TAG, throwable.getMessage() + "");
                 });
