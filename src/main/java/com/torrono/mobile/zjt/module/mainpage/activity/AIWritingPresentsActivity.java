@@ -43,6 +43,10 @@ public class AIWritingPresentsActivity extends BaseActivity implements WebSocket
 
 
   private Markwon mMarkwon;
+  /**
+   * The markdown streamed so far; the view shows it rendered, so its text has lost the marks.
+   */
+  private final StringBuilder mMarkdown = new StringBuilder();
 
   private WebSocketManager mWsManager;
   /**
@@ -206,11 +210,10 @@ public class AIWritingPresentsActivity extends BaseActivity implements WebSocket
     } else if (TextUtils.equals(text, "END_OF_CONVERSATION")) {
 
     } else {
-      // Each chunk is appended to the displayed text and the whole is re-rendered, so every
-      // message costs more as the answer grows.
-      String originText = mTvPresents.getText().toString();
-      String newMsgMarkdown = originText + text;
-      mMarkwon.setMarkdown(mTvPresents, newMsgMarkdown);
+      // Each chunk is appended to the markdown received so far and the whole is re-rendered, so
+      // every message costs more as the answer grows.
+      mMarkdown.append(text);
+      mMarkwon.setMarkdown(mTvPresents, mMarkdown.toString());
       TextViewUtil.scrollToBottomImmediately(mTvPresents);
     }
   }
