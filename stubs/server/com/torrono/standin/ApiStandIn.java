@@ -289,6 +289,7 @@ public class ApiStandIn {
         auth("chat/support/join-chat-group", this::joinChatGroup);
         auth("base/upload/file", this::uploadFile);
         // each part of the app with its own paths registers them here (see Part)
+        new LearningPart(this).routes();
     }
 
     void open(String path, Handler handler) {
@@ -866,8 +867,13 @@ public class ApiStandIn {
         return obj("wrongQuestionCount", 0, "noteCount", 0, "examCount", 0, "difficultQuestionCount", 0);
     }
 
+    /**
+     * A grade's textbooks, of one subject when subjectId is sent.
+     */
     private Object textbookList(Call call) {
-        return Params.textbooks(call.required("gradeId"));
+        List<Store.Textbook> books = new ArrayList<>(Params.textbooks(call.required("gradeId")));
+        books.removeIf(book -> call.str("subjectId") != null && !book.subjectId.equals(call.str("subjectId")));
+        return books;
     }
 
     /**

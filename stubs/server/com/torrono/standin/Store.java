@@ -206,6 +206,39 @@ public class Store {
     /** "userId/type/messageId" of every message marked read. */
     public final Set<String> readMessages = new HashSet<>();
 
+    // ---- learning tab, part 2 (practice, lesson videos, study reports; LearningPart) ----
+
+    /**
+     * One answer to a question of a practice session, as the H5 answer page records it: right, or
+     * wrong with the reason the page gives (e.g. 计算错误). time is "yyyy-MM-dd HH:mm:ss".
+     */
+    public static class Answer {
+        public String studentId;
+        public String challengeId;
+        public JsonObject question;
+        public boolean right;
+        public String errorReason;
+        public String time;
+        /** Seconds spent on the question. */
+        public int duration;
+    }
+
+    /** Study time of a lesson video (stu/resourceStudyRecord/add). */
+    public static class VideoRecord {
+        public String id;
+        public String studentId;
+        public String resourceId;
+        public int studyDuration;
+        public String time;
+    }
+
+    public final List<Answer> answers = new ArrayList<>();
+    public final List<VideoRecord> videoRecords = new ArrayList<>();
+    /** Books (bookId) whose chapters' questions are in {@link #questions}. */
+    public final Set<String> bankedBooks = new HashSet<>();
+
+    // ---- end of learning tab, part 2 ----
+
     private final AtomicLong mIds = new AtomicLong(100000);
     private final SecureRandom mRandom = new SecureRandom();
 

@@ -154,9 +154,9 @@ public class PlayActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Sends the running total of counted seconds on every stop, not the seconds added since
-        // the previous report.
+        // Sends the seconds counted since the previous report.
         requestStudyAdd(mTimer);
+        mTimer = 0;
     }
 
     @Override
@@ -219,6 +219,8 @@ public class PlayActivity extends BaseActivity {
 
             @Override
             public void onVideoStarted() {
+                // Called again on each resume: the counter is restarted, not run twice.
+                mHandler.removeCallbacks(runnableNum);
                 mHandler.post(runnableNum);
             }
 

@@ -282,10 +282,11 @@ public class SubjectFocusedPracticeActivity extends BaseActivity {
 
 		mSubjectPicker.setPicker(mSubjectNameList);
 
-		// Preselection only happens once grade-subject info is loaded.
-		if (Config.getGradeSubjectInfo() != null) {
-			int indexOfSubject = Config.getGradeSubjectInfo().indexOfSubject(mSubjectCode);
-			mSubjectPicker.setSelectOptions(indexOfSubject);
+		// Preselects the current subject's row in the grade's list the picker shows.
+		for (int i = 0; i < mSubjectList.size(); i++) {
+			if (TextUtils.equals(mSubjectList.get(i).getKey(), mSubjectCode)) {
+				mSubjectPicker.setSelectOptions(i);
+			}
 		}
 
 		mSubjectPicker.show();

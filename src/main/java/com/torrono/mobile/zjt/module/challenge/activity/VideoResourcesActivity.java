@@ -305,9 +305,10 @@ public class VideoResourcesActivity extends BaseActivity {
                 .setTitleText("选择学科")
                 .build();
         mSubjectPicker.setPicker(mSubjectNameList);
-        if (Config.getGradeSubjectInfo() != null) {
-            int subjectIndex = Config.getGradeSubjectInfo().indexOfSubject(mSubjectCode);
-            mSubjectPicker.setSelectOptions(subjectIndex);
+        for (int i = 0; i < mSubjectList.size(); i++) {
+            if (TextUtils.equals(mSubjectList.get(i).getKey(), mSubjectCode)) {
+                mSubjectPicker.setSelectOptions(i);
+            }
         }
         mSubjectPicker.show();
     }

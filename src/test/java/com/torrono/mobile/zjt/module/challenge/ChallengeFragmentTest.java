@@ -1,0 +1,62 @@
+package com.torrono.mobile.zjt.module.challenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrono.mobile.zjt.R;
+import com.torrono.mobile.zjt.module.home.activity.MainActivity;
+import com.torrono.mobile.zjt.module.login.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The learning tab: a guest's view, the grade's subject cards and the grade switch.
+ */
+public class ChallengeFragmentTest extends LearningTabTest {
+
+    @Test
+    public void aGuestIsSentToLoginFromACard() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        selectTab(activity, "学习");
+        waitFor(() -> learningTab(activity) != null);
+
+        assertEquals("0道错题记录", ((TextView) tabView(activity, R.id.card_question_list)
+                .findViewById(R.id.tv_sub_title)).getText().toString());
+        click(tabView(activity, R.id.btn_go_practice));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCardsFollowTheGradeAndSwitchingItShowsTheOtherSubjects() {
+        MainActivity activity = openLearningTab("8", "1");
+        assertEquals("八年级", ((TextView) tabView(activity, R.id.tv_grade)).getText().toString());
+        assertEquals(View.VISIBLE, tabView(activity, R.id.cl_training_physics).getVisibility());
+        assertEquals(View.GONE, tabView(activity, R.id.cl_training_science).getVisibility());
+
+        click(tabView(activity, R.id.tv_grade));
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SelectGradeDialog");
+        waitFor(() -> dialog.getView() != null);
+        RecyclerView primary = dialog.requireView().findViewById(R.id.rv_primary);
+        primary.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        primary.layout(0, 0, 1080, 600);
+        click(primary.findViewHolderForAdapterPosition(2).itemView);
+        click(dialog.requireView().findViewById(R.id.btn_confirm));
+
+        waitFor(() -> "三年级".equals(((TextView) tabView(activity, R.id.tv_grade)).getText().toString()));
+        assertEquals("已切换到三年级模式", latestToast());
+        assertEquals(View.GONE, tabView(activity, R.id.cl_training_physics).getVisibility());
+        assertEquals(View.VISIBLE, tabView(activity, R.id.cl_training_science).getVisibility());
+        synchronized (server.store()) {
+            assertEquals("3", server.store().students.get(studentId).gradeId);
+        }
+    }
+}
