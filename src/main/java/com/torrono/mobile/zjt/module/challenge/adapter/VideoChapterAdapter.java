@@ -64,7 +64,7 @@ public class VideoChapterAdapter extends RecyclerView.Adapter<VideoChapterAdapte
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvTitle = itemView.findViewById(R.id.tv_chapter_title);
         }
     }
 }
