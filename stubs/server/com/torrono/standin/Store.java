@@ -162,6 +162,8 @@ public class Store {
         /** The whole body as sent (subject, teacherName or studentList). */
         public String body;
         public String applyTime;
+        /** 0 pending, 1 accepted, -1 rejected (chat/support/handle-join-chat-group). */
+        public int handleResult;
     }
 
     /** A practice session made by challenge/add. */
@@ -205,6 +207,85 @@ public class Store {
     public final Set<String> sentMessages = new LinkedHashSet<>();
     /** "userId/type/messageId" of every message marked read. */
     public final Set<String> readMessages = new HashSet<>();
+
+    /* ---------------- IM (messages tab, ImPart): groups, members, conversations, messages ---------------- */
+
+    /** A group chat; its members by IM user id. */
+    public static class ImGroup {
+        public String groupID;
+        public String groupName;
+        public String faceURL;
+        public String notification;
+        /** App data as JSON, e.g. {"allowParentPrivateChat":true,"schoolName":"..."}. */
+        public String ex;
+        public String ownerUserID;
+        /** 0 normal, 3 everyone muted but owner and admins, 2 dismissed. */
+        public int status;
+        public long createTime;
+        public String schoolName;
+        public String province;
+        public String city;
+        public String area;
+        public String grade;
+        public final Map<String, ImMember> members = new LinkedHashMap<>();
+    }
+
+    /** A member of a group. */
+    public static class ImMember {
+        public String userID;
+        /** The nickname in this group, or null for the user's own. */
+        public String nickname;
+        /** 100 owner, 60 admin, 20 member. */
+        public int roleLevel = 20;
+        /** 1 student, 2 teacher, 3 parent. */
+        public int role;
+        public long joinTime;
+        /** Muted until then (ms), 0 when not. */
+        public long muteEndTime;
+    }
+
+    /** One user's state of one conversation. */
+    public static class ImConversation {
+        public String conversationID;
+        /** 1 two users, 3 (or 2) a group. */
+        public int conversationType;
+        /** The other user of a two-user conversation. */
+        public String userID;
+        public String groupID;
+        public boolean pinned;
+        /** 0 notify, 2 do not disturb. */
+        public int recvMsgOpt;
+        /** Messages up to this seq are read. */
+        public int readSeq;
+        /** Messages up to this seq are gone for this user (cleared or deleted). */
+        public int clearSeq;
+        /** Deleted from the list until a new message comes. */
+        public boolean hidden;
+    }
+
+    public final Map<String, ImGroup> imGroups = new LinkedHashMap<>();
+    /** conversationID to its messages (Message JSON as the SDK names the fields), in seq order. */
+    public final Map<String, List<JsonObject>> imMessages = new LinkedHashMap<>();
+    /** IM user id to its conversations by id. */
+    public final Map<String, Map<String, ImConversation>> imConversations = new LinkedHashMap<>();
+    /** IM user id to the events for its client ({"type":..,"data":..}); a poll cursor is an index here. */
+    public final Map<String, List<JsonObject>> imEvents = new LinkedHashMap<>();
+    /** "userID/clientMsgID" to the message's localEx on that user's device. */
+    public final Map<String, String> imLocalEx = new LinkedHashMap<>();
+    /** "userID/clientMsgID" of messages the user deleted on the device. */
+    public final Set<String> imDeleted = new HashSet<>();
+
+    /**
+     * The conversation of two users ("si_" + the smaller id + "_" + the other) or of a group
+     * ("sg_" + id for session type 3, "g_" + id for 2).
+     */
+    public static String imConversationID(String userID, String peerOrGroupID, int sessionType) {
+        if (sessionType == 1) {
+            boolean first = userID.compareTo(peerOrGroupID) <= 0;
+            return "si_" + (first ? userID : peerOrGroupID) + "_" + (first ? peerOrGroupID : userID);
+        }
+        return (sessionType == 3 ? "sg_" : "g_") + peerOrGroupID;
+    }
 
     private final AtomicLong mIds = new AtomicLong(100000);
     private final SecureRandom mRandom = new SecureRandom();

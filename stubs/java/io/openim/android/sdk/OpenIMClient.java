@@ -10,13 +10,27 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.google.gson.JsonArray;
+import com.google.gson.reflect.TypeToken;
+
 import io.openim.android.sdk.listener.OnBase;
 import io.openim.android.sdk.listener.OnConnListener;
+import io.openim.android.sdk.manager.ConversationManager;
+import io.openim.android.sdk.manager.FriendshipManager;
 import io.openim.android.sdk.manager.GroupManager;
+import io.openim.android.sdk.manager.MessageManager;
+import io.openim.android.sdk.manager.UserInfoManager;
+import io.openim.android.sdk.models.ConversationInfo;
+import io.openim.android.sdk.models.GroupApplicationInfo;
+import io.openim.android.sdk.models.GroupInfo;
+import io.openim.android.sdk.models.GroupMembersInfo;
 import io.openim.android.sdk.models.InitConfig;
+import io.openim.android.sdk.models.Message;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -32,7 +46,18 @@ import okhttp3.Response;
  * <ul>
  * <li>login: POST apiAddr + "/im/login" with {"userID":"..","token":".."}</li>
  * <li>logout: POST apiAddr + "/im/logout" with {"userID":".."}</li>
- * <li>the managers' calls, each listed on its manager (e.g. {@link GroupManager})</li>
+ * <li>the managers' calls, each listed on its manager (e.g. {@link GroupManager}); each body also
+ * carries "opUserID", the logged-in user</li>
+ * <li>files of picture and file messages: POST apiAddr + "/im/object/upload", a multipart form
+ * with the part "file", answered with the file's URL as "data"</li>
+ * <li>while logged in, a background thread polls POST apiAddr + "/im/poll" with
+ * {"opUserID":"..","cursor":n} (n = -1 first, for "from now on"), answered with data
+ * {"cursor":m,"events":[{"type":"..","data":...}]}; each event goes to the listener the managers
+ * hold (types: newMessage, newConversation, conversationChanged, totalUnread, groupInfoChanged,
+ * groupDismissed, joinedGroupAdded, joinedGroupDeleted, groupMemberAdded, groupMemberDeleted,
+ * groupMemberInfoChanged, groupApplicationAdded, groupApplicationAccepted,
+ * groupApplicationRejected). The thread ends on logout, when the server cannot be reached, or
+ * when another client instance replaces this one.</li>
  * </ul>
  * The server answers {"errCode":0,"errMsg":""} on success, or a non-zero errCode with errMsg; a
  * call that returns something has it as "data" in the same object.
@@ -62,6 +87,11 @@ public class OpenIMClient {
     private String mLoginUserID;
 
     public final GroupManager groupManager = new GroupManager();
+    public final MessageManager messageManager = new MessageManager();
+    public final ConversationManager conversationManager = new ConversationManager();
+    public final FriendshipManager friendshipManager = new FriendshipManager();
+    public final UserInfoManager userInfoManager = new UserInfoManager();
+    private Thread mPoller;
 
     public static synchronized OpenIMClient getInstance() {
         if (sInstance == null) {
@@ -93,6 +123,7 @@ public class OpenIMClient {
             if (errCode == 0) {
                 mLoginStatus = LOGGED;
                 mLoginUserID = userID;
+                startPolling(userID);
                 mConnListener.onConnectSuccess();
                 callback.onSuccess("");
             } else {
@@ -113,6 +144,7 @@ public class OpenIMClient {
             if (errCode == 0) {
                 mLoginStatus = LOGOUT;
                 mLoginUserID = null;
+                mPoller = null;
                 callback.onSuccess("");
             } else {
                 callback.onError(errCode, errMsg);
@@ -140,6 +172,9 @@ public class OpenIMClient {
      * go to callback.onError. Both on the main Looper.
      */
     public <T> void call(String path, JsonObject body, Type dataType, OnBase<T> callback) {
+        if (!body.has("opUserID")) {
+            body.addProperty("opUserID", mLoginUserID);
+        }
         send(path, body, (errCode, errMsg, data) -> {
             if (errCode != 0) {
                 callback.onError(errCode, errMsg);
@@ -154,6 +189,164 @@ public class OpenIMClient {
             }
             callback.onSuccess(result);
         });
+    }
+
+    /**
+     * Uploads a file of this device; its URL (or the failure) goes to callback on the main Looper.
+     */
+    public void upload(String filePath, OnBase<String> callback) {
+        File file = new File(filePath);
+        if (!file.isFile()) {
+            runOnMain(() -> callback.onError(-1, "file not found: " + filePath));
+            return;
+        }
+        RequestBody body = new okhttp3.MultipartBody.Builder()
+                .setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("opUserID", String.valueOf(mLoginUserID))
+                .addFormDataPart("file", file.getName(),
+                        RequestBody.create(file, MediaType.get("application/octet-stream")))
+                .build();
+        Request request = new Request.Builder().url(mConfig.apiAddr + "/im/object/upload").post(body).build();
+        mHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnMain(() -> callback.onError(-1, String.valueOf(e.getMessage())));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try (Response r = response) {
+                    JsonObject result = JsonParser.parseString(r.body().string()).getAsJsonObject();
+                    int errCode = result.get("errCode").getAsInt();
+                    String value = errCode == 0 ? result.get("data").getAsString()
+                            : result.get("errMsg").getAsString();
+                    runOnMain(() -> {
+                        if (errCode == 0) {
+                            callback.onSuccess(value);
+                        } else {
+                            callback.onError(errCode, value);
+                        }
+                    });
+                } catch (RuntimeException e) {
+                    runOnMain(() -> callback.onError(-1, "bad response: " + e));
+                }
+            }
+        });
+    }
+
+    /**
+     * Starts the thread that fetches the user's events (see the top comment).
+     */
+    private void startPolling(String userID) {
+        Thread poller = new Thread(() -> poll(userID), "OpenIM-poll");
+        poller.setDaemon(true);
+        mPoller = poller;
+        poller.start();
+    }
+
+    private void poll(String userID) {
+        long cursor = -1;
+        while (mPoller == Thread.currentThread() && sInstance == this) {
+            JsonObject body = new JsonObject();
+            body.addProperty("opUserID", userID);
+            body.addProperty("cursor", cursor);
+            Request request = new Request.Builder().url(mConfig.apiAddr + "/im/poll")
+                    .post(RequestBody.create(body.toString(), JSON)).build();
+            try (Response response = mHttpClient.newCall(request).execute()) {
+                if (!response.isSuccessful()) {
+                    return;
+                }
+                JsonObject result = JsonParser.parseString(response.body().string()).getAsJsonObject();
+                if (result.get("errCode").getAsInt() != 0) {
+                    return;
+                }
+                JsonObject data = result.getAsJsonObject("data");
+                cursor = data.get("cursor").getAsLong();
+                JsonArray events = data.getAsJsonArray("events");
+                if (events.size() > 0) {
+                    runOnMain(() -> {
+                        if (mPoller != null && sInstance == this) {
+                            for (JsonElement event : events) {
+                                dispatch(event.getAsJsonObject());
+                            }
+                        }
+                    });
+                }
+                Thread.sleep(100);
+            } catch (IOException | RuntimeException | InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private void dispatch(JsonObject event) {
+        String type = event.get("type").getAsString();
+        JsonElement data = event.get("data");
+        switch (type) {
+            case "newMessage":
+                if (messageManager.listener != null) {
+                    messageManager.listener.onRecvNewMessage(GSON.fromJson(data, Message.class));
+                }
+                break;
+            case "newConversation":
+            case "conversationChanged":
+                if (conversationManager.listener != null) {
+                    List<ConversationInfo> list = GSON.fromJson(data, new TypeToken<List<ConversationInfo>>() {
+                    }.getType());
+                    if (type.equals("newConversation")) {
+                        conversationManager.listener.onNewConversation(list);
+                    } else {
+                        conversationManager.listener.onConversationChanged(list);
+                    }
+                }
+                break;
+            case "totalUnread":
+                if (conversationManager.listener != null) {
+                    conversationManager.listener.onTotalUnreadMessageCountChanged(data.getAsInt());
+                }
+                break;
+            default:
+                if (groupManager.listener != null) {
+                    dispatchGroupEvent(type, data);
+                }
+        }
+    }
+
+    private void dispatchGroupEvent(String type, JsonElement data) {
+        switch (type) {
+            case "groupInfoChanged":
+                groupManager.listener.onGroupInfoChanged(GSON.fromJson(data, GroupInfo.class));
+                break;
+            case "groupDismissed":
+                groupManager.listener.onGroupDismissed(GSON.fromJson(data, GroupInfo.class));
+                break;
+            case "joinedGroupAdded":
+                groupManager.listener.onJoinedGroupAdded(GSON.fromJson(data, GroupInfo.class));
+                break;
+            case "joinedGroupDeleted":
+                groupManager.listener.onJoinedGroupDeleted(GSON.fromJson(data, GroupInfo.class));
+                break;
+            case "groupMemberAdded":
+                groupManager.listener.onGroupMemberAdded(GSON.fromJson(data, GroupMembersInfo.class));
+                break;
+            case "groupMemberDeleted":
+                groupManager.listener.onGroupMemberDeleted(GSON.fromJson(data, GroupMembersInfo.class));
+                break;
+            case "groupMemberInfoChanged":
+                groupManager.listener.onGroupMemberInfoChanged(GSON.fromJson(data, GroupMembersInfo.class));
+                break;
+            case "groupApplicationAdded":
+                groupManager.listener.onGroupApplicationAdded(GSON.fromJson(data, GroupApplicationInfo.class));
+                break;
+            case "groupApplicationAccepted":
+                groupManager.listener.onGroupApplicationAccepted(GSON.fromJson(data, GroupApplicationInfo.class));
+                break;
+            case "groupApplicationRejected":
+                groupManager.listener.onGroupApplicationRejected(GSON.fromJson(data, GroupApplicationInfo.class));
+                break;
+            default:
+                break;
+        }
     }
 
     private interface ResultListener {
@@ -213,7 +406,7 @@ public class OpenIMClient {
         });
     }
 
-    private static void runOnMain(Runnable runnable) {
+    public static void runOnMain(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -21,6 +21,7 @@ import com.torrono.mobile.zjt.common.Config;
 import com.torrono.mobile.zjt.common.Constants;
 import com.torrono.mobile.zjt.common.UserInfoHelper;
 import com.torrono.mobile.zjt.module.im.IMConstants;
+import com.torrono.mobile.zjt.module.im.IMEvent;
 import com.torrono.mobile.zjt.module.im.IMHelper;
 import com.torrono.mobile.zjt.module.xiaokchat.db.XiaoKChatDatabase;
 import com.torrono.mobile.zjt.net.response.LoginBean;
@@ -65,6 +66,7 @@ public abstract class StandInTest {
         ReflectionHelpers.setStaticField(Config.class, "gUserParentRelationship", null);
         ReflectionHelpers.setStaticField(OpenIMClient.class, "sInstance", null);
         ReflectionHelpers.setStaticField(IMHelper.class, "isLogging", false);
+        ReflectionHelpers.setStaticField(IMEvent.class, "sInstance", null);
         ReflectionHelpers.setStaticField(ToastUtils.class, "mInstance", null);
         ReflectionHelpers.setStaticField(XiaoKChatDatabase.class, "sInstance", null);
         // the event bus outlives a test: drop the observers of earlier tests' screens

@@ -17,4 +17,8 @@ public class CustomElem {
     public String getExtension() {
         return extension;
     }
+
+    public String getDescription() {
+        return description;
+    }
 }

@@ -8,4 +8,8 @@ public class TextElem {
     public String getContent() {
         return content;
     }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
 }

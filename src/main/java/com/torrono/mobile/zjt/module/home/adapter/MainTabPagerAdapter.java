@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
+import com.torrono.mobile.zjt.module.im.fragment.ConversationListFragment;
 import com.torrono.mobile.zjt.module.mainpage.fragment.MainPageFragment;
 import com.torrono.mobile.zjt.module.mine.fragment.MineFragment;
 
@@ -14,7 +15,7 @@ import com.torrono.mobile.zjt.module.mine.fragment.MineFragment;
  * fragment is in the build (README).
  */
 public class MainTabPagerAdapter extends FragmentStateAdapter {
-    private static final String[] TITLES = {"首页", "我的"};
+    private static final String[] TITLES = {"首页", "消息", "我的"};
 
     public MainTabPagerAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
@@ -28,6 +29,8 @@ public class MainTabPagerAdapter extends FragmentStateAdapter {
             case 0:
                 return MainPageFragment.newInstance();
             case 1:
+                return ConversationListFragment.newInstance();
+            case 2:
                 return MineFragment.newInstance();
             default:
                 return null;

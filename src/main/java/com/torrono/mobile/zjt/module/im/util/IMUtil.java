@@ -2,14 +2,19 @@ package com.torrono.mobile.zjt.module.im.util;
 
 import android.text.TextUtils;
 
+import com.torrono.mobile.zjt.common.UserInfoHelper;
+import com.torrono.mobile.zjt.entity.MsgConversation;
 import com.torrono.mobile.zjt.entity.MsgExpand;
 
 import io.openim.android.sdk.OpenIMClient;
+import io.openim.android.sdk.listener.OnBase;
 import io.openim.android.sdk.models.Message;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -22,6 +27,116 @@ import org.json.JSONObject;
  * IM helpers shared by the chat screens and the conversation list.
  */
 public class IMUtil {
+
+    /**
+     * A chat shows the time over a message when it came more than this long after the one before.
+     */
+    private static final long TIME_INTERVAL = 5 * 60 * 1000;
+
+    /**
+     * Content types the chat and the conversation list show: text, picture, file, custom
+     * (notice, check-in) and the group notifications the chat has a line for.
+     */
+    private static final List<Integer> TARGET_TYPES = Arrays.asList(101, 102, 105, 110,
+            1501, 1502, 1504, 1508, 1510, 1511, 1514, 1515, 1519, 1520);
+
+    /**
+     * A result handed to a screen.
+     */
+    public interface OnSuccessListener<T> {
+        void onSuccess(T data);
+    }
+
+    /**
+     * An SDK callback that does nothing unless its methods are overridden.
+     */
+    public static class IMCallBack<T> implements OnBase<T> {
+        @Override
+        public void onError(int code, String error) {
+        }
+
+        @Override
+        public void onSuccess(T data) {
+        }
+    }
+
+    /**
+     * True for the content types the screens show (TARGET_TYPES).
+     */
+    public static boolean isTargetMessage(Message msg) {
+        return TARGET_TYPES.contains(msg.getContentType());
+    }
+
+    /**
+     * True when the logged-in user sent the message.
+     */
+    public static boolean isMySendMessage(Message msg) {
+        return msg.getSendID() != null && msg.getSendID().equals(UserInfoHelper.getLoginUserId());
+    }
+
+    /**
+     * The kind of a custom message (110): its elem's extension, "notice" or "checkIn"; "" for
+     * other messages.
+     */
+    public static String getCustomMessageType(Message msg) {
+        if (msg.getCustomElem() == null || msg.getCustomElem().getExtension() == null) {
+            return "";
+        }
+        return msg.getCustomElem().getExtension();
+    }
+
+    /**
+     * Sets each message's MsgExpand.isShowTime over a list that runs newest first: the oldest
+     * shows its time, and so does each that came more than five minutes after the one before it.
+     */
+    public static void calChatTimeInterval(List<Message> messages) {
+        for (int i = 0; i < messages.size(); i++) {
+            Message msg = buildExpandInfo(messages.get(i));
+            boolean showTime = i == messages.size() - 1
+                    || msg.getSendTime() - messages.get(i + 1).getSendTime() > TIME_INTERVAL;
+            ((MsgExpand) msg.getExt()).isShowTime = showTime;
+        }
+    }
+
+    /**
+     * Pinned conversations first, then the one with the latest message first.
+     */
+    public static Comparator<MsgConversation> simpleComparator() {
+        return (a, b) -> {
+            if (a.conversationInfo.isPinned() != b.conversationInfo.isPinned()) {
+                return a.conversationInfo.isPinned() ? -1 : 1;
+            }
+            return Long.compare(b.conversationInfo.getLatestMsgSendTime(), a.conversationInfo.getLatestMsgSendTime());
+        };
+    }
+
+    /**
+     * A size for people: "512 B", "1.5 KB", "2.3 MB", "1.1 GB".
+     */
+    public static String getFileSizeString(long size) {
+        if (size < 1024) {
+            return size + " B";
+        }
+        String[] units = {"KB", "MB", "GB"};
+        double value = size;
+        int unit = -1;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.1f %s", value, units[unit]);
+    }
+
+    /**
+     * The file's extension in capitals ("PDF"), or "文件" when the name has none.
+     */
+    public static String getFileTypeString(String fileName) {
+        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        if (dot < 0 || dot == fileName.length() - 1) {
+            return "文件";
+        }
+        return fileName.substring(dot + 1).toUpperCase(Locale.US);
+    }
 
     /**
      * True once the SDK reports the logged-in status (3).

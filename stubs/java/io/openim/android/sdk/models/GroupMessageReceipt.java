@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM Android SDK (io.openim.android.sdk): GroupMessageReceipt, only passed around by the app.
+package io.openim.android.sdk.models;
+
+public class GroupMessageReceipt {
+}
