@@ -422,6 +422,7 @@ public class ConversationListFragment extends BaseFragment implements OnConversa
         mConversationList.addAll(newConversationList);
         Collections.sort(mConversationList, IMUtil.simpleComparator());
         mConversationAdapter.notifyDataSetChanged();
+        setUpListVisibility();
         // unLock is true only on the sync-finish path, which undoes lockUI from onSyncServerStart.
         if (unLock) {
             unLockUI();
