@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,9 +20,14 @@ import com.google.gson.JsonParser;
 import com.torrono.libnetwork.ApiService;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.StandInTest;
+import com.torrono.mobile.zjt.common.UserInfoHelper;
 import com.torrono.mobile.zjt.module.home.activity.MainActivity;
 import com.torrono.mobile.zjt.module.im.activity.ChatActivity;
 import com.torrono.mobile.zjt.module.im.activity.ChatHistorySearchActivity;
+import com.torrono.mobile.zjt.module.im.activity.CheckInHistoryActivity;
+import com.torrono.mobile.zjt.module.im.activity.CheckInSubmitActivity;
+import com.torrono.mobile.zjt.module.im.activity.GroupNoticeDetailActivity;
+import com.torrono.mobile.zjt.module.im.activity.GroupNoticeListActivity;
 import com.torrono.mobile.zjt.module.im.activity.ContactActivity;
 import com.torrono.mobile.zjt.module.im.activity.PrivateChatSettingActivity;
 import com.torrono.mobile.zjt.module.im.fragment.ConversationListFragment;
@@ -88,12 +92,24 @@ public class ChatTest extends StandInTest {
         }
 
         void sendText(String toUserId, String groupId, String text) {
-            JsonObject message = new JsonObject();
-            message.addProperty("clientMsgID", UUID.randomUUID().toString());
-            message.addProperty("contentType", 101);
             JsonObject elem = new JsonObject();
             elem.addProperty("content", text);
-            message.add("textElem", elem);
+            send(toUserId, groupId, 101, "textElem", elem);
+        }
+
+        /** A custom message (110): a notice or check-in card, its bean as JSON data. */
+        void sendCard(String groupId, String extension, JsonObject data) {
+            JsonObject elem = new JsonObject();
+            elem.addProperty("data", data.toString());
+            elem.addProperty("extension", extension);
+            send(null, groupId, 110, "customElem", elem);
+        }
+
+        void send(String toUserId, String groupId, int contentType, String elemName, JsonObject elem) {
+            JsonObject message = new JsonObject();
+            message.addProperty("clientMsgID", UUID.randomUUID().toString());
+            message.addProperty("contentType", contentType);
+            message.add(elemName, elem);
             JsonObject body = new JsonObject();
             body.add("message", message);
             body.addProperty("recvID", toUserId);
@@ -133,7 +149,10 @@ public class ChatTest extends StandInTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** The texts of the chat's bubbles, newest first. */
+    /**
+     * What the chat's shown bubbles hold, newest first, each followed by "|": a text, a file's
+     * name, a group notification's line, or the class of another content view.
+     */
     private static String bubbles(ChatActivity chat) {
         RecyclerView messages = chat.findViewById(R.id.rv_message);
         StringBuilder texts = new StringBuilder();
@@ -141,18 +160,22 @@ public class ChatTest extends StandInTest {
             RecyclerView.ViewHolder holder = messages.findViewHolderForAdapterPosition(i);
             if (holder != null) {
                 View content = holder.itemView.findViewById(R.id.tv_file_name);
-                if (content == null && holder.itemView.findViewById(R.id.tv_content) != null) {
+                if (content == null) {
                     content = holder.itemView.findViewById(R.id.tv_content);
                 }
-                texts.append(content instanceof TextView ? ((TextView) content).getText() : textOf(holder.itemView)).append('|');
+                if (content == null) {
+                    content = content(holder.itemView);
+                }
+                texts.append(content instanceof TextView ? ((TextView) content).getText()
+                        : content.getClass().getSimpleName()).append('|');
             }
         }
         return texts.toString();
     }
 
-    private static String textOf(View item) {
-        View stub = ((android.view.ViewGroup) item.findViewById(R.id.tv_nickName).getParent()).getChildAt(1);
-        return stub instanceof TextView ? ((TextView) stub).getText().toString() : stub.getClass().getSimpleName();
+    /** The content view a message shell inflated in place of its stub (next to the nickname). */
+    private static View content(View item) {
+        return ((android.view.ViewGroup) item.findViewById(R.id.tv_nickName).getParent()).getChildAt(1);
     }
 
     private ChatActivity openChat(Activity from, boolean isPrivate, String id) {
@@ -202,6 +225,31 @@ public class ChatTest extends StandInTest {
     }
 
     @Test
+    public void olderMessagesLoadPageByPageEachOnce() {
+        Device b = new Device(PHONE_B);
+        LoginBean a = signIn(PHONE_A);
+        for (int i = 1; i <= 25; i++) {
+            b.sendText(a.getUserId(), null, "第" + i + "条");
+        }
+        ConversationListFragment tab = messagesTab(a);
+        ChatActivity chat = openChat(tab.requireActivity(), true, b.userId);
+        RecyclerView messages = chat.findViewById(R.id.rv_message);
+        waitFor(() -> messages.getAdapter().getItemCount() >= 20);
+        // scrolled back to the oldest shown: the next page comes
+        messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+        waitFor(() -> messages.getAdapter().getItemCount() >= 25);
+        messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        List<io.openim.android.sdk.models.Message> shown =
+                ((com.torrono.mobile.zjt.module.im.adapter.MessageAdapter) messages.getAdapter()).getMessages();
+        assertEquals(25, shown.size());
+        for (int i = 0; i < 25; i++) {
+            assertEquals("第" + (25 - i) + "条", shown.get(i).getTextElem().getContent());
+        }
+    }
+
+    @Test
     public void textAndFileSentFromTheChatReachTheOtherUser() throws IOException {
         Device b = new Device(PHONE_B);
         LoginBean a = signIn(PHONE_A);
@@ -232,9 +280,7 @@ public class ChatTest extends StandInTest {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertEquals("第一题到第五题", response.body().string());
         }
-        JsonObject body = new JsonObject();
-        JsonObject conversations = b.im("/im/conversation/get_all", body);
-        JsonObject info = conversations.getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject info = b.im("/im/conversation/get_all", new JsonObject()).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(2, info.get("unreadCount").getAsInt());
     }
 
@@ -262,9 +308,7 @@ public class ChatTest extends StandInTest {
         assertEquals(102, sent.get("contentType").getAsInt());
         String url = sent.getAsJsonObject("pictureElem").getAsJsonObject("sourcePicture").get("url").getAsString();
         RecyclerView messages = chat.findViewById(R.id.rv_message);
-        View image = ((android.view.ViewGroup) messages.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.tv_nickName).getParent()).getChildAt(1);
-        click(image);
+        click(content(messages.findViewHolderForAdapterPosition(0).itemView));
         ImagePreviewDialog preview = (ImagePreviewDialog) chat.getSupportFragmentManager().findFragmentByTag("image_preview");
         assertTrue(preview != null && preview.isAdded());
         assertEquals(url, preview.requireArguments().getString("imageUrl"));
@@ -316,8 +360,8 @@ public class ChatTest extends StandInTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View button = findText(row(list, position), item);
         assertTrue("menu " + item, button != null);
-        click((View) button.getParent() instanceof com.yanzhenjie.recyclerview.SwipeMenuView ? button
-                : (View) button.getParent());
+        // the menu item is the layout around its text
+        click((View) button.getParent());
     }
 
     private static View findText(View view, String text) {
@@ -362,6 +406,8 @@ public class ChatTest extends StandInTest {
 
         click(settings.findViewById(R.id.ll_search));
         ChatHistorySearchActivity search = startedBy(settings, ChatHistorySearchActivity.class);
+        // keys typed before the screen has its conversation are dropped
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(search, "mConversationInfo") != null);
         ((EditText) search.findViewById(R.id.et_search)).setText("作业");
         // the search waits half a second for more typing
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
@@ -372,20 +418,29 @@ public class ChatTest extends StandInTest {
         assertEquals("周一交语文作业", text(found.findViewHolderForAdapterPosition(0).itemView, R.id.tv_content));
     }
 
-    @Test
-    public void groupsListOpensTheGroupChatAndAMutedGroupRefusesMessages() {
-        server.seedTeacher(TEACHER);
-        Device teacher = new Device(TEACHER);
+    /**
+     * The teacher's group "三年二班" that the parent with PHONE_A asked to join and was let in;
+     * the app is left signed in as that parent. Returns the group id.
+     */
+    private String classGroup() {
         String groupId = call(ApiService.post("chat/support/create-chat-group").addParam("name", "三年二班")
                 .addParam("schoolName", "实验小学").addParam("grade", "3"), String.class);
-        LoginBean a = signIn(PHONE_A);
+        String parentId = signIn(PHONE_A).getUserId();
         call(ApiService.post("chat/support/join-chat-group").addParam("groupId", groupId)
                 .addParam("applyMsg", "我是家长"), String.class);
         signIn(TEACHER);
         call(ApiService.post("chat/support/handle-join-chat-group").addParam("groupId", groupId)
-                .addParam("fromUserId", a.getUserId()).addParam("handleResult", 1), String.class);
+                .addParam("fromUserId", parentId).addParam("handleResult", 1), String.class);
         signIn(PHONE_A);
-        ConversationListFragment tab = messagesTab(a);
+        return groupId;
+    }
+
+    @Test
+    public void groupsListOpensTheGroupChatAndAMutedGroupRefusesMessages() {
+        server.seedTeacher(TEACHER);
+        Device teacher = new Device(TEACHER);
+        String groupId = classGroup();
+        ConversationListFragment tab = messagesTab(UserInfoHelper.getLoginInfo());
 
         click(tab.requireView().findViewById(R.id.iv_contact));
         ContactActivity contacts = startedBy(tab.requireActivity(), ContactActivity.class);
@@ -412,5 +467,79 @@ public class ChatTest extends StandInTest {
         waitFor(() -> "该群已开启禁言模式".equals(latestToast()));
         waitFor(() -> !chat.findViewById(R.id.et_input).isEnabled());
         assertEquals("禁言中", ((EditText) chat.findViewById(R.id.et_input)).getHint().toString());
+    }
+
+    @Test
+    public void noticeAndCheckInCardsAndTheGroupShortcutsOpenTheirScreens() {
+        server.seedTeacher(TEACHER);
+        Device teacher = new Device(TEACHER);
+        String groupId = classGroup();
+        JsonObject notice = new JsonObject();
+        notice.addProperty("id", "n1");
+        notice.addProperty("title", "家长会通知");
+        notice.addProperty("content", "周五下午三点");
+        notice.addProperty("needConfirm", true);
+        teacher.sendCard(groupId, "notice", notice);
+        JsonObject checkIn = new JsonObject();
+        checkIn.addProperty("id", "c1");
+        checkIn.addProperty("title", "每日朗读");
+        checkIn.addProperty("content", "读课文十分钟");
+        checkIn.addProperty("endTime", "2030-01-05 20:00:00");
+        checkIn.addProperty("files", "null");
+        teacher.sendCard(groupId, "checkIn", checkIn);
+        ConversationListFragment tab = messagesTab(UserInfoHelper.getLoginInfo());
+        ChatActivity chat = openChat(tab.requireActivity(), false, groupId);
+        RecyclerView messages = chat.findViewById(R.id.rv_message);
+        waitFor(() -> messages.findViewHolderForAdapterPosition(1) != null);
+
+        View checkInCard = messages.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("每日朗读", text(checkInCard, R.id.tv_title));
+        assertEquals("截止：2030年1月5日 20:00", text(checkInCard, R.id.tv_deadline));
+        click(checkInCard.findViewById(R.id.btn_go_to_check_in));
+        Intent submit = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CheckInSubmitActivity.class.getName(), submit.getComponent().getClassName());
+
+        View noticeCard = messages.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("家长会通知", text(noticeCard, R.id.tv_title));
+        assertEquals(View.VISIBLE, noticeCard.findViewById(R.id.ll_confirm_hint).getVisibility());
+        click((View) noticeCard.findViewById(R.id.tv_title).getParent());
+        Intent detail = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GroupNoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("n1", detail.getStringExtra("noticeId"));
+
+        click(chat.findViewById(R.id.iv_notice_manage));
+        assertEquals(GroupNoticeListActivity.class.getName(),
+                shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        click(chat.findViewById(R.id.iv_check_in_manage));
+        assertEquals(CheckInHistoryActivity.class.getName(),
+                shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The root of a window on screen (a popup, a dialog) holding the view id, or null. */
+    private static View shownWindowWith(int id) {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root.findViewById(id) != null) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addPopupOffersGroupCreationToTeachersOnlyAndAsksForTheRealNameBeforeScanning() {
+        new Device(PHONE_B);
+        server.seedStudent(PHONE_A, "小明", "3", null);
+        LoginBean a = signIn(PHONE_A);
+        ConversationListFragment tab = messagesTab(a);
+        click(tab.requireView().findViewById(R.id.iv_add));
+        View content = shownWindowWith(R.id.ll_scan);
+        assertEquals(View.GONE, content.findViewById(R.id.ll_create_group_chat).getVisibility());
+        click(content.findViewById(R.id.ll_scan));
+        assertTrue(shownWindowWith(R.id.ll_scan) == null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(findText(dialog.getWindow().getDecorView(), "加入群聊前，请先完善个人信息") != null);
     }
 }

@@ -415,8 +415,9 @@ public class ChatActivity extends BaseActivity implements OnAdvanceMsgListener,
             mUserOriginAvatar = messages.get(0).getSenderFaceUrl();
         }
 
+        // The list runs newest first, so the next older page starts from its last (oldest) message.
         if (!messages.isEmpty()) {
-            mStartMsg = messages.get(0);
+            mStartMsg = messages.get(messages.size() - 1);
         }
 
         mMessageList.addAll(messages);
