@@ -24,6 +24,7 @@ import com.torrono.mobile.zjt.StandInTest;
 import com.torrono.mobile.zjt.common.BaseConfig;
 import com.torrono.mobile.zjt.common.UserInfoHelper;
 import com.torrono.mobile.zjt.module.home.activity.MainActivity;
+import com.torrono.mobile.zjt.module.home.adapter.TeacherTabPagerAdapter;
 import com.torrono.mobile.zjt.module.login.LoginActivity;
 import com.torrono.mobile.zjt.module.mine.activity.AboutUsActivity;
 import com.torrono.mobile.zjt.module.mine.dialog.ContactCustomerServiceDialog;
@@ -240,6 +241,7 @@ public class MineFragmentTest extends StandInTest {
         click(confirm.findViewById(R.id.tv_confirm));
 
         waitFor(() -> tabs(again) != before);
+        assertTrue(tabs(again) instanceof TeacherTabPagerAdapter);
         assertEquals(Store.ROLE_TEACHER, account().role);
         assertTrue(UserInfoHelper.isTeacher());
         assertNotSame(parentTab, mineTab(again));

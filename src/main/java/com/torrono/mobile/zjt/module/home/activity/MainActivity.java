@@ -20,6 +20,7 @@ import com.torrono.mobile.zjt.common.UserInfoHelper;
 import com.torrono.mobile.zjt.dialog.PrivacyDialogFragment;
 import com.torrono.mobile.zjt.helper.BusinessHelper;
 import com.torrono.mobile.zjt.module.home.adapter.MainTabPagerAdapter;
+import com.torrono.mobile.zjt.module.home.adapter.TeacherTabPagerAdapter;
 import com.torrono.mobile.zjt.module.im.IMHelper;
 import com.torrono.mobile.zjt.module.wxapi.WXApiManager;
 import com.torrono.mobile.zjt.net.ApiCallback;
@@ -36,6 +37,11 @@ import org.json.JSONArray;
  */
 public class MainActivity extends BaseActivity {
     private static final String TAG_PRIVACY_DIALOG = "privacyDialog";
+
+    /**
+     * Tab names of TeacherTabPagerAdapter's pages, in its order.
+     */
+    private static final String[] TEACHER_TITLES = {"首页", "消息", "我的"};
 
     private ViewPager2 mViewPager;
     private TabLayout mTabLayout;
@@ -152,10 +158,11 @@ public class MainActivity extends BaseActivity {
         if (mTabLayoutMediator != null) {
             mTabLayoutMediator.detach();
         }
-        MainTabPagerAdapter adapter = new MainTabPagerAdapter(this);
-        mViewPager.setAdapter(adapter);
+        boolean teacher = UserInfoHelper.isTeacher();
+        MainTabPagerAdapter studentTabs = teacher ? null : new MainTabPagerAdapter(this);
+        mViewPager.setAdapter(teacher ? new TeacherTabPagerAdapter(this) : studentTabs);
         mTabLayoutMediator = new TabLayoutMediator(mTabLayout, mViewPager,
-                (tab, position) -> tab.setText(adapter.getTitle(position)));
+                (tab, position) -> tab.setText(teacher ? TEACHER_TITLES[position] : studentTabs.getTitle(position)));
         mTabLayoutMediator.attach();
         mViewPager.setCurrentItem(0, false);
     }

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.torrono.mobile.zjt.module.challenge.fragment.ChallengeFragment;
+import com.torrono.mobile.zjt.module.im.fragment.ConversationListFragment;
 import com.torrono.mobile.zjt.module.mainpage.fragment.MainPageFragment;
 import com.torrono.mobile.zjt.module.mine.fragment.MineFragment;
 
@@ -15,7 +16,7 @@ import com.torrono.mobile.zjt.module.mine.fragment.MineFragment;
  * fragment is in the build (README).
  */
 public class MainTabPagerAdapter extends FragmentStateAdapter {
-    private static final String[] TITLES = {"首页", "学习", "我的"};
+    private static final String[] TITLES = {"首页", "学习", "消息", "我的"};
 
     public MainTabPagerAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
@@ -31,6 +32,8 @@ public class MainTabPagerAdapter extends FragmentStateAdapter {
             case 1:
                 return ChallengeFragment.newInstance();
             case 2:
+                return ConversationListFragment.newInstance();
+            case 3:
                 return MineFragment.newInstance();
             default:
                 return null;
