@@ -70,6 +70,7 @@ public class LessonVideoTest extends LearningTabTest {
 
         click(row(chapters, 0));
         waitFor(() -> content.getAdapter().getItemCount() == 2);
+        waitFor(() -> ((LinearLayout) row(content, 0).findViewById(R.id.ll_videos)).getChildCount() > 0);
         click(((LinearLayout) row(content, 0).findViewById(R.id.ll_videos)).getChildAt(0));
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
