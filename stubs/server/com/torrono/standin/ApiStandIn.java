@@ -62,7 +62,7 @@ public class ApiStandIn {
         MOCK_LOG.setLevel(Level.WARNING);
     }
 
-    private interface Handler {
+    interface Handler {
         Object handle(Call call) throws Exception;
     }
 
@@ -109,6 +109,20 @@ public class ApiStandIn {
      * The IM api address (no trailing slash) for the OpenIM stand-in.
      */
     public String imApiUrl() {
+        return mRootUrl;
+    }
+
+    /**
+     * The STOMP push of AI answers.
+     */
+    Stomp stomp() {
+        return mStomp;
+    }
+
+    /**
+     * The server's own address, for URLs of files it keeps.
+     */
+    String rootUrl() {
         return mRootUrl;
     }
 
@@ -274,13 +288,14 @@ public class ApiStandIn {
         auth("chat/support/get-im-token", this::imTokenGet);
         auth("chat/support/join-chat-group", this::joinChatGroup);
         auth("base/upload/file", this::uploadFile);
+        // each part of the app with its own paths registers them here (see Part)
     }
 
-    private void open(String path, Handler handler) {
+    void open(String path, Handler handler) {
         mOpen.put(path, handler);
     }
 
-    private void auth(String path, Handler handler) {
+    void auth(String path, Handler handler) {
         mAuth.put(path, handler);
     }
 
@@ -1101,7 +1116,7 @@ public class ApiStandIn {
     /**
      * The session's student; refused when a parent has none yet.
      */
-    private Store.Student currentStudent(Call call) {
+    Store.Student currentStudent(Call call) {
         Store.Student student = mStore.currentStudent(call.session);
         if (student == null) {
             throw new Fail("请先添加学生");
