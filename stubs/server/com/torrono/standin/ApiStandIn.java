@@ -289,6 +289,7 @@ public class ApiStandIn {
         auth("chat/support/join-chat-group", this::joinChatGroup);
         auth("base/upload/file", this::uploadFile);
         // each part of the app with its own paths registers them here (see Part)
+        new CameraPart(this).routes();
     }
 
     void open(String path, Handler handler) {

@@ -1,5 +1,6 @@
 package com.torrono.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -177,6 +178,51 @@ public class Store {
         public final List<JsonObject> questions = new ArrayList<>();
         public String createTime;
     }
+
+    /* ---- camera features (issue 5): wrong questions and restored papers; the learning tab lists them ---- */
+
+    /** A wrong question, with WrongQuesBean's field names (userId is the student's id). */
+    public static class WrongQuestion {
+        public String id;
+        public String userId;
+        public String subjectCode;
+        public String gradeCode;
+        public String semesterCode;
+        public String content;
+        /** The question as photographed, and without handwriting. */
+        public String imageUrl;
+        public String restoreUrl;
+        public Boolean grasped = false;
+        /** ExplanationBean as JSON text. */
+        public String explanation;
+        public String createTime;
+        public String knowledge;
+        /** KnowledgeBean {knowledgeId, name} and SimilarQuestionBean objects. */
+        public final JsonArray knowledges = new JsonArray();
+        public final JsonArray questions = new JsonArray();
+        /** 1 photographed, 2 from a restored paper, 3 answered by the AI. */
+        public int questionType;
+    }
+
+    /** A restored paper, with RestorePaperResponse's field names. */
+    public static class RestoredPaper {
+        public String id;
+        public String studentId;
+        public String title;
+        public String subjectCode;
+        public String gradeCode;
+        public String semesterCode;
+        public String createTime;
+        /** Pages {imageUrl (handwriting removed), originalImageUrl, wrongQuestions[{id,x,y,width,height,imageUrl,handwriteRemoveUrl}]}. */
+        public JsonArray pageList;
+    }
+
+    public final Map<String, WrongQuestion> wrongQuestions = new LinkedHashMap<>();
+    public final Map<String, RestoredPaper> restoredPapers = new LinkedHashMap<>();
+    /** Similar questions handed out by content/ocr/get-question-similar-info-and-text, by id. */
+    public final Map<String, JsonObject> similarQuestions = new LinkedHashMap<>();
+
+    /* ---- end of camera features ---- */
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Student> students = new LinkedHashMap<>();
