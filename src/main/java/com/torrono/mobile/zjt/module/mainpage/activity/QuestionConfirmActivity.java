@@ -17,6 +17,7 @@ import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
 import com.torrono.libnetwork.request.FileUploadRequest;
 import com.torrono.mobile.lib.image.ImageCrop;
+import com.torrono.mobile.lib.image.ImageResize;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.base.BaseActivity;
 import com.torrono.mobile.zjt.common.Config;
@@ -197,8 +198,14 @@ public class QuestionConfirmActivity extends BaseActivity {
                 int bitmapWidth = options.outWidth;
                 int bitmapHeight = options.outHeight;
 
-                // Both crops in goAnalyze read this same file.
-                mHandwriteRemovePath = mRectifiedPath;
+                // The handwriting-removed image, at the rectified image's size since the box is
+                // cut from both; without it both crops read the rectified image.
+                mHandwriteRemovePath = getCacheDir().getAbsolutePath() + File.separator + "handwriteremove_"
+                        + mRectifiedPath.substring(mRectifiedPath.lastIndexOf("/") + 1);
+                if (!Base64ImageUtil.saveBase64ToJpg(data.getHandleWriteImage(), mHandwriteRemovePath)
+                        || !ImageResize.resize(mHandwriteRemovePath, mHandwriteRemovePath, bitmapWidth, bitmapHeight)) {
+                    mHandwriteRemovePath = mRectifiedPath;
+                }
                 GlideUtil.load(mRectifiedPath, mQuestionContourView);
 
                 // Fallback box is 600x200 around the image center. For a 1000x800 image the center
