@@ -290,6 +290,7 @@ public class ApiStandIn {
         auth("base/upload/file", this::uploadFile);
         // each part of the app with its own paths registers them here (see Part)
         new CameraPart(this).routes();
+        new StudyToolsPart(this).routes();
     }
 
     void open(String path, Handler handler) {
