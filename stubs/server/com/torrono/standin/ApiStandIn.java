@@ -291,6 +291,7 @@ public class ApiStandIn {
         // each part of the app with its own paths registers them here (see Part)
         new CameraPart(this).routes();
         new StudyToolsPart(this).routes();
+        new LearningPart(this).routes();
     }
 
     void open(String path, Handler handler) {

@@ -224,6 +224,29 @@ public class Store {
 
     /* ---- end of camera features ---- */
 
+    /* ---- learning tab, wrong-question papers (issue 7): made from the wrong-question book ---- */
+
+    /** A wrong-question paper, with WrongPaperResponse's field names. */
+    public static class WrongPaper {
+        public String id;
+        public transient String studentId;
+        public String title;
+        public String subjectCode;
+        public String gradeCode;
+        public String semesterCode;
+        public String downloadUrl;
+        public Integer estimateMinutes;
+        public String createTime;
+        /** PrintConfigBean as sent. */
+        public JsonObject printConfig;
+        /** {id, imageUrl, grasped "1"/"0"} in the paper's order. */
+        public JsonArray questionList;
+    }
+
+    public final Map<String, WrongPaper> wrongPapers = new LinkedHashMap<>();
+
+    /* ---- end of wrong-question papers ---- */
+
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Student> students = new LinkedHashMap<>();
     public final Map<String, Session> sessions = new LinkedHashMap<>();
