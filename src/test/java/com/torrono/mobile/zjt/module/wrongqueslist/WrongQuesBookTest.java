@@ -2,8 +2,10 @@ package com.torrono.mobile.zjt.module.wrongqueslist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,13 +98,17 @@ public class WrongQuesBookTest extends StandInTest {
 
     /** The option of a grid with that text. */
     static View option(ViewGroup grid, String text) {
+        // a frame, for the grid to lay out what it was told changed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        StringBuilder seen = new StringBuilder();
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView option = grid.getChildAt(i).findViewById(R.id.tv_option);
+            seen.append(option.getText()).append(',');
             if (text.contentEquals(option.getText())) {
                 return option;
             }
         }
-        throw new AssertionError("no option " + text);
+        throw new AssertionError("no option " + text + " in " + seen + grid.getVisibility() + " " + grid.getAdapter().getItemCount() + " " + grid.getWidth());
     }
 
     @Test
@@ -112,5 +119,39 @@ public class WrongQuesBookTest extends StandInTest {
         assertEquals(2, ((ViewPager2) book.findViewById(R.id.vp_subject)).getCurrentItem());
         assertEquals("[2026-12-01 10:00:00]", rows(book).toString());
         assertEquals("未掌握", ((TextView) book.findViewById(R.id.tv_learn)).getText().toString());
+    }
+
+    @Test
+    public void filtersByMasteryAndByGradeOrSemesterAlone() {
+        WrongQuesListActivity book = openBook("");
+        waitFor(() -> rows(book).size() == 2);
+        assertEquals("[2026-12-03 10:00:00, 2026-12-01 10:00:00]", rows(book).toString());
+
+        click(book.findViewById(R.id.ll_learn));
+        click(option(book.findViewById(R.id.rv_learn), "已掌握"));
+        waitFor(() -> rows(book).size() == 1);
+        assertEquals("[2026-12-02 10:00:00]", rows(book).toString());
+        assertEquals("已掌握", ((TextView) book.findViewById(R.id.tv_learn)).getText().toString());
+        click(book.findViewById(R.id.ll_learn));
+        click(option(book.findViewById(R.id.rv_learn), "不限"));
+        waitFor(() -> rows(book).size() == 3);
+        assertEquals("掌握程度", ((TextView) book.findViewById(R.id.tv_learn)).getText().toString());
+
+        // a semester is only open once a grade is picked
+        click(book.findViewById(R.id.ll_grade_semester));
+        assertTrue(!option(book.findViewById(R.id.rv_semester), "下学期").isEnabled());
+        click(option(book.findViewById(R.id.rv_grade), "八年级"));
+        click(option(book.findViewById(R.id.rv_semester), "下学期"));
+        click(book.findViewById(R.id.btn_grade_semester_ok));
+        waitFor(() -> rows(book).size() == 1);
+        assertEquals("[2026-12-03 10:00:00]", rows(book).toString());
+        assertEquals("八年级·下", ((TextView) book.findViewById(R.id.tv_grade_semester)).getText().toString());
+
+        // the same grade with the other semester
+        click(book.findViewById(R.id.ll_grade_semester));
+        click(option(book.findViewById(R.id.rv_semester), "上学期"));
+        click(book.findViewById(R.id.btn_grade_semester_ok));
+        waitFor(() -> rows(book).toString().equals("[2026-12-01 10:00:00]"));
+        assertEquals("八年级·上", ((TextView) book.findViewById(R.id.tv_grade_semester)).getText().toString());
     }
 }

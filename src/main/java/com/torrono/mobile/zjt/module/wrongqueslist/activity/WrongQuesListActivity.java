@@ -504,16 +504,17 @@ public class WrongQuesListActivity extends BaseActivity {
 
     private void onGradeSemesterBtnOkClick() {
         KeyValueBean newGradeBean = mGradeAdapter.getSelectedOption();
-        // Only a change of grade key applies the panel's choices. With the grade unchanged, the
-        // panel just closes and the semester selection is not copied into mCurSemester.
-        if (TextUtils.equals(mCurGrade.getKey(), newGradeBean.getKey())) {
+        KeyValueBean newSemesterBean = mSemesterAdapter.getSelectedOption();
+        // Only a change of grade or semester key applies the panel's choices; otherwise the panel
+        // just closes.
+        if (TextUtils.equals(mCurGrade.getKey(), newGradeBean.getKey())
+                && TextUtils.equals(mCurSemester.getKey(), newSemesterBean.getKey())) {
             hideGradeSemesterPanel();
             return;
         }
 
         mCurGrade = newGradeBean;
-        // The semester is read from its adapter only after the grade is known to have changed.
-        mCurSemester = mSemesterAdapter.getSelectedOption();
+        mCurSemester = newSemesterBean;
 
         if (mQuesAdapter != null) {
             mQuesAdapter.setCurGrade(mCurGrade);
