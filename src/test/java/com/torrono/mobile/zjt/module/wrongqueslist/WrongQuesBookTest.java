@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -19,16 +21,20 @@ import com.torrono.mobile.zjt.StandInTest;
 import com.torrono.mobile.zjt.common.Config;
 import com.torrono.mobile.zjt.common.Constants;
 import com.torrono.mobile.zjt.module.mainpage.activity.WrongsCollectSuccessActivity;
+import com.torrono.mobile.zjt.module.wrongqueslist.activity.PdfPreviewActivity;
 import com.torrono.mobile.zjt.module.wrongqueslist.activity.WrongQuesListActivity;
 import com.torrono.mobile.zjt.net.ApiUrls;
 import com.torrono.mobile.zjt.net.response.GradeSubjectResponse;
 import com.torrono.standin.Store;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.torrono.mobile.zjt.entity.MsgPdfExportBean;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +42,9 @@ import java.util.List;
 /**
  * The wrong-question book: three wrong questions kept in two subjects (two of maths, eighth
  * grade, one mastered; one of Chinese), browsed, filtered, deleted and made into a paper.
+ * On a phone's screen: the grade·semester panel needs the height to show its semesters.
  */
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class WrongQuesBookTest extends StandInTest {
     private static final String PHONE = "13800000071";
 
@@ -108,7 +116,7 @@ public class WrongQuesBookTest extends StandInTest {
                 return option;
             }
         }
-        throw new AssertionError("no option " + text + " in " + seen + grid.getVisibility() + " " + grid.getAdapter().getItemCount() + " " + grid.getWidth());
+        throw new AssertionError("no option " + text + " in " + seen);
     }
 
     @Test
@@ -153,5 +161,88 @@ public class WrongQuesBookTest extends StandInTest {
         click(book.findViewById(R.id.btn_grade_semester_ok));
         waitFor(() -> rows(book).toString().equals("[2026-12-01 10:00:00]"));
         assertEquals("八年级·上", ((TextView) book.findViewById(R.id.tv_grade_semester)).getText().toString());
+    }
+
+    /** The row of the visible page with that time. */
+    static View row(WrongQuesListActivity book, String time) {
+        ViewPager2 pager = book.findViewById(R.id.vp_subject);
+        View page = ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(pager.getCurrentItem());
+        RecyclerView list = page.findViewById(R.id.rv_ques_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (time.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tv_time)).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + time);
+    }
+
+    @Test
+    public void checkedQuestionsAreDeleted() {
+        WrongQuesListActivity book = openBook("");
+        waitFor(() -> rows(book).size() == 2);
+        click(book.findViewById(R.id.ll_manager));
+        click(row(book, "2026-12-01 10:00:00"));
+        TextView delete = book.findViewById(R.id.btn_delete);
+        assertEquals("删除(1)", delete.getText().toString());
+        click(delete);
+        waitFor(() -> rows(book).size() == 1);
+        assertEquals("删除成功", latestToast());
+        assertEquals("[2026-12-03 10:00:00]", rows(book).toString());
+        synchronized (server.store()) {
+            assertEquals(2, server.store().wrongQuestions.size());
+        }
+    }
+
+    @Test
+    public void checkedQuestionsOfOneSubjectMakeAPaperThatIsSavedAndShared() {
+        WrongQuesListActivity book = openBook("2");
+        waitFor(() -> rows(book).size() == 1);
+        click(book.findViewById(R.id.ll_learn));
+        click(option(book.findViewById(R.id.rv_learn), "不限"));
+        waitFor(() -> rows(book).size() == 2);
+        click(book.findViewById(R.id.btn_make_paper));
+        click(book.findViewById(R.id.ll_check_all));
+        TextView print = book.findViewById(R.id.btn_print);
+        assertEquals("下载打印(2)", print.getText().toString());
+        click(print);
+
+        // the paper is of the highest grade among the questions
+        DialogFragment dialog = (DialogFragment) book.getSupportFragmentManager().findFragmentByTag("mMakePaperDialog");
+        String name = ((TextView) dialog.getDialog().findViewById(R.id.et_paper_name)).getText().toString();
+        assertTrue(name, name.startsWith("八年级数学上学期"));
+        click(dialog.getDialog().findViewById(R.id.btn_ok));
+        PdfPreviewActivity preview = startedBy(book, PdfPreviewActivity.class);
+
+        click(preview.findViewById(R.id.tv_font_big));
+        click(preview.findViewById(R.id.tv_tag));
+        click(preview.findViewById(R.id.btn_save_setting));
+        waitFor(() -> "新增试卷成功".equals(latestToast()));
+        click(preview.findViewById(R.id.btn_save_setting));
+        waitFor(() -> "编辑试卷成功".equals(latestToast()));
+        synchronized (server.store()) {
+            assertEquals(1, server.store().wrongPapers.size());
+            Store.WrongPaper paper = server.store().wrongPapers.values().iterator().next();
+            assertEquals(name, paper.title);
+            assertEquals("2", paper.subjectCode);
+            assertEquals("8", paper.gradeCode);
+            assertEquals(100, paper.printConfig.get("fontSize").getAsInt());
+            assertTrue(!paper.printConfig.get("tag").getAsBoolean());
+            assertEquals("[\"1\", \"0\"]", "[" + paper.questionList.get(0).getAsJsonObject().get("grasped")
+                    + ", " + paper.questionList.get(1).getAsJsonObject().get("grasped") + "]");
+        }
+
+        // exported to the cache as a PDF named after the paper and handed to a chooser; PdfDocument
+        // has no native side under Robolectric, so its pages fail and the success PdfExportUtil
+        // then posts is posted here
+        click(preview.findViewById(R.id.btn_share_and_print));
+        File pdf = new File(preview.getCacheDir(), name + ".pdf");
+        assertTrue(pdf.exists());
+        LiveEventBus.get("pdfExportMsg", MsgPdfExportBean.class).post(new MsgPdfExportBean(true, pdf.getPath(), "保存成功"));
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = shadowOf(preview).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", send.getType());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(Uri.encode(name + ".pdf")));
     }
 }
