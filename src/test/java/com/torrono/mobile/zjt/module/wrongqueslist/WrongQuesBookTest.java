@@ -22,6 +22,8 @@ import com.torrono.mobile.zjt.common.Config;
 import com.torrono.mobile.zjt.common.Constants;
 import com.torrono.mobile.zjt.module.mainpage.activity.WrongsCollectSuccessActivity;
 import com.torrono.mobile.zjt.module.wrongqueslist.activity.PdfPreviewActivity;
+import com.torrono.mobile.zjt.module.wrongqueslist.activity.WrongQuesClassifyActivity;
+import com.torrono.mobile.zjt.module.wrongqueslist.activity.WrongQuesDetailActivity;
 import com.torrono.mobile.zjt.module.wrongqueslist.activity.WrongQuesListActivity;
 import com.torrono.mobile.zjt.net.ApiUrls;
 import com.torrono.mobile.zjt.net.response.GradeSubjectResponse;
@@ -244,5 +246,46 @@ public class WrongQuesBookTest extends StandInTest {
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", send.getType());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(Uri.encode(name + ".pdf")));
+    }
+
+    /** The page the detail screen shows. */
+    static View detailPage(WrongQuesDetailActivity detail) {
+        ViewPager2 pager = detail.findViewById(R.id.vp_subject);
+        return ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(pager.getCurrentItem());
+    }
+
+    @Test
+    public void aQuestionOpenedFromTheListIsMarkedMasteredAndReclassified() {
+        WrongQuesListActivity book = openBook("");
+        waitFor(() -> rows(book).size() == 2);
+        click(row(book, "2026-12-01 10:00:00"));
+        WrongQuesDetailActivity detail = startedBy(book, WrongQuesDetailActivity.class);
+        assertEquals("2/2", ((TextView) detail.findViewById(R.id.tv_index)).getText().toString());
+        waitFor(() -> detailPage(detail) != null && detailPage(detail).findViewById(R.id.tv_learn).getVisibility() == View.VISIBLE);
+        TextView learn = detailPage(detail).findViewById(R.id.tv_learn);
+        TextView info = detailPage(detail).findViewById(R.id.tv_info);
+        assertEquals("未掌握", learn.getText().toString());
+        assertEquals("学科年级: 数学/八年级/上学期", info.getText().toString());
+
+        click(learn);
+        waitFor(() -> "已掌握".contentEquals(learn.getText()));
+        Store.WrongQuestion question;
+        synchronized (server.store()) {
+            question = server.store().wrongQuestions.values().iterator().next();
+            assertTrue(question.grasped);
+        }
+
+        click(detailPage(detail).findViewById(R.id.tv_edit));
+        WrongQuesClassifyActivity classify = startedBy(detail, WrongQuesClassifyActivity.class);
+        click(option(classify.findViewById(R.id.rv_subject), "物理"));
+        click(classify.findViewById(R.id.btn_ok));
+        waitFor(classify::isFinishing);
+        assertEquals("修改成功", latestToast());
+        synchronized (server.store()) {
+            assertEquals("4", question.subjectCode);
+            assertEquals("8", question.gradeCode);
+            assertTrue(question.grasped);
+        }
+        assertEquals("学科年级: 物理/八年级/上学期", info.getText().toString());
     }
 }

@@ -501,7 +501,7 @@ public class WrongQuesDetailFragment extends BaseFragment {
                                 String gradeName = gradeSubjectInfo.getGradeNameByKey(data.getGradeCode());
                                 String semesterName = gradeSubjectInfo.getSemesterNameByKey(data.getSemesterCode());
                                 String subjectName = gradeSubjectInfo.getSubjectNameByKey(data.getSubjectCode());
-                                mTvInfo.setText(String.format("%s/%s/%s", subjectName, gradeName, semesterName));
+                                mTvInfo.setText(String.format("学科年级: %s/%s/%s", subjectName, gradeName, semesterName));
                             }
                         }
                     }
