@@ -16,7 +16,7 @@ import java.util.function.Predicate;
  * Lists, details, updates and deletes of what the camera features and notes keep in the store
  * ({@link Store#wrongQuestions}, {@link Store#restoredPapers}, {@link Store#notes}), and the papers
  * made from the wrong-question book ({@link Store#wrongPapers}). Everything is the current
- * student's; lists come newest first, filtered by the codes sent (absent = any), and paged.
+ * student's; lists come newest first (by createTime, then last kept), filtered by the codes sent (absent = any), and paged.
  */
 class LearningPart extends Part {
 
@@ -71,6 +71,7 @@ class LearningPart extends Part {
             }
         }
         Collections.reverse(list);
+        list.sort((a, b) -> created.apply(b).compareTo(created.apply(a)));
         return list;
     }
 

@@ -354,7 +354,7 @@ public class RestorePaperFragment extends BaseFragment {
                         }
                     }));
         } else {
-            showToast("暂未选中错题卷");
+            showToast("暂未选中重练卷");
         }
     }
 }
