@@ -119,19 +119,20 @@ public class MyNoteActivity extends BaseActivity {
     /**
      * Order matters here. Grade and semester options must exist before initNoteListData, which
      * hands mCurGrade and mCurSemester to the pager adapter. initNavData must run before
-     * updateNavData, which notifies mNavAdapter.
+     * updateNavData, which notifies mNavAdapter, and the nav list must be filled before the pager
+     * adapter takes it and focusJumpSubject looks the subject up in it.
      */
     @Override
     protected void initViewAndData() {
         addNavigationBarHeightToViewPaddingBottom(R.id.cl_bottom);
         initNavData();
+        updateNavData();
         initGradeOptionData();
         initSemesterOptionData();
         initNoteListData();
         registerEventBus();
         focusJumpSubject();
         registerEventbus();
-        updateNavData();
     }
 
     private void initNavData() {
@@ -383,14 +384,15 @@ public class MyNoteActivity extends BaseActivity {
     }
 
     /**
-     * Only a change of grade key triggers a refresh; if the grade key is unchanged it returns
-     * before anything is applied. Changing stage rebuilds the nav list and pager and jumps to page
-     * 0, because old positions may point at different subjects. Staying in the same stage keeps
-     * the pages and asks each list to refresh through the "myNoteClassifyChange" event.
+     * Only a change of grade or semester key triggers a refresh; otherwise it returns before
+     * anything is applied. Changing stage rebuilds the nav list and pager and jumps to page 0,
+     * because old positions may point at different subjects. Both ask the lists to refresh
+     * through the "myNoteClassifyChange" event.
      */
     private void onGradeSemesterBtnOkClick() {
         KeyValueBean selectedGrade = mGradeAdapter.getSelectedOption();
-        if (TextUtils.equals(mCurGrade.getKey(), selectedGrade.getKey())) {
+        if (TextUtils.equals(mCurGrade.getKey(), selectedGrade.getKey())
+                && TextUtils.equals(mCurSemester.getKey(), mSemesterAdapter.getSelectedOption().getKey())) {
             //如果相等也就不触发各种逻辑，直接不显示完事
             return;
         }
@@ -408,7 +410,8 @@ public class MyNoteActivity extends BaseActivity {
             }
             updateGradeAndSemesterHint();
             mVpSubject.setCurrentItem(0);
-            //导航默认跳第一个
+            //导航默认跳第一个；已在第一个时它也要按新年级刷新
+            sendRefreshMsg();
         } else {
             //没变，不更新导航
             //需要通知所有列表刷新

@@ -265,7 +265,7 @@ public class MyNoteFragment extends BaseFragment {
         // delete succeeds.
         List<MyNoteResponse> noteList = mAdapter.getCheckedQuesList();
         if (noteList == null || noteList.size() == 0) {
-            showToast("暂未选中错题");
+            showToast("暂未选中笔记");
             return;
         }
 
