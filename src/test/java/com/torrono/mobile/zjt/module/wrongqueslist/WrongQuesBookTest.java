@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.StandInTest;
 import com.torrono.mobile.zjt.common.Config;
 import com.torrono.mobile.zjt.common.Constants;
+import com.torrono.mobile.zjt.module.mainpage.activity.CameraCaptureActivity;
 import com.torrono.mobile.zjt.module.mainpage.activity.WrongsCollectSuccessActivity;
 import com.torrono.mobile.zjt.module.wrongqueslist.activity.PdfPreviewActivity;
 import com.torrono.mobile.zjt.module.wrongqueslist.activity.WrongQuesClassifyActivity;
@@ -35,6 +37,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -287,5 +290,22 @@ public class WrongQuesBookTest extends StandInTest {
             assertTrue(question.grasped);
         }
         assertEquals("学科年级: 物理/八年级/上学期", info.getText().toString());
+    }
+
+    @Test
+    public void theHardQuestionBookFromTheAnsweringCameraListsAnsweredQuestionsOnly() {
+        keep("2", "8", "1", false, "2026-12-04 10:00:00").questionType = 3;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class,
+                new Intent().putExtra("section", CameraCaptureActivity.SECTION_PUZZLES)).setup().get();
+        click(camera.findViewById(R.id.jump));
+        WrongQuesListActivity book = startedBy(camera, WrongQuesListActivity.class);
+        assertEquals("难题本", ((com.torrono.mobile.zjt.widget.LtTitleBar) book.findViewById(R.id.title_bar)).getTitleView().getText().toString());
+        waitFor(() -> rows(book).size() == 1);
+        assertEquals("[2026-12-04 10:00:00]", rows(book).toString());
+        // its camera answers questions
+        click(book.findViewById(R.id.iv_camera));
+        assertEquals(CameraCaptureActivity.SECTION_PUZZLES, shadowOf(book).getNextStartedActivity().getIntExtra("section", -1));
     }
 }
