@@ -258,7 +258,12 @@ public class WrongQuesBookTest extends StandInTest {
     }
 
     @Test
-    public void aQuestionOpenedFromTheListIsMarkedMasteredAndReclassified() {
+    public void aQuestionOpenedFromTheListIsAnalysedMarkedMasteredAndReclassified() {
+        synchronized (server.store()) {
+            Store.WrongQuestion analysed = server.store().wrongQuestions.values().iterator().next();
+            analysed.explanation = "{errorPoint:'漏了平方',solutionTechnique:'先画图',resolveArray:[{explanation:'三四五',answer:'5'}]}";
+            analysed.knowledges.add(com.google.gson.JsonParser.parseString("{knowledgeId:'k1',name:'勾股定理'}"));
+        }
         WrongQuesListActivity book = openBook("");
         waitFor(() -> rows(book).size() == 2);
         click(row(book, "2026-12-01 10:00:00"));
@@ -269,6 +274,14 @@ public class WrongQuesBookTest extends StandInTest {
         TextView info = detailPage(detail).findViewById(R.id.tv_info);
         assertEquals("未掌握", learn.getText().toString());
         assertEquals("学科年级: 数学/八年级/上学期", info.getText().toString());
+        RecyclerView practice = detailPage(detail).findViewById(R.id.practice_recycler);
+        waitFor(() -> practice.getChildCount() == 1);
+        assertEquals("勾股定理", ((TextView) practice.getChildAt(0).findViewById(R.id.tv_knowledge)).getText().toString());
+        // the answer under the mask
+        click(detailPage(detail).findViewById(R.id.cl_question_mask));
+        waitFor(() -> detailPage(detail).findViewById(R.id.tv_answer) != null);
+        assertEquals("5\n", ((TextView) detailPage(detail).findViewById(R.id.tv_answer)).getText().toString());
+        assertEquals("漏了平方", ((TextView) detailPage(detail).findViewById(R.id.tv_errors)).getText().toString());
 
         click(learn);
         waitFor(() -> "已掌握".contentEquals(learn.getText()));
