@@ -263,6 +263,7 @@ public class WrongQuesBookTest extends StandInTest {
             Store.WrongQuestion analysed = server.store().wrongQuestions.values().iterator().next();
             analysed.explanation = "{errorPoint:'漏了平方',solutionTechnique:'先画图',resolveArray:[{explanation:'三四五',answer:'5'}]}";
             analysed.knowledges.add(com.google.gson.JsonParser.parseString("{knowledgeId:'k1',name:'勾股定理'}"));
+            server.store().questions.add(com.google.gson.JsonParser.parseString("{id:'bank1',subjectCode:'2',knowledgeId:'k1'}").getAsJsonObject());
         }
         WrongQuesListActivity book = openBook("");
         waitFor(() -> rows(book).size() == 2);
@@ -277,6 +278,15 @@ public class WrongQuesBookTest extends StandInTest {
         RecyclerView practice = detailPage(detail).findViewById(R.id.practice_recycler);
         waitFor(() -> practice.getChildCount() == 1);
         assertEquals("勾股定理", ((TextView) practice.getChildAt(0).findViewById(R.id.tv_knowledge)).getText().toString());
+        // practising the knowledge point opens the answer page on a practice of its questions
+        click(practice.getChildAt(0).findViewById(R.id.btn_practice));
+        Intent[] web = new Intent[1];
+        waitFor(() -> (web[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        synchronized (server.store()) {
+            Store.Challenge challenge = server.store().challenges.values().iterator().next();
+            assertEquals("bank1", challenge.questions.get(0).get("id").getAsString());
+            assertTrue(web[0].getStringExtra("url").startsWith(server.answerPageUrl() + "?id=" + challenge.id + "&"));
+        }
         // the answer under the mask
         click(detailPage(detail).findViewById(R.id.cl_question_mask));
         waitFor(() -> detailPage(detail).findViewById(R.id.tv_answer) != null);
