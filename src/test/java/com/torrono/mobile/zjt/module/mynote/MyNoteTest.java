@@ -18,6 +18,7 @@ import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.StandInTest;
 import com.torrono.mobile.zjt.common.Config;
 import com.torrono.mobile.zjt.common.Constants;
+import com.torrono.mobile.zjt.module.mainpage.activity.CameraCaptureActivity;
 import com.torrono.mobile.zjt.module.mainpage.activity.NotesEditActivity;
 import com.torrono.mobile.zjt.module.mynote.activity.MyNoteActivity;
 import com.torrono.mobile.zjt.module.mynote.activity.MyNoteDetailActivity;
@@ -162,6 +163,9 @@ public class MyNoteTest extends StandInTest {
         }
 
         click(notes.findViewById(R.id.tv_cancel));
+        // a new note starts at the notes camera
+        click(notes.findViewById(R.id.iv_add_note));
+        assertEquals(CameraCaptureActivity.SECTION_NOTES, shadowOf(notes).getNextStartedActivity().getIntExtra("section", -1));
         click(list(notes).getChildAt(0));
         MyNoteDetailActivity detail = startedBy(notes, MyNoteDetailActivity.class);
         TextView views = detail.findViewById(R.id.tv_view_count);

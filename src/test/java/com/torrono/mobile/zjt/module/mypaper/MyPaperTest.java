@@ -20,6 +20,7 @@ import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.StandInTest;
 import com.torrono.mobile.zjt.common.Config;
 import com.torrono.mobile.zjt.common.Constants;
+import com.torrono.mobile.zjt.module.mainpage.activity.CameraCaptureActivity;
 import com.torrono.mobile.zjt.module.mainpage.activity.PapersSaveActivity;
 import com.torrono.mobile.zjt.module.mypaper.activity.MyPaperActivity;
 import com.torrono.mobile.zjt.module.mypaper.activity.WrongPaperDetailActivity;
@@ -192,6 +193,9 @@ public class MyPaperTest extends StandInTest {
         assertEquals("管理", ((TextView) papers.findViewById(R.id.tv_manager)).getText().toString());
         click(papers.findViewById(R.id.tv_manager));
         assertEquals("暂无重练卷", latestToast());
+        // the empty list offers to photograph a paper
+        click(papers.findViewById(R.id.tv_ques_collect));
+        assertEquals(CameraCaptureActivity.SECTION_PAPERS, shadowOf(papers).getNextStartedActivity().getIntExtra("section", -1));
 
         click(papers.findViewById(R.id.tv_wrong_paper));
         waitFor(() -> titles(papers).size() == 1);
@@ -210,6 +214,12 @@ public class MyPaperTest extends StandInTest {
         assertEquals("第1题", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_num)).getText().toString());
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_already_delete).getVisibility());
         assertEquals("未掌握", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_learn)).getText().toString());
+
+        // a question opens among the paper's questions still kept
+        click(rows.getChildAt(1));
+        Intent question = shadowOf(detail).getNextStartedActivity();
+        assertEquals("[" + mKept.id + "]", question.getStringArrayListExtra("quesIds").toString());
+        assertEquals(0, question.getIntExtra("position", -1));
 
         click(detail.findViewById(R.id.btn_download));
         PdfPreviewActivity preview = startedBy(detail, PdfPreviewActivity.class);
