@@ -289,8 +289,10 @@ public class ApiStandIn {
         auth("chat/support/join-chat-group", this::joinChatGroup);
         auth("base/upload/file", this::uploadFile);
         // each part of the app with its own paths registers them here (see Part)
+        new CameraPart(this).routes();
         new StudyToolsPart(this).routes();
         new LearningPart(this).routes();
+        new BooksPart(this).routes();
         new ImPart(this).routes();
     }
 

@@ -9,12 +9,10 @@ import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -48,12 +46,6 @@ class StudyToolsPart extends Part {
     private static final String WRITING = "chineseWriting";
     private static final Map<String, String> STYLES = Map.of("1", "议论文", "2", "记叙文", "9", "文章");
 
-    /**
-     * Wrong questions collected from homework, until the wrong-question book's part keeps them
-     * (its student/wrongQuestion/add and base/upload/files replace these two paths).
-     */
-    final List<JsonObject> wrongQuestions = new ArrayList<>();
-
     StudyToolsPart(ApiStandIn server) {
         super(server);
     }
@@ -65,9 +57,6 @@ class StudyToolsPart extends Part {
         auth("student/correct-homework/add-log", this::addLog);
         auth("student/correct-homework/list", this::homeworkList);
         auth("student/correct-homework/delete", this::homeworkDelete);
-        auth("content/ocr/remove-handwrite", this::removeHandwrite);
-        auth("base/upload/files", this::uploadFiles);
-        auth("student/wrongQuestion/add", this::addWrongQuestion);
         auth("agent/photo-translation/chat", this::translate);
         auth("agent/chinese-writing/chat", this::write);
         auth("agent/chat-log/list", this::chatLogList);
@@ -178,62 +167,6 @@ class StudyToolsPart extends Part {
             throw new Fail("记录不存在");
         }
         return null;
-    }
-
-    /**
-     * Handwriting "removed": each picture back as base64 JPEG, as it came.
-     */
-    private Object removeHandwrite(Call call) throws IOException {
-        if (call.files.isEmpty()) {
-            throw new Fail("请选择文件");
-        }
-        List<String> images = new ArrayList<>();
-        for (Call.Part part : call.files) {
-            BufferedImage image = image(part);
-            if (image == null) {
-                throw new Fail("图片无法识别");
-            }
-            BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-            rgb.getGraphics().drawImage(image, 0, 0, null);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(rgb, "jpg", out);
-            images.add(Base64.getEncoder().encodeToString(out.toByteArray()));
-        }
-        return images;
-    }
-
-    /**
-     * Keeps each file and answers their URLs in the order sent.
-     */
-    private Object uploadFiles(Call call) {
-        if (call.files.isEmpty()) {
-            throw new Fail("请选择文件");
-        }
-        List<String> urls = new ArrayList<>();
-        for (Call.Part part : call.files) {
-            urls.add(store.addFile(name(part), call.str("type"), part.contentType, part.bytes, server.rootUrl()).url);
-        }
-        return urls;
-    }
-
-    private Object addWrongQuestion(Call call) {
-        Store.Student student = server.currentStudent(call);
-        JsonArray images = call.jsonArray("imageUrls");
-        if (images == null || images.isEmpty()) {
-            throw new Fail("缺少参数imageUrls");
-        }
-        JsonArray added = new JsonArray();
-        for (int i = 0; i < images.size(); i++) {
-            JsonObject question = call.params.deepCopy();
-            question.addProperty("id", store.nextId());
-            question.addProperty("studentId", student.id);
-            question.add("imageUrl", images.get(i));
-            JsonArray restores = call.jsonArray("restoreUrls");
-            question.add("restoreUrl", restores != null && i < restores.size() ? restores.get(i) : null);
-            wrongQuestions.add(question);
-            added.add(ApiStandIn.obj("id", question.get("id")));
-        }
-        return added;
     }
 
     /* ---------------- translation, essays, their logs ---------------- */
