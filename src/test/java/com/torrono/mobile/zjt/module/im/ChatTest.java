@@ -285,6 +285,28 @@ public class ChatTest extends StandInTest {
     }
 
     @Test
+    public void aReceivedFileIsDownloaded() {
+        Device b = new Device(PHONE_B);
+        LoginBean a = signIn(PHONE_A);
+        String url;
+        synchronized (server.store()) {
+            url = server.store().addFile("作业要求.txt", "im", "text/plain",
+                    "第一题到第五题".getBytes(StandardCharsets.UTF_8), server.imApiUrl()).url;
+        }
+        JsonObject file = new JsonObject();
+        file.addProperty("sourceUrl", url);
+        file.addProperty("fileName", "作业要求.txt");
+        file.addProperty("fileSize", 21);
+        b.send(a.getUserId(), null, 105, "fileElem", file);
+        ChatActivity chat = openChat(messagesTab(a).requireActivity(), true, b.userId);
+        waitFor(() -> bubbles(chat).equals("作业要求.txt|"));
+
+        RecyclerView messages = chat.findViewById(R.id.rv_message);
+        click(messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download));
+        waitFor(() -> "下载成功".equals(latestToast()));
+    }
+
+    @Test
     public void pictureFromTheGalleryIsSentAndOpensInThePreview() throws IOException {
         Device b = new Device(PHONE_B);
         LoginBean a = signIn(PHONE_A);
