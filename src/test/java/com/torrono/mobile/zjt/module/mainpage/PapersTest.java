@@ -1,0 +1,210 @@
+package com.torrono.mobile.zjt.module.mainpage;
+
+import static com.torrono.mobile.zjt.module.mainpage.QuestionAnsweringTest.file;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.JsonObject;
+import com.torrono.libnetwork.ApiService;
+import com.torrono.mobile.zjt.R;
+import com.torrono.mobile.zjt.StandInTest;
+import com.torrono.mobile.zjt.common.Config;
+import com.torrono.mobile.zjt.common.Constants;
+import com.torrono.mobile.zjt.entity.PaperBean;
+import com.torrono.mobile.zjt.entity.PaperBlockBean;
+import com.torrono.mobile.zjt.module.mainpage.activity.CameraCaptureActivity;
+import com.torrono.mobile.zjt.module.mainpage.activity.PapersEditActivity;
+import com.torrono.mobile.zjt.module.mainpage.activity.PapersSaveActivity;
+import com.torrono.mobile.zjt.module.mainpage.activity.WrongsContourManualActivity;
+import com.torrono.mobile.zjt.net.ApiUrls;
+import com.torrono.mobile.zjt.net.response.GradeSubjectResponse;
+import com.torrono.standin.Store;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Restoring papers: photographed pages are straightened and cleaned, a wrong question is marked,
+ * and the paper is saved, or a saved one edited.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PapersTest extends StandInTest {
+    private static final String PHONE = "13800000053";
+
+    @Before
+    public void signInWithCodes() {
+        server.seedStudent(PHONE, "小明", "8", null);
+        signIn(PHONE);
+        JSONArray codes = new JSONArray().put(Constants.UserInfo.STAGE).put(Constants.UserInfo.GRADE)
+                .put(Constants.UserInfo.SEMESTER).put(Constants.UserInfo.SUBJECT);
+        Config.saveGradeSubjectInfo(call(ApiService.post(ApiUrls.GET_GRADE_SUBJECT_INFO).addParam("codes", codes),
+                GradeSubjectResponse.class));
+    }
+
+    /**
+     * A 600x800 photo of a page lying askew on a dark desk: a white quadrilateral with corners
+     * (100,80) (520,100) (500,720) (80,700), a printed line and a blue scribble on it.
+     */
+    private static Uri page(String name) throws IOException {
+        Bitmap photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(0xff303030);
+        Path sheet = new Path();
+        sheet.moveTo(100, 80);
+        sheet.lineTo(520, 100);
+        sheet.lineTo(500, 720);
+        sheet.lineTo(80, 700);
+        sheet.close();
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        canvas.drawPath(sheet, paint);
+        paint.setColor(Color.BLACK);
+        canvas.drawRect(150, 200, 450, 230, paint);
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(200, 300, 300, 320, paint);
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, os);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static BitmapFactory.Options bounds(byte[] image) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(image, 0, image.length, options);
+        return options;
+    }
+
+    @Test
+    public void photographedPagesAreStraightenedMarkedAndSaved() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class,
+                new Intent().putExtra("section", 3)).setup().get();
+        click(camera.findViewById(R.id.gallery));
+        ClipData pages = ClipData.newRawUri("pages", page("page1.jpg"));
+        pages.addItem(new ClipData.Item(page("page2.jpg")));
+        Intent picked = new Intent();
+        picked.setClipData(pages);
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        click(camera.findViewById(R.id.next));
+        PapersEditActivity edit = startedBy(camera, PapersEditActivity.class);
+        ViewPager2 pager = edit.findViewById(R.id.viewPager2);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getItemCount());
+
+        // a question marked on the first page, as the box screen answers
+        click(edit.findViewById(R.id.contour));
+        Intent contour = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(WrongsContourManualActivity.class.getName(), contour.getComponent().getClassName());
+        Intent box = new Intent().putExtra("left", 40f).putExtra("top", 100f).putExtra("right", 380f)
+                .putExtra("bottom", 160f).putExtra("index", 0);
+        shadowOf(edit).receiveResult(contour, 102, box);
+        shadowOf(edit).receiveResult(contour, 102, box);
+        assertEquals("不可重复框选哦", ShadowToast.getTextOfLatestToast());
+
+        click(edit.findViewById(R.id.save));
+        PapersSaveActivity save = startedBy(edit, PapersSaveActivity.class);
+        ((android.widget.Switch) save.findViewById(R.id.wrongs_submit)).setChecked(true);
+        click(save.findViewById(R.id.save));
+        // the first save asks for subject, grade and semester
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        waitFor(save::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
+                shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
+        assertTrue(edit.isFinishing());
+
+        synchronized (server.store()) {
+            Store.RestoredPaper paper = server.store().restoredPapers.values().iterator().next();
+            assertEquals(2, paper.pageList.size());
+            JsonObject first = paper.pageList.get(0).getAsJsonObject();
+            // the photo as taken, and the page straightened to its own size (about 420 x 620) and cleaned
+            assertEquals(600, bounds(file(server, first.get("originalImageUrl").getAsString())).outWidth);
+            BitmapFactory.Options cleaned = bounds(file(server, first.get("imageUrl").getAsString()));
+            assertTrue(cleaned.outWidth + "x" + cleaned.outHeight,
+                    Math.abs(cleaned.outWidth - 421) < 8 && Math.abs(cleaned.outHeight - 620) < 8);
+            JsonObject wrong = first.getAsJsonArray("wrongQuestions").get(0).getAsJsonObject();
+            assertEquals(340, wrong.get("width").getAsInt());
+            assertEquals(60, wrong.get("height").getAsInt());
+            assertEquals(340, bounds(file(server, wrong.get("imageUrl").getAsString())).outWidth);
+            assertEquals(1, server.store().wrongQuestions.size());
+        }
+    }
+
+    @Test
+    public void aSavedPaperIsEditedInPlace() throws IOException {
+        String url = call(ApiService.fileUpload("base/upload/file")
+                .addFiles(java.util.Collections.singletonList(new File(page("saved.jpg").getPath())), "file",
+                        okhttp3.MediaType.parse("application/octet-stream")), String.class);
+        java.util.List<com.torrono.mobile.zjt.net.request.PaperRequestBean> pageList = new ArrayList<>();
+        pageList.add(new com.torrono.mobile.zjt.net.request.PaperRequestBean(url, url, new ArrayList<>()));
+        String id = call(ApiService.post("exam-paper/restore/add").addObject(new com.torrono.mobile.zjt.net.request.PapersAddRequest(
+                10, false, "8", "1", "2", "期中", pageList)), String.class);
+
+        // as the paper list opens it: the saved pages, downloaded
+        PaperBean saved = new PaperBean(page("saved.jpg").getPath(), true, new ArrayList<>());
+        saved.handwriteRemovePath = saved.path;
+        saved.blocks.add(new PaperBlockBean(10, 20, 210, 120));
+        ArrayList<PaperBean> papers = new ArrayList<>();
+        papers.add(saved);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        PapersSaveActivity.start(list, id, "期中", "2", "8", "1", papers);
+        PapersSaveActivity save = startedBy(list, PapersSaveActivity.class);
+        click(save.findViewById(R.id.save));
+        waitFor(save::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        synchronized (server.store()) {
+            assertEquals(1, server.store().restoredPapers.size());
+            Store.RestoredPaper paper = server.store().restoredPapers.get(id);
+            assertEquals("2", paper.subjectCode);
+            assertEquals(200, paper.pageList.get(0).getAsJsonObject().getAsJsonArray("wrongQuestions")
+                    .get(0).getAsJsonObject().get("width").getAsInt());
+        }
+    }
+}
