@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonObject;
@@ -32,6 +33,7 @@ import com.torrono.mobile.zjt.entity.PaperBean;
 import com.torrono.mobile.zjt.entity.PaperBlockBean;
 import com.torrono.mobile.zjt.module.mainpage.activity.CameraCaptureActivity;
 import com.torrono.mobile.zjt.module.mainpage.activity.PapersEditActivity;
+import com.torrono.mobile.zjt.module.mainpage.activity.PapersExportActivity;
 import com.torrono.mobile.zjt.module.mainpage.activity.PapersSaveActivity;
 import com.torrono.mobile.zjt.module.mainpage.activity.WrongsContourManualActivity;
 import com.torrono.mobile.zjt.net.ApiUrls;
@@ -206,5 +208,54 @@ public class PapersTest extends StandInTest {
             assertEquals(200, paper.pageList.get(0).getAsJsonObject().getAsJsonArray("wrongQuestions")
                     .get(0).getAsJsonObject().get("width").getAsInt());
         }
+    }
+
+    /** The select button of a page in the export list, laid out as on a phone. */
+    private static View check(RecyclerView pages, int position) {
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, 1920);
+        return pages.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.check);
+    }
+
+    private static File pdfIn(File dir) {
+        File[] files = dir.listFiles((d, name) -> name.endsWith(".pdf"));
+        return files == null || files.length == 0 ? null : files[0];
+    }
+
+    @Test
+    public void chosenPagesAreExportedAsAPdfAndOneAsAPicture() throws IOException {
+        ArrayList<PaperBean> papers = new ArrayList<>();
+        for (String name : new String[]{"one.jpg", "two.jpg"}) {
+            PaperBean paper = new PaperBean(page(name).getPath(), false, new ArrayList<>());
+            paper.handwriteRemovePath = paper.path;
+            papers.add(paper);
+        }
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        PapersSaveActivity.start(list, "1", "期中", "2", "8", "1", papers);
+        PapersSaveActivity save = startedBy(list, PapersSaveActivity.class);
+        click(save.findViewById(R.id.tv_export));
+        PapersExportActivity export = startedBy(save, PapersExportActivity.class);
+        RecyclerView pages = export.findViewById(R.id.recyclers);
+
+        click(export.findViewById(R.id.save));
+        assertEquals("至少选择一项", ShadowToast.getTextOfLatestToast());
+        click(check(pages, 0));
+        click(check(pages, 1));
+        click(export.findViewById(R.id.save));
+        // the PDF file is made for both pages; PdfDocument is native and draws nothing here, so
+        // the export ends without a share
+        File[] pdf = new File[1];
+        waitFor(() -> (pdf[0] = pdfIn(export.getCacheDir())) != null);
+        assertTrue(pdf[0].getName(), pdf[0].getName().startsWith("刻后学_期中_"));
+
+        Intent[] shared = new Intent[1];
+        // a radio button's tap checks it without a click listener
+        export.findViewById(R.id.rb_image).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(check(pages, 1));
+        click(export.findViewById(R.id.save));
+        waitFor(() -> (shared[0] = shadowOf(export).getNextStartedActivity()) != null);
+        assertEquals("image/png", ((Intent) shared[0].getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 }

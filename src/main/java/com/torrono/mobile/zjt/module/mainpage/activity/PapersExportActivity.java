@@ -2,6 +2,7 @@ package com.torrono.mobile.zjt.module.mainpage.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -238,7 +239,7 @@ public class PapersExportActivity extends BaseActivity implements PaperExportAda
     }
 
     /**
-     * Save and WeChat both run the same export. Sharing happens later, when the result event
+     * Save and WeChat both run the same export. A PDF is shared later, when the result event
      * arrives.
      */
     @OnClick({R.id.save, R.id.wechat, R.id.tv_more})
@@ -279,6 +280,11 @@ public class PapersExportActivity extends BaseActivity implements PaperExportAda
 
         if (images.size() == 0) {
             Toast.makeText(this, "至少选择一项", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // Image export shares the one selected page as a picture.
+        if (!mIsPdf) {
+            ShareUtil.shareBitmap(this, BitmapFactory.decodeFile(images.get(0)));
             return;
         }
 
