@@ -123,8 +123,9 @@ public class PaperContourView extends AppCompatImageView {
         }
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            float x = event.getX();
-            float y = event.getY();
+            // The touch in image pixels, the blocks' unit, mapped as onDraw fits the image.
+            float x = (event.getX() - (getWidth() - mIntrinsicWidth * mScaleX) / 2f) / mScaleX;
+            float y = (event.getY() - (getHeight() - mIntrinsicHeight * mScaleY) / 2f) / mScaleY;
 
             for (int i = 0; i < mBlocks.size(); i++) {
                 PaperBlockBean bean = mBlocks.get(i);

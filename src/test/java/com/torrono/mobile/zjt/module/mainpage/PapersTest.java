@@ -40,6 +40,14 @@ import com.torrono.mobile.zjt.net.ApiUrls;
 import com.torrono.mobile.zjt.net.response.GradeSubjectResponse;
 import com.torrono.standin.Store;
 
+import android.app.Dialog;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import com.torrono.mobile.zjt.module.mainpage.activity.PaperRectifyActivity;
+import com.torrono.mobile.zjt.module.mainpage.activity.PapersContourActivity;
+import com.torrono.mobile.zjt.module.mainpage.activity.PapersEraseActivity;
+import com.torrono.mobile.zjt.module.mainpage.activity.PapersSortActivity;
+import com.torrono.mobile.zjt.widget.ManualRectifyView;
+import com.torrono.mobile.zjt.widget.PaperContourView;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,15 +130,17 @@ public class PapersTest extends StandInTest {
         return options;
     }
 
-    @Test
-    public void photographedPagesAreStraightenedMarkedAndSaved() throws IOException {
+    /** The paper editor with the pages picked on the camera screen, once they are cleaned. */
+    private static PapersEditActivity openEditor(String... names) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class,
                 new Intent().putExtra("section", 3)).setup().get();
         click(camera.findViewById(R.id.gallery));
-        ClipData pages = ClipData.newRawUri("pages", page("page1.jpg"));
-        pages.addItem(new ClipData.Item(page("page2.jpg")));
+        ClipData pages = ClipData.newRawUri("pages", page(names[0]));
+        for (int i = 1; i < names.length; i++) {
+            pages.addItem(new ClipData.Item(page(names[i])));
+        }
         Intent picked = new Intent();
         picked.setClipData(pages);
         shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
@@ -138,8 +148,54 @@ public class PapersTest extends StandInTest {
         PapersEditActivity edit = startedBy(camera, PapersEditActivity.class);
         ViewPager2 pager = edit.findViewById(R.id.viewPager2);
         waitFor(() -> pager.getAdapter() != null);
-        assertEquals(2, pager.getAdapter().getItemCount());
+        assertEquals(names.length, pager.getAdapter().getItemCount());
+        return edit;
+    }
 
+    /**
+     * Gives the caller the result of a screen it started for one, copied through a parcel as the
+     * system hands it over (Robolectric would pass the very objects, so a returned list would be
+     * the caller's own).
+     */
+    private static void returnTo(Activity caller, Activity screen) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(screen).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent result = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(screen).getResultCode(), result);
+    }
+
+    /** Saves the edited paper as a new one, picking the subject first as the first save asks. */
+    private void saveNew(PapersEditActivity edit, boolean syncWrongs) {
+        click(edit.findViewById(R.id.save));
+        PapersSaveActivity save = startedBy(edit, PapersSaveActivity.class);
+        ((android.widget.Switch) save.findViewById(R.id.wrongs_submit)).setChecked(syncWrongs);
+        click(save.findViewById(R.id.save));
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        waitFor(save::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        returnTo(edit, save);
+        assertTrue(edit.isFinishing());
+    }
+
+    /** Lays a screen out as on a 1080x1920 phone. */
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void photographedPagesAreStraightenedMarkedAndSaved() throws IOException {
+        PapersEditActivity edit = openEditor("page1.jpg", "page2.jpg");
         // a question marked on the first page, as the box screen answers
         click(edit.findViewById(R.id.contour));
         Intent contour = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -150,18 +206,7 @@ public class PapersTest extends StandInTest {
         shadowOf(edit).receiveResult(contour, 102, box);
         assertEquals("不可重复框选哦", ShadowToast.getTextOfLatestToast());
 
-        click(edit.findViewById(R.id.save));
-        PapersSaveActivity save = startedBy(edit, PapersSaveActivity.class);
-        ((android.widget.Switch) save.findViewById(R.id.wrongs_submit)).setChecked(true);
-        click(save.findViewById(R.id.save));
-        // the first save asks for subject, grade and semester
-        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-        waitFor(save::isFinishing);
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
-                shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
-        assertTrue(edit.isFinishing());
-
+        saveNew(edit, true);
         synchronized (server.store()) {
             Store.RestoredPaper paper = server.store().restoredPapers.values().iterator().next();
             assertEquals(2, paper.pageList.size());
@@ -257,5 +302,116 @@ public class PapersTest extends StandInTest {
         click(export.findViewById(R.id.save));
         waitFor(() -> (shared[0] = shadowOf(export).getNextStartedActivity()) != null);
         assertEquals("image/png", ((Intent) shared[0].getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    private static String storedName(com.torrono.standin.ApiStandIn server, String url) {
+        return server.store().files.get(url.split("/files/")[1].split("/")[0]).name;
+    }
+
+    @Test
+    public void aPageIsCroppedByHandErasedAndAMarkTappedAndDeleted() throws IOException {
+        PapersEditActivity edit = openEditor("crop.jpg");
+
+        click(edit.findViewById(R.id.crop));
+        PaperRectifyActivity crop = startedBy(edit, PaperRectifyActivity.class);
+        ManualRectifyView corners = crop.findViewById(R.id.picture);
+        waitFor(() -> corners.getPoints() != null);
+        // the user drags the lower corners up to the middle of the page
+        corners.setPoints(new float[]{100, 80, 520, 100, 510, 400, 90, 390}, 600, 800);
+        click(crop.findViewById(R.id.tv_save));
+        waitFor(crop::isFinishing);
+        returnTo(edit, crop);
+
+        click(edit.findViewById(R.id.contour));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 102, new Intent()
+                .putExtra("left", 40f).putExtra("top", 40f).putExtra("right", 200f).putExtra("bottom", 100f).putExtra("index", 0));
+        click(edit.findViewById(R.id.contour));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 102, new Intent()
+                .putExtra("left", 40f).putExtra("top", 150f).putExtra("right", 200f).putExtra("bottom", 200f).putExtra("index", 0));
+        // a tap on the second mark where the page shows it opens it; delete drops it
+        layOut(edit);
+        PaperContourView shown = ((RecyclerView) ((ViewPager2) edit.findViewById(R.id.viewPager2)).getChildAt(0))
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.paperView);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(((PaperBean) ((ArrayList<?>) org.robolectric.util.ReflectionHelpers
+                .getField(edit, "mPaperList")).get(0)).handwriteRemovePath, size);
+        float dx = (shown.getWidth() - size.outWidth) / 2f;
+        float dy = (shown.getHeight() - size.outHeight) / 2f;
+        touch(shown, android.view.MotionEvent.ACTION_DOWN, dx + 120, dy + 175);
+        PapersContourActivity mark = startedBy(edit, PapersContourActivity.class);
+        click(mark.findViewById(R.id.btn_delete));
+        returnTo(edit, mark);
+
+        click(edit.findViewById(R.id.erase));
+        PapersEraseActivity erase = startedBy(edit, PapersEraseActivity.class);
+        layOut(erase);
+        View sheet = erase.findViewById(R.id.paper_erase_view);
+        touch(sheet, android.view.MotionEvent.ACTION_DOWN, 400, 900);
+        touch(sheet, android.view.MotionEvent.ACTION_MOVE, 600, 900);
+        touch(sheet, android.view.MotionEvent.ACTION_UP, 600, 900);
+        click(erase.findViewById(R.id.tv_save));
+        returnTo(edit, erase);
+
+        saveNew(edit, false);
+        synchronized (server.store()) {
+            JsonObject page = server.store().restoredPapers.values().iterator().next().pageList.get(0).getAsJsonObject();
+            String cleaned = page.get("imageUrl").getAsString();
+            assertTrue(storedName(server, cleaned), storedName(server, cleaned).startsWith("erase_"));
+            // the top half of the page: as wide as before, half as high
+            BitmapFactory.Options half = bounds(file(server, cleaned));
+            assertTrue(half.outWidth + "x" + half.outHeight,
+                    Math.abs(half.outWidth - 421) < 4 && Math.abs(half.outHeight - 310) < 4);
+            assertEquals(1, page.getAsJsonArray("wrongQuestions").size());
+            assertEquals(40, page.getAsJsonArray("wrongQuestions").get(0).getAsJsonObject().get("y").getAsInt());
+            assertEquals(0, server.store().wrongQuestions.size());
+        }
+    }
+
+    @Test
+    public void pagesAreRotatedReorderedAndDeleted() throws IOException {
+        PapersEditActivity edit = openEditor("first.jpg", "second.jpg");
+        click(edit.findViewById(R.id.contour));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 102, new Intent()
+                .putExtra("left", 40f).putExtra("top", 40f).putExtra("right", 200f).putExtra("bottom", 100f).putExtra("index", 0));
+        click(edit.findViewById(R.id.rotate));
+        // the marks no longer fit the turned page
+        assertEquals("请重新选择错题", ShadowToast.getTextOfLatestToast());
+
+        TextView original = edit.findViewById(R.id.tv_show_original);
+        click(original);
+        assertEquals("展示去手写", original.getText().toString());
+        click(original);
+        assertEquals("展示原图", original.getText().toString());
+
+        click(edit.findViewById(R.id.sort));
+        PapersSortActivity sort = startedBy(edit, PapersSortActivity.class);
+        layOut(sort);
+        RecyclerView grid = sort.findViewById(R.id.paper_list);
+        ItemTouchHelper drag = (ItemTouchHelper) grid.getItemDecorationAt(grid.getItemDecorationCount() - 1);
+        ((ItemTouchHelper.Callback) org.robolectric.util.ReflectionHelpers.getField(drag, "mCallback"))
+                .onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(1));
+        click(sort.findViewById(R.id.tv_save));
+        returnTo(edit, sort);
+
+        // the page shown first is now the unturned one; it goes
+        click(edit.findViewById(R.id.delete));
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        click(edit.findViewById(R.id.delete));
+        // the last page is kept without asking
+        assertEquals(asked, ShadowDialog.getLatestDialog());
+
+        saveNew(edit, false);
+        synchronized (server.store()) {
+            Store.RestoredPaper paper = server.store().restoredPapers.values().iterator().next();
+            assertEquals(1, paper.pageList.size());
+            JsonObject page = paper.pageList.get(0).getAsJsonObject();
+            String cleaned = page.get("imageUrl").getAsString();
+            assertTrue(storedName(server, cleaned), storedName(server, cleaned).startsWith("rotate_"));
+            BitmapFactory.Options turned = bounds(file(server, cleaned));
+            assertTrue(turned.outWidth + "x" + turned.outHeight, turned.outWidth > turned.outHeight);
+            assertEquals(0, page.getAsJsonArray("wrongQuestions").size());
+        }
     }
 }
