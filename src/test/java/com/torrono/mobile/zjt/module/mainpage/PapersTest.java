@@ -84,7 +84,7 @@ public class PapersTest extends StandInTest {
      * A 600x800 photo of a page lying askew on a dark desk: a white quadrilateral with corners
      * (100,80) (520,100) (500,720) (80,700), a printed line and a blue scribble on it.
      */
-    private static Uri page(String name) throws IOException {
+    static Uri page(String name) throws IOException {
         Bitmap photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
         canvas.drawColor(0xff303030);
@@ -157,7 +157,7 @@ public class PapersTest extends StandInTest {
      * system hands it over (Robolectric would pass the very objects, so a returned list would be
      * the caller's own).
      */
-    private static void returnTo(Activity caller, Activity screen) {
+    static void returnTo(Activity caller, Activity screen) {
         android.os.Parcel parcel = android.os.Parcel.obtain();
         shadowOf(screen).getResultIntent().writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -181,7 +181,7 @@ public class PapersTest extends StandInTest {
     }
 
     /** Lays a screen out as on a 1080x1920 phone. */
-    private static void layOut(Activity activity) {
+    static void layOut(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
