@@ -1,6 +1,7 @@
 package com.torrono.mobile.zjt.module.mainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,12 @@ import com.torrono.mobile.zjt.net.response.GradeSubjectResponse;
 import com.torrono.mobile.zjt.widget.QuestionContourView;
 import com.torrono.standin.Store;
 
+import com.torrono.mobile.zjt.module.mainpage.activity.ImageRectifyActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.torrono.mobile.zjt.entity.WrongQuestionClassifyChangeBean;
+import com.torrono.mobile.zjt.module.wrongqueslist.activity.WrongQuesClassifyActivity;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +147,33 @@ public class QuestionAnsweringTest extends StandInTest {
             byte[] restored = file(server, saved.restoreUrl);
             assertEquals(Color.WHITE, near(BitmapFactory.decodeByteArray(restored, 0, restored.length).getPixel(270, 80)));
         }
-        waitFor(() -> ((TextView) analysis.findViewById(R.id.tv_class_subject_content)).getText().toString().startsWith("语文/"));
+        TextView label = analysis.findViewById(R.id.tv_class_subject_content);
+        waitFor(() -> label.getText().toString().startsWith("语文/"));
+
+        // filed elsewhere on the classify screen, which answers through the event bus
+        click(analysis.findViewById(R.id.tv_class_subject));
+        assertEquals(WrongQuesClassifyActivity.class.getName(),
+                shadowOf(analysis).getNextStartedActivity().getComponent().getClassName());
+        LiveEventBus.get("wrongQuestionClassifyChange", WrongQuestionClassifyChangeBean.class)
+                .post(new WrongQuestionClassifyChangeBean("2", "8", "2"));
+        waitFor(() -> "数学/八年级/下学期".equals(label.getText().toString()));
+    }
+
+    @Test
+    public void aPhotoTheServerCannotReadIsReportedOnBothRecognisingScreens() throws IOException {
+        File broken = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "broken.jpg");
+        try (FileOutputStream os = new FileOutputStream(broken)) {
+            os.write("not a picture".getBytes());
+        }
+        QuestionConfirmActivity confirm = pickFromCamera(0, Uri.fromFile(broken), QuestionConfirmActivity.class);
+        waitFor(() -> "未能识别题目区域".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(confirm.findViewById(R.id.btn_confirm));
+        assertFalse(confirm.isFinishing());
+
+        ImageRectifyActivity rectify = pickFromCamera(2, Uri.fromFile(broken), ImageRectifyActivity.class);
+        TextView tip = rectify.findViewById(R.id.tv_tip);
+        waitFor(() -> "无法识别哦，请重新拍摄试试".equals(tip.getText().toString()));
+        assertFalse(rectify.isFinishing());
     }
 }
