@@ -153,18 +153,22 @@ public class PapersTest extends StandInTest {
     }
 
     /**
-     * Gives the caller the result of a screen it started for one, copied through a parcel as the
-     * system hands it over (Robolectric would pass the very objects, so a returned list would be
-     * the caller's own).
+     * Gives the caller the result of a screen it started for one. Intents go through a parcel as
+     * the system hands them over (Robolectric would pass the very objects, so a list handed back
+     * would be the caller's own).
      */
     static void returnTo(Activity caller, Activity screen) {
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        shadowOf(screen).getResultIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent result = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
         shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
-                shadowOf(screen).getResultCode(), result);
+                shadowOf(screen).getResultCode(), parceled(shadowOf(screen).getResultIntent()));
+    }
+
+    static Intent parceled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** Saves the edited paper as a new one, picking the subject first as the first save asks. */
@@ -242,16 +246,36 @@ public class PapersTest extends StandInTest {
         papers.add(saved);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         PapersSaveActivity.start(list, id, "期中", "2", "8", "1", papers);
-        PapersSaveActivity save = startedBy(list, PapersSaveActivity.class);
+        org.robolectric.android.controller.ActivityController<PapersSaveActivity> saveScreen = Robolectric
+                .buildActivity(PapersSaveActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        PapersSaveActivity save = saveScreen.get();
+        // a page tapped opens the editor on the saved pages; its save comes back to this screen
+        layOut(save);
+        click(((RecyclerView) save.findViewById(R.id.recyclers)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.paper));
+        PapersEditActivity edit = Robolectric.buildActivity(PapersEditActivity.class,
+                parceled(shadowOf(save).getNextStartedActivity())).setup().get();
+        click(edit.findViewById(R.id.rotate));
+        assertEquals("请重新选择错题", ShadowToast.getTextOfLatestToast());
+        click(edit.findViewById(R.id.save));
+        assertTrue(edit.isFinishing());
+        saveScreen.newIntent(parceled(shadowOf(edit).getNextStartedActivityForResult().intent));
+
+        click(save.findViewById(R.id.paper_name));
+        View rename = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) rename.findViewById(R.id.paper_name)).setText("期中订正");
+        click(rename.findViewById(R.id.done));
         click(save.findViewById(R.id.save));
         waitFor(save::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         synchronized (server.store()) {
             assertEquals(1, server.store().restoredPapers.size());
             Store.RestoredPaper paper = server.store().restoredPapers.get(id);
+            assertEquals("期中订正", paper.title);
             assertEquals("2", paper.subjectCode);
-            assertEquals(200, paper.pageList.get(0).getAsJsonObject().getAsJsonArray("wrongQuestions")
-                    .get(0).getAsJsonObject().get("width").getAsInt());
+            JsonObject edited = paper.pageList.get(0).getAsJsonObject();
+            assertEquals(0, edited.getAsJsonArray("wrongQuestions").size());
+            assertTrue(storedName(server, edited.get("imageUrl").getAsString()).startsWith("rotate_"));
         }
     }
 
