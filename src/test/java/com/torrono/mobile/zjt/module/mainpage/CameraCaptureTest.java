@@ -9,7 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -111,5 +115,28 @@ public class CameraCaptureTest extends StandInTest {
         Parcelable[] uris = started.getParcelableArrayExtra("uris");
         assertEquals(9, uris.length);
         assertEquals(Uri.parse("file:///sdcard/DCIM/p9.jpg"), uris[8]);
+    }
+
+    @Test
+    public void aDeniedCameraSendsTheUserToTheSettingsUntilItIsGranted() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class,
+                new Intent(app, CameraCaptureActivity.class).putExtra("section", 2)).setup().get();
+        // the system prompt answers "deny, don't ask again"
+        camera.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertEquals("请从设置-隐私-权限管理中开启相机权限",
+                ((TextView) settings.findViewById(R.id.tv_tips)).getText().toString());
+        click(settings.findViewById(R.id.btn_go));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(camera).getNextStartedActivity().getAction());
+        assertTrue(camera.isFinishing());
+
+        // granted there, the camera opens without the dialog
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraCaptureActivity again = open(2);
+        assertEquals(settings, ShadowDialog.getLatestDialog());
+        assertFalse(again.isFinishing());
     }
 }

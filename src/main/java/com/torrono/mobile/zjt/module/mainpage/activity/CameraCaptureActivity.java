@@ -166,9 +166,10 @@ public class CameraCaptureActivity extends BaseActivity implements SensorEventLi
         mCameraSoundPlayer = new MediaActionSound();
         mCameraSoundPlayer.load(MediaActionSound.SHUTTER_CLICK);
         mBtnTorch.setSelected(false);
-        // This checks only the saved "don't ask again" flag, not the actual permission. The real
-        // check runs in onResume.
-        boolean hasCameraPermission = !SPUtils.getBoolean("KHX", "requestCameraNoShow", false);
+        // The saved "don't ask again" flag counts only while the permission is still missing: it
+        // stays set after the user grants it in the settings.
+        boolean hasCameraPermission = !SPUtils.getBoolean("KHX", "requestCameraNoShow", false)
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if (!hasCameraPermission) {
             showUnauthorized("请从设置-隐私-权限管理中开启相机权限");
         }
