@@ -202,7 +202,7 @@ public class ChatTest extends StandInTest {
         LoginBean a = signIn(PHONE_A);
         ConversationListFragment tab = messagesTab(a);
         RecyclerView list = list(tab);
-        assertEquals(View.VISIBLE, tab.requireView().findViewById(R.id.cl_empty).getVisibility());
+        waitFor(() -> tab.requireView().findViewById(R.id.cl_empty).getVisibility() == View.VISIBLE);
 
         b.sendText(a.getUserId(), null, "明天带上作业本");
         waitFor(() -> row(list, 0) != null);
