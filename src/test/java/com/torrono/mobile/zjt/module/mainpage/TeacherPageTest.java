@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.torrono.mobile.zjt.R;
@@ -28,34 +26,15 @@ import org.robolectric.Robolectric;
 
 /**
  * The teacher's home tab and the screens it leads to: class notices by type, the class analysis
- * and the student reports, from the homework of the class's students. TeacherTabPagerAdapter is
- * not built yet (it needs the messages tab), so the page is hosted here as that adapter's first
- * page in a ViewPager2 of a plain FragmentActivity.
+ * and the student reports, from the homework of the class's students. The page is the first tab
+ * MainActivity shows a teacher.
  */
 public class TeacherPageTest extends CameraFeatureTest {
     private static final String TEACHER = "13800000062";
 
-    /** The teacher tab pager's page 0. */
-    private static class TeacherTabs extends FragmentStateAdapter {
-        TeacherTabs(FragmentActivity activity) {
-            super(activity);
-        }
-
-        @NonNull
-        @Override
-        public Fragment createFragment(int position) {
-            return TeacherPageFragment.newInstance();
-        }
-
-        @Override
-        public int getItemCount() {
-            return 1;
-        }
-    }
-
     /**
      * A signed-in teacher with class 八年级一班: 小明 (question 2 wrong) and 小红 (both right) bound
-     * to it, and 小刚 (question 2 wrong) in no class. Returns the teacher page's host.
+     * to it, and 小刚 (question 2 wrong) in no class. Returns MainActivity on the teacher page.
      */
     private FragmentActivity openTeacherPage() {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -68,11 +47,7 @@ public class TeacherPageTest extends CameraFeatureTest {
             homework(server.seedStudent("13800000065", "小刚", "8", null), false, null);
         }
         signIn(TEACHER);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ViewPager2 pager = new ViewPager2(host);
-        pager.setId(View.generateViewId());
-        host.setContentView(pager);
-        pager.setAdapter(new TeacherTabs(host));
+        FragmentActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> page(host) != null);
         return host;
     }
