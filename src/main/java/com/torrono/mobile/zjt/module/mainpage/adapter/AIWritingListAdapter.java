@@ -15,32 +15,26 @@ import com.torrono.mobile.zjt.net.response.ChatLogBean;
 import java.util.List;
 
 /**
- * Grid of generated essays: the topic with the start of the essay below. Outside edit mode a tap
- * opens the essay; in edit mode a tap toggles its selected flag, shown by a check mark.
+ * Grid of generated essays: the topic with the start of the essay below.
  */
-public class AIWritingListAdapter extends RecyclerView.Adapter<AIWritingListAdapter.ViewHolder> {
+public class AIWritingListAdapter extends RecordGridAdapter<ChatLogBean, AIWritingListAdapter.ViewHolder> {
 
-    private List<ChatLogBean> mChatLogList;
-    private boolean mEditing = false;
-    private OnItemClickListener mOnItemClickListener;
-
-    /**
-     * The caller's list is kept as is, not copied, so the caller notifies after changing it.
-     */
     public AIWritingListAdapter(List<ChatLogBean> chatLogList) {
-        mChatLogList = chatLogList;
+        super(chatLogList);
     }
 
-    /**
-     * Shows or hides the check marks on every cell.
-     */
-    public void setEditing(boolean editing) {
-        mEditing = editing;
-        notifyDataSetChanged();
+    @Override
+    protected boolean isSelected(ChatLogBean bean) {
+        return bean.isSelected();
+    }
+
+    @Override
+    protected void setSelected(ChatLogBean bean, boolean selected) {
+        bean.setSelected(selected);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        mOnItemClickListener = onItemClickListener;
+        setListener(onItemClickListener);
     }
 
     @NonNull
@@ -52,39 +46,13 @@ public class AIWritingListAdapter extends RecyclerView.Adapter<AIWritingListAdap
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        ChatLogBean bean = mChatLogList.get(position);
+        ChatLogBean bean = mList.get(position);
         holder.title.setText(bean.getInput());
         holder.content.setText(bean.getContent());
-        holder.check.setVisibility(mEditing ? View.VISIBLE : View.GONE);
-        holder.check.setSelected(bean.isSelected());
-        holder.itemView.setOnClickListener(v -> {
-            if (mEditing) {
-                bean.setSelected(!bean.isSelected());
-                holder.check.setSelected(bean.isSelected());
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemSelect(holder.getAdapterPosition());
-                }
-            } else if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(bean);
-            }
-        });
+        bindCheck(holder, holder.check, bean);
     }
 
-    @Override
-    public int getItemCount() {
-        return mChatLogList != null ? mChatLogList.size() : 0;
-    }
-
-    public interface OnItemClickListener {
-        /**
-         * An essay was tapped outside edit mode.
-         */
-        void onItemClick(ChatLogBean bean);
-
-        /**
-         * The essay at position was selected or unselected in edit mode.
-         */
-        void onItemSelect(int position);
+    public interface OnItemClickListener extends OnRecordClickListener<ChatLogBean> {
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

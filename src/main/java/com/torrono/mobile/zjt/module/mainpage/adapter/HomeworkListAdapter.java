@@ -15,32 +15,26 @@ import com.torrono.mobile.zjt.util.GlideUtil;
 import java.util.List;
 
 /**
- * Grid of homework records, one photo a cell. Outside edit mode a tap opens the record; in edit
- * mode a tap toggles the record's selected flag, shown by a check mark.
+ * Grid of homework records, one photo a cell.
  */
-public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapter.ViewHolder> {
+public class HomeworkListAdapter extends RecordGridAdapter<HomeworkRecordBean, HomeworkListAdapter.ViewHolder> {
 
-    private List<HomeworkRecordBean> mHomeworkList;
-    private boolean mEditing = false;
-    private OnItemClickListener mOnItemClickListener;
-
-    /**
-     * The caller's list is kept as is, not copied, so the caller notifies after changing it.
-     */
     public HomeworkListAdapter(List<HomeworkRecordBean> homeworkList) {
-        mHomeworkList = homeworkList;
+        super(homeworkList);
     }
 
-    /**
-     * Shows or hides the check marks on every cell.
-     */
-    public void setEditing(boolean editing) {
-        mEditing = editing;
-        notifyDataSetChanged();
+    @Override
+    protected boolean isSelected(HomeworkRecordBean bean) {
+        return bean.isSelected();
+    }
+
+    @Override
+    protected void setSelected(HomeworkRecordBean bean, boolean selected) {
+        bean.setSelected(selected);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        mOnItemClickListener = onItemClickListener;
+        setListener(onItemClickListener);
     }
 
     @NonNull
@@ -52,38 +46,12 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        HomeworkRecordBean bean = mHomeworkList.get(position);
+        HomeworkRecordBean bean = mList.get(position);
         GlideUtil.load(bean.getImageUrl(), holder.image);
-        holder.check.setVisibility(mEditing ? View.VISIBLE : View.GONE);
-        holder.check.setSelected(bean.isSelected());
-        holder.itemView.setOnClickListener(v -> {
-            if (mEditing) {
-                bean.setSelected(!bean.isSelected());
-                holder.check.setSelected(bean.isSelected());
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemSelect(holder.getAdapterPosition());
-                }
-            } else if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(bean);
-            }
-        });
+        bindCheck(holder, holder.check, bean);
     }
 
-    @Override
-    public int getItemCount() {
-        return mHomeworkList != null ? mHomeworkList.size() : 0;
-    }
-
-    public interface OnItemClickListener {
-        /**
-         * A record was tapped outside edit mode.
-         */
-        void onItemClick(HomeworkRecordBean bean);
-
-        /**
-         * The record at position was selected or unselected in edit mode.
-         */
-        void onItemSelect(int position);
+    public interface OnItemClickListener extends OnRecordClickListener<HomeworkRecordBean> {
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -16,33 +16,26 @@ import com.torrono.mobile.zjt.util.GlideUtil;
 import java.util.List;
 
 /**
- * Grid of photo translations: the photo with the start of its translation below. Outside edit
- * mode a tap opens the translation; in edit mode a tap toggles its selected flag, shown by a
- * check mark.
+ * Grid of photo translations: the photo with the start of its translation below.
  */
-public class TranslationListAdapter extends RecyclerView.Adapter<TranslationListAdapter.ViewHolder> {
+public class TranslationListAdapter extends RecordGridAdapter<ChatLogBean, TranslationListAdapter.ViewHolder> {
 
-    private List<ChatLogBean> mChatLogList;
-    private boolean mEditing = false;
-    private OnItemClickListener mOnItemClickListener;
-
-    /**
-     * The caller's list is kept as is, not copied, so the caller notifies after changing it.
-     */
     public TranslationListAdapter(List<ChatLogBean> chatLogList) {
-        mChatLogList = chatLogList;
+        super(chatLogList);
     }
 
-    /**
-     * Shows or hides the check marks on every cell.
-     */
-    public void setEditing(boolean editing) {
-        mEditing = editing;
-        notifyDataSetChanged();
+    @Override
+    protected boolean isSelected(ChatLogBean bean) {
+        return bean.isSelected();
+    }
+
+    @Override
+    protected void setSelected(ChatLogBean bean, boolean selected) {
+        bean.setSelected(selected);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        mOnItemClickListener = onItemClickListener;
+        setListener(onItemClickListener);
     }
 
     @NonNull
@@ -54,39 +47,13 @@ public class TranslationListAdapter extends RecyclerView.Adapter<TranslationList
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        ChatLogBean bean = mChatLogList.get(position);
+        ChatLogBean bean = mList.get(position);
         GlideUtil.load(bean.getImageUrl(), holder.image);
         holder.content.setText(bean.getContent());
-        holder.check.setVisibility(mEditing ? View.VISIBLE : View.GONE);
-        holder.check.setSelected(bean.isSelected());
-        holder.itemView.setOnClickListener(v -> {
-            if (mEditing) {
-                bean.setSelected(!bean.isSelected());
-                holder.check.setSelected(bean.isSelected());
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemSelect(holder.getAdapterPosition());
-                }
-            } else if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(bean);
-            }
-        });
+        bindCheck(holder, holder.check, bean);
     }
 
-    @Override
-    public int getItemCount() {
-        return mChatLogList != null ? mChatLogList.size() : 0;
-    }
-
-    public interface OnItemClickListener {
-        /**
-         * A translation was tapped outside edit mode.
-         */
-        void onItemClick(ChatLogBean item);
-
-        /**
-         * The translation at position was selected or unselected in edit mode.
-         */
-        void onItemSelect(int position);
+    public interface OnItemClickListener extends OnRecordClickListener<ChatLogBean> {
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

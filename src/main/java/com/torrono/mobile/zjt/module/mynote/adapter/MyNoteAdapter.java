@@ -7,18 +7,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.torrono.mobile.zjt.R;
+import com.torrono.mobile.zjt.base.BaseDiffCallback;
+import com.torrono.mobile.zjt.base.CheckableListAdapter;
 import com.torrono.mobile.zjt.common.Config;
-import com.torrono.mobile.zjt.entity.MsgCheckCountBean;
 import com.torrono.mobile.zjt.module.mynote.diff.MyNoteDiff;
 import com.torrono.mobile.zjt.net.response.MyNoteResponse;
 import com.torrono.mobile.zjt.util.GlideUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,98 +24,41 @@ import java.util.List;
  * tick box shows and a row tap picks the note; the picked count goes out on
  * "noteCheckedCountChange".
  */
-public class MyNoteAdapter extends RecyclerView.Adapter<MyNoteAdapter.ViewHolder> {
+public class MyNoteAdapter extends CheckableListAdapter<MyNoteResponse, MyNoteAdapter.ViewHolder> {
 
-    private final List<MyNoteResponse> mData = new ArrayList<>();
-    private boolean mIsShowCheck = false;
     private OnItemClickListener mOnItemClickListener;
 
-    /**
-     * Replaces the rows with a copy of data; only rows MyNoteDiff finds changed are redrawn.
-     */
-    public void updateData(List<MyNoteResponse> data) {
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MyNoteDiff(mData, data), true);
-        mData.clear();
-        mData.addAll(data);
-        diffResult.dispatchUpdatesTo(this);
-        // Picks live on the old beans, so in manage mode every row is redrawn unpicked and the
-        // count goes out again.
-        if (mIsShowCheck) {
-            notifyDataSetChanged();
-            postCheckedCount();
-        }
+    public MyNoteAdapter() {
+        super("noteCheckedCountChange");
     }
 
-    /**
-     * 移除列表元素，并通知选中数量
-     */
-    public void notifyRemove(List<MyNoteResponse> removeData) {
-        mData.removeAll(removeData);
-        notifyDataSetChanged();
-        postCheckedCount();
+    @Override
+    protected BaseDiffCallback<MyNoteResponse> newDiff(List<MyNoteResponse> oldList, List<MyNoteResponse> newList) {
+        return new MyNoteDiff(oldList, newList);
     }
 
-    /**
-     * 更新是否显示选择框，隐藏时清空选中
-     */
-    public void updateCheckStatus(boolean isShowCheck) {
-        if (mIsShowCheck == isShowCheck) {
-            return;
+    @Override
+    protected boolean isCheck(MyNoteResponse bean) {
+        return bean.isCheck();
+    }
+
+    @Override
+    protected void setCheck(MyNoteResponse bean, boolean check) {
+        bean.setCheck(check);
+    }
+
+    @Override
+    protected void onItemClick(MyNoteResponse bean) {
+        if (mOnItemClickListener != null) {
+            mOnItemClickListener.onClick(bean);
         }
-        mIsShowCheck = isShowCheck;
-        if (!mIsShowCheck) {
-            checkAll(false);
-        }
-        notifyDataSetChanged();
     }
 
     /**
      * 是否显示选择框
      */
     public boolean isShowCheckedBox() {
-        return mIsShowCheck;
-    }
-
-    /**
-     * 全选或全不选: picks every note unless all are picked already, then picks none.
-     */
-    public void checkAllOrNothing() {
-        checkAll(!isAllChecked());
-        notifyDataSetChanged();
-        postCheckedCount();
-    }
-
-    private void checkAll(boolean isCheck) {
-        for (MyNoteResponse bean : mData) {
-            bean.setCheck(isCheck);
-        }
-    }
-
-    private boolean isAllChecked() {
-        for (MyNoteResponse bean : mData) {
-            if (!bean.isCheck()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /**
-     * 获取选中的笔记
-     */
-    public List<MyNoteResponse> getCheckedQuesList() {
-        List<MyNoteResponse> checkedList = new ArrayList<>();
-        for (MyNoteResponse bean : mData) {
-            if (bean.isCheck()) {
-                checkedList.add(bean);
-            }
-        }
-        return checkedList;
-    }
-
-    private void postCheckedCount() {
-        LiveEventBus.get("noteCheckedCountChange", MsgCheckCountBean.class)
-                .post(new MsgCheckCountBean(getCheckedQuesList().size(), getItemCount()));
+        return isShowCheck();
     }
 
     @NonNull
@@ -136,32 +77,7 @@ public class MyNoteAdapter extends RecyclerView.Adapter<MyNoteAdapter.ViewHolder
         holder.tvContent.setText(bean.getContent());
         GlideUtil.load(bean.getImageUrl(), holder.ivNote);
         holder.tvTime.setText(bean.getCreateTime());
-        holder.ivCheck.setVisibility(mIsShowCheck ? View.VISIBLE : View.GONE);
-        holder.ivCheck.setSelected(bean.isCheck());
-
-        // The bean is looked up by the holder's current position, so a row moved by a diff
-        // acts on the note it now shows.
-        holder.itemView.setOnClickListener(v -> {
-            int pos = holder.getBindingAdapterPosition();
-            if (pos == RecyclerView.NO_POSITION) {
-                return;
-            }
-            MyNoteResponse item = mData.get(pos);
-            if (mIsShowCheck) {//选择模式下点击切换选中
-                item.setCheck(!item.isCheck());
-                holder.ivCheck.setSelected(item.isCheck());
-                postCheckedCount();
-                return;
-            }
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.onClick(item);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return mData.size();
+        bindCheck(holder, holder.ivCheck, bean);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -7,18 +7,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.torrono.mobile.zjt.R;
+import com.torrono.mobile.zjt.base.BaseDiffCallback;
+import com.torrono.mobile.zjt.base.CheckableListAdapter;
 import com.torrono.mobile.zjt.common.Config;
-import com.torrono.mobile.zjt.entity.MsgCheckCountBean;
 import com.torrono.mobile.zjt.module.mypaper.diff.RestorePaperDiff;
 import com.torrono.mobile.zjt.net.response.RestorePaperResponse;
 import com.torrono.mobile.zjt.util.GlideUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,98 +24,34 @@ import java.util.List;
  * manage mode a tick box shows and a row tap picks the paper; the picked count goes out on
  * "paperCheckedCountChange".
  */
-public class RestorePaperAdapter extends RecyclerView.Adapter<RestorePaperAdapter.ViewHolder> {
+public class RestorePaperAdapter extends CheckableListAdapter<RestorePaperResponse, RestorePaperAdapter.ViewHolder> {
 
-    private final List<RestorePaperResponse> mData = new ArrayList<>();
-    private boolean mIsShowCheck = false;
     private OnItemClickListener mOnItemClickListener;
 
-    /**
-     * Replaces the rows with a copy of data; only rows RestorePaperDiff finds changed are redrawn.
-     */
-    public void updateData(List<RestorePaperResponse> data) {
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new RestorePaperDiff(mData, data), true);
-        mData.clear();
-        mData.addAll(data);
-        diffResult.dispatchUpdatesTo(this);
-        // Picks live on the old beans, so in manage mode every row is redrawn unpicked and the
-        // count goes out again.
-        if (mIsShowCheck) {
-            notifyDataSetChanged();
-            postCheckedCount();
+    public RestorePaperAdapter() {
+        super("paperCheckedCountChange");
+    }
+
+    @Override
+    protected BaseDiffCallback<RestorePaperResponse> newDiff(List<RestorePaperResponse> oldList, List<RestorePaperResponse> newList) {
+        return new RestorePaperDiff(oldList, newList);
+    }
+
+    @Override
+    protected boolean isCheck(RestorePaperResponse bean) {
+        return bean.isCheck();
+    }
+
+    @Override
+    protected void setCheck(RestorePaperResponse bean, boolean check) {
+        bean.setCheck(check);
+    }
+
+    @Override
+    protected void onItemClick(RestorePaperResponse bean) {
+        if (mOnItemClickListener != null) {
+            mOnItemClickListener.onClick(bean);
         }
-    }
-
-    /**
-     * 移除列表元素，并通知选中数量
-     */
-    public void notifyRemove(List<RestorePaperResponse> removeData) {
-        mData.removeAll(removeData);
-        notifyDataSetChanged();
-        postCheckedCount();
-    }
-
-    /**
-     * 更新是否显示选择框，隐藏时清空选中
-     */
-    public void updateCheckStatus(boolean isShowCheck) {
-        if (mIsShowCheck == isShowCheck) {
-            return;
-        }
-        mIsShowCheck = isShowCheck;
-        if (!mIsShowCheck) {
-            checkAll(false);
-        }
-        notifyDataSetChanged();
-    }
-
-    /**
-     * 是否显示选择框
-     */
-    public boolean isShowCheck() {
-        return mIsShowCheck;
-    }
-
-    /**
-     * 全选或全不选: picks every paper unless all are picked already, then picks none.
-     */
-    public void checkAllOrNothing() {
-        checkAll(!isAllChecked());
-        notifyDataSetChanged();
-        postCheckedCount();
-    }
-
-    private void checkAll(boolean isCheck) {
-        for (RestorePaperResponse bean : mData) {
-            bean.setCheck(isCheck);
-        }
-    }
-
-    private boolean isAllChecked() {
-        for (RestorePaperResponse bean : mData) {
-            if (!bean.isCheck()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /**
-     * 获取选中的试卷
-     */
-    public List<RestorePaperResponse> getCheckedQuesList() {
-        List<RestorePaperResponse> checkedList = new ArrayList<>();
-        for (RestorePaperResponse bean : mData) {
-            if (bean.isCheck()) {
-                checkedList.add(bean);
-            }
-        }
-        return checkedList;
-    }
-
-    private void postCheckedCount() {
-        LiveEventBus.get("paperCheckedCountChange", MsgCheckCountBean.class)
-                .post(new MsgCheckCountBean(getCheckedQuesList().size(), getItemCount()));
     }
 
     @NonNull
@@ -138,32 +72,7 @@ public class RestorePaperAdapter extends RecyclerView.Adapter<RestorePaperAdapte
         holder.tvCount.setText(String.format("共%d页", count));
         GlideUtil.load(count > 0 ? pageList.get(0).getImageUrl() : null, holder.ivPaper);
         holder.tvTime.setText(bean.getCreateTime());
-        holder.ivCheck.setVisibility(mIsShowCheck ? View.VISIBLE : View.GONE);
-        holder.ivCheck.setSelected(bean.isCheck());
-
-        // The bean is looked up by the holder's current position, so a row moved by a diff
-        // acts on the paper it now shows.
-        holder.itemView.setOnClickListener(v -> {
-            int pos = holder.getBindingAdapterPosition();
-            if (pos == RecyclerView.NO_POSITION) {
-                return;
-            }
-            RestorePaperResponse item = mData.get(pos);
-            if (mIsShowCheck) {//选择模式下点击切换选中
-                item.setCheck(!item.isCheck());
-                holder.ivCheck.setSelected(item.isCheck());
-                postCheckedCount();
-                return;
-            }
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.onClick(item);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return mData.size();
+        bindCheck(holder, holder.ivCheck, bean);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
