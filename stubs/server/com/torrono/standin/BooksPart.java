@@ -75,30 +75,9 @@ class BooksPart extends Part {
         return list;
     }
 
-    /** {dataList, total} of page pageNumber (from 1) of pageSize items. */
-    private static Object page(Call call, List<?> list) {
-        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
-        int number = call.str("pageNumber") == null ? 1 : Integer.parseInt(call.str("pageNumber"));
-        int from = Math.min(list.size(), Math.max(0, (number - 1) * size));
-        return ApiStandIn.obj("dataList", GSON.toJsonTree(list.subList(from, Math.min(list.size(), from + size))),
-                "total", list.size());
-    }
-
-    private static List<String> ids(Call call) {
-        JsonArray ids = call.jsonArray("ids");
-        if (ids == null || ids.size() == 0) {
-            throw new Fail("缺少参数ids");
-        }
-        List<String> list = new ArrayList<>();
-        for (JsonElement id : ids) {
-            list.add(id.getAsString());
-        }
-        return list;
-    }
-
     /** Removes the student's items of the ids sent; others' and unknown ids are refused. */
     private <T> Object delete(Call call, java.util.Map<String, T> items, Predicate<T> mine) {
-        List<String> ids = ids(call);
+        List<String> ids = call.ids();
         for (String id : ids) {
             T item = items.get(id);
             if (item == null || !mine.test(item)) {
@@ -163,7 +142,7 @@ class BooksPart extends Part {
 
     /** The student's questions of the ids sent that still exist, in the order kept. */
     private Object batchDetail(Call call) {
-        List<String> ids = ids(call);
+        List<String> ids = call.ids();
         List<Store.WrongQuestion> list = new ArrayList<>();
         for (Store.WrongQuestion q : store.wrongQuestions.values()) {
             if (ids.contains(q.id) && mine(call, q.userId)) {

@@ -135,6 +135,31 @@ public class Call {
         return parsed.isJsonArray() ? parsed.getAsJsonArray() : null;
     }
 
+    /**
+     * The first uploaded file; the call fails with "请选择文件" when none came.
+     */
+    public Part firstFile() {
+        if (files.isEmpty()) {
+            throw new Fail("请选择文件");
+        }
+        return files.get(0);
+    }
+
+    /**
+     * The "ids" array as strings; the call fails with "缺少参数ids" when it is missing or empty.
+     */
+    public List<String> ids() {
+        JsonArray ids = jsonArray("ids");
+        if (ids == null || ids.isEmpty()) {
+            throw new Fail("缺少参数ids");
+        }
+        List<String> list = new ArrayList<>();
+        for (JsonElement id : ids) {
+            list.add(id.getAsString());
+        }
+        return list;
+    }
+
     private static String find(Pattern pattern, String text) {
         if (text == null) {
             return null;

@@ -52,7 +52,7 @@ class CameraPart extends Part {
      * {image, handleWriteImage, blockList[{blockBbox:[l,t,r,b]}]} of the uploaded photo.
      */
     private Object questionAreas(Call call) throws IOException {
-        BufferedImage image = image(firstFile(call).bytes);
+        BufferedImage image = image(call.firstFile().bytes);
         JsonArray blocks = new JsonArray();
         for (int[] box : inkBands(image)) {
             blocks.add(ApiStandIn.obj("blockBbox", box));
@@ -66,7 +66,7 @@ class CameraPart extends Part {
      * Base64 JPEGs of the uploads without their blue ink, in upload order.
      */
     private Object removeHandwrite(Call call) throws IOException {
-        firstFile(call);
+        call.firstFile();
         List<String> images = new ArrayList<>();
         for (Call.Part part : call.files) {
             images.add(Base64.getEncoder().encodeToString(jpeg(withoutBlueInk(image(part.bytes)))));
@@ -78,7 +78,7 @@ class CameraPart extends Part {
      * Keeps each file; answers their URLs in upload order.
      */
     private Object uploadFiles(Call call) {
-        firstFile(call);
+        call.firstFile();
         List<String> urls = new ArrayList<>();
         for (Call.Part part : call.files) {
             urls.add(store.addFile(part.fileName, call.str("type"), "image/jpeg", part.bytes, server.rootUrl()).url);
@@ -220,16 +220,8 @@ class CameraPart extends Part {
         return paper.id;
     }
 
-    private static Call.Part firstFile(Call call) {
-        if (call.files.isEmpty()) {
-            throw new Fail("请选择文件");
-        }
-        return call.files.get(0);
-    }
-
     private Store.StoredFile fileAt(String url) {
-        String[] segments = url.substring(server.rootUrl().length()).split("/");
-        Store.StoredFile file = segments.length > 2 ? store.files.get(segments[2]) : null;
+        Store.StoredFile file = store.fileAt(url);
         if (file == null) {
             throw new Fail("图片不存在");
         }

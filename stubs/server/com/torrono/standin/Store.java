@@ -592,4 +592,12 @@ public class Store {
         files.put(file.id, file);
         return file;
     }
+
+    /**
+     * The kept file a URL of this server names (".../files/{id}/{name}"), or null.
+     */
+    public StoredFile fileAt(String url) {
+        int at = url.indexOf("/files/");
+        return at < 0 ? null : files.get(url.substring(at + "/files/".length()).split("/")[0]);
+    }
 }

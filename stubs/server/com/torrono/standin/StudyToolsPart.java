@@ -75,7 +75,7 @@ class StudyToolsPart extends Part {
      */
     private Object divideArea(Call call) throws IOException {
         Store.Student student = server.currentStudent(call);
-        Call.Part file = file(call);
+        Call.Part file = call.firstFile();
         BufferedImage image = image(file);
         Store.Homework homework = new Store.Homework();
         homework.id = store.nextId();
@@ -107,7 +107,7 @@ class StudyToolsPart extends Part {
                 JsonArray box = question.getAsJsonArray("box");
                 float top = box.get(1).getAsFloat();
                 float bottom = box.get(3).getAsFloat();
-                BufferedImage image = ImageIO.read(new ByteArrayInputStream(file(homework.imageUrl).bytes));
+                BufferedImage image = ImageIO.read(new ByteArrayInputStream(store.fileAt(homework.imageUrl).bytes));
                 int middle = image.getWidth() / 2;
                 boolean answered = inkBox(image, (int) top, (int) bottom - 1, middle, image.getWidth())[1] >= 0;
                 JsonObject answer = ApiStandIn.obj("className", "answerArea", "tagNumber", tag,
@@ -156,7 +156,7 @@ class StudyToolsPart extends Part {
     private Object homeworkDelete(Call call) {
         Store.Student student = server.currentStudent(call);
         int removed = 0;
-        for (String id : ids(call)) {
+        for (String id : call.ids()) {
             Store.Homework homework = store.homework.get(id);
             if (homework != null && homework.studentId.equals(student.id)) {
                 store.homework.remove(id);
@@ -176,7 +176,7 @@ class StudyToolsPart extends Part {
      */
     private Object translate(Call call) {
         Store.Student student = server.currentStudent(call);
-        Call.Part file = file(call);
+        Call.Part file = call.firstFile();
         String language = call.required("language");
         String name = name(file);
         String text = "【" + language + "译文】图片“" + name + "”（" + file.bytes.length + "字节）上的文字译成"
@@ -222,7 +222,7 @@ class StudyToolsPart extends Part {
         Store.Student student = server.currentStudent(call);
         String type = call.required("type");
         int removed = 0;
-        for (String id : ids(call)) {
+        for (String id : call.ids()) {
             Store.ChatLog log = store.chatLogs.get(id);
             if (log != null && log.studentId.equals(student.id) && log.type.equals(type)) {
                 store.chatLogs.remove(id);
@@ -251,7 +251,7 @@ class StudyToolsPart extends Part {
 
     private Object noteInfo(Call call) throws IOException {
         server.currentStudent(call);
-        Call.Part file = file(call);
+        Call.Part file = call.firstFile();
         String name = name(file);
         String[] parts = name.replaceFirst("\\.[^.]*$", "").split("_");
         BufferedImage image = image(file);
@@ -424,17 +424,6 @@ class StudyToolsPart extends Part {
         return items == null || !items.isJsonArray() ? new JsonArray() : items.getAsJsonArray();
     }
 
-    private static Call.Part file(Call call) {
-        if (call.files.isEmpty()) {
-            throw new Fail("请选择文件");
-        }
-        return call.files.get(0);
-    }
-
-    private Store.StoredFile file(String url) {
-        return store.files.get(url.substring(url.indexOf("/files/") + 7).split("/")[0]);
-    }
-
     /** The file name as sent (the app URL-encodes it). */
     private static String name(Call.Part file) {
         return URLDecoder.decode(file.fileName, StandardCharsets.UTF_8);
@@ -482,24 +471,5 @@ class StudyToolsPart extends Part {
             }
         }
         return new int[]{first, last};
-    }
-
-    private static List<String> ids(Call call) {
-        JsonArray ids = call.jsonArray("ids");
-        if (ids == null || ids.isEmpty()) {
-            throw new Fail("缺少参数ids");
-        }
-        List<String> list = new ArrayList<>();
-        for (JsonElement id : ids) {
-            list.add(id.getAsString());
-        }
-        return list;
-    }
-
-    private static JsonObject page(Call call, List<JsonObject> list) {
-        int number = call.str("pageNumber") == null ? 1 : Integer.parseInt(call.str("pageNumber"));
-        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
-        int from = Math.min(list.size(), (number - 1) * size);
-        return ApiStandIn.obj("dataList", list.subList(from, Math.min(list.size(), from + size)), "total", list.size());
     }
 }
