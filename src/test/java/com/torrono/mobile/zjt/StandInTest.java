@@ -114,6 +114,17 @@ public abstract class StandInTest {
     }
 
     /**
+     * The view measured and laid out 1080 px wide and height px high, as on a phone, so that its
+     * children (a list's rows) exist.
+     */
+    protected static <V extends View> V laidOut(V view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+        return view;
+    }
+
+    /**
      * Taps the tab of MainActivity with the given title.
      */
     protected static void selectTab(Activity main, String title) {

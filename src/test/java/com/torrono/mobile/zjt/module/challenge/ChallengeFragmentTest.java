@@ -45,9 +45,7 @@ public class ChallengeFragmentTest extends LearningTabTest {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SelectGradeDialog");
         waitFor(() -> dialog.getView() != null);
         RecyclerView primary = dialog.requireView().findViewById(R.id.rv_primary);
-        primary.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        primary.layout(0, 0, 1080, 600);
+        laidOut(primary, 600);
         click(primary.findViewHolderForAdapterPosition(2).itemView);
         click(dialog.requireView().findViewById(R.id.btn_confirm));
 

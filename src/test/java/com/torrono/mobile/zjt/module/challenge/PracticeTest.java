@@ -42,9 +42,7 @@ public class PracticeTest extends LearningTabTest {
 
     private static RecyclerView.ViewHolder chapterRow(Activity screen, int position) {
         RecyclerView chapters = screen.findViewById(R.id.chapters);
-        chapters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        chapters.layout(0, 0, 1080, 2000);
+        laidOut(chapters, 2000);
         return chapters.findViewHolderForAdapterPosition(position);
     }
 
@@ -99,9 +97,7 @@ public class PracticeTest extends LearningTabTest {
 
         pickTextbook(screen, "八年级下册-北师大版");
         RecyclerView lessons = chapterRow(screen, 1).itemView.findViewById(R.id.rl_chapter_item);
-        lessons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        lessons.layout(0, 0, 1080, 800);
+        laidOut(lessons, 800);
         // a check box reports changes, not clicks: the tap toggles it
         lessons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_chapter_item).performClick();
         click(screen.findViewById(R.id.btn_go_practice));

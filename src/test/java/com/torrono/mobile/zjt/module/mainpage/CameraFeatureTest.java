@@ -115,18 +115,8 @@ public abstract class CameraFeatureTest extends StandInTest {
         return file;
     }
 
-    /**
-     * The list measured and laid out on a phone-sized screen, so its rows exist.
-     */
-    protected static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     protected static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = laidOut(list).findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder holder = laidOut(list, 1920).findViewHolderForAdapterPosition(position);
         assertTrue("row " + position, holder != null);
         return holder.itemView;
     }

@@ -111,9 +111,7 @@ public class MainPageFragmentTest extends StandInTest {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SelectGradeDialog");
         waitFor(() -> dialog.getView() != null);
         RecyclerView high = dialog.requireView().findViewById(R.id.rv_high);
-        high.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        high.layout(0, 0, 1080, 600);
+        laidOut(high, 600);
 
         click(high.findViewHolderForAdapterPosition(0).itemView);
         click(dialog.requireView().findViewById(R.id.btn_confirm));
@@ -140,9 +138,7 @@ public class MainPageFragmentTest extends StandInTest {
         RecyclerView messages = root.findViewById(R.id.recycler_view);
         String answer = "小K来回答“怎样提高数学计算的准确率？”：先弄清题目问的是什么，再一步一步找答案。";
         waitFor(() -> {
-            messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            messages.layout(0, 0, 1080, 1920);
+            laidOut(messages, 1920);
             RecyclerView.ViewHolder holder = messages.findViewHolderForAdapterPosition(1);
             return holder != null && answer.equals(((TextView) holder.itemView.findViewById(R.id.tv_content)).getText().toString());
         });

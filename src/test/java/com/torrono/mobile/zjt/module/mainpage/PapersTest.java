@@ -187,9 +187,7 @@ public class PapersTest extends StandInTest {
     /** Lays a screen out as on a 1080x1920 phone. */
     static void layOut(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        laidOut(root, 1920);
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -281,9 +279,7 @@ public class PapersTest extends StandInTest {
 
     /** The select button of a page in the export list, laid out as on a phone. */
     private static View check(RecyclerView pages, int position) {
-        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pages.layout(0, 0, 1080, 1920);
+        laidOut(pages, 1920);
         return pages.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.check);
     }
 

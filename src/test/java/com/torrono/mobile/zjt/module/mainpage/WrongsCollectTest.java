@@ -79,9 +79,7 @@ public class WrongsCollectTest extends StandInTest {
         assertFalse(confirm.isEnabled());
 
         View root = collect.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        laidOut(root, 1920);
         RecyclerView pages = (RecyclerView) ((ViewPager2) collect.findViewById(R.id.viewpager2)).getChildAt(0);
         AutoContourView boxes = pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.wrongs_edit_view);
         // the second of the two areas found: rows 380-470 with the scribble

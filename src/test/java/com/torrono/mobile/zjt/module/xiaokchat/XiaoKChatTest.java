@@ -36,11 +36,7 @@ import okhttp3.mockwebserver.MockWebServer;
 public class XiaoKChatTest extends StandInTest {
 
     private static RecyclerView list(View root, int id) {
-        RecyclerView view = root.findViewById(id);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return view;
+        return laidOut(root.findViewById(id), 1920);
     }
 
     private static String bubble(RecyclerView messages, int position) {
