@@ -1,5 +1,6 @@
 package com.torrono.mobile.zjt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
 import com.torrono.libnetwork.request.Request;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import com.torrono.mobile.zjt.common.BaseConfig;
@@ -40,10 +43,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import io.openim.android.sdk.OpenIMClient;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Base of the tests that drive the app's screens against the API stand-in: the app points at a
@@ -182,5 +191,59 @@ public abstract class StandInTest {
                 .execute();
         assertTrue(response.getText(), response.getCode() == 0);
         return response.getData();
+    }
+
+    /** Another user's phone: logged in to IM with the token the app's API gives that user. */
+    protected class Device {
+        public final String userId;
+
+        public Device(String phone) {
+            LoginBean login = signIn(phone);
+            userId = login.getUserId();
+            String imToken = call(ApiService.post("chat/support/get-im-token").addParam("platformId", 2), String.class);
+            JsonObject body = new JsonObject();
+            body.addProperty("userID", userId);
+            body.addProperty("token", imToken);
+            im("/im/login", body);
+        }
+
+        public JsonObject im(String path, JsonObject body) {
+            if (!body.has("opUserID")) {
+                body.addProperty("opUserID", userId);
+            }
+            okhttp3.Request request = new okhttp3.Request.Builder().url(server.imApiUrl() + path)
+                    .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
+            try (Response response = new OkHttpClient().newCall(request).execute()) {
+                return JsonParser.parseString(response.body().string()).getAsJsonObject();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        public void sendText(String toUserId, String groupId, String text) {
+            JsonObject elem = new JsonObject();
+            elem.addProperty("content", text);
+            send(toUserId, groupId, 101, "textElem", elem);
+        }
+
+        /** A custom message (110): a notice or check-in card, its bean as JSON data. */
+        public void sendCard(String groupId, String extension, JsonObject data) {
+            JsonObject elem = new JsonObject();
+            elem.addProperty("data", data.toString());
+            elem.addProperty("extension", extension);
+            send(null, groupId, 110, "customElem", elem);
+        }
+
+        public void send(String toUserId, String groupId, int contentType, String elemName, JsonObject elem) {
+            JsonObject message = new JsonObject();
+            message.addProperty("clientMsgID", UUID.randomUUID().toString());
+            message.addProperty("contentType", contentType);
+            message.add(elemName, elem);
+            JsonObject body = new JsonObject();
+            body.add("message", message);
+            body.addProperty("recvID", toUserId);
+            body.addProperty("groupID", groupId);
+            assertEquals(0, im("/im/msg/send", body).get("errCode").getAsInt());
+        }
     }
 }

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.torrono.libnetwork.ApiService;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.StandInTest;
@@ -44,12 +43,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.UUID;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -63,60 +59,6 @@ public class ChatTest extends StandInTest {
     private static final String PHONE_B = "13800000012";
     private static final String PHONE_C = "13800000013";
     private static final String TEACHER = "13900000021";
-
-    /** Another user's phone: logged in to IM with the token the app's API gives that user. */
-    private class Device {
-        final String userId;
-
-        Device(String phone) {
-            LoginBean login = signIn(phone);
-            userId = login.getUserId();
-            String imToken = call(ApiService.post("chat/support/get-im-token").addParam("platformId", 2), String.class);
-            JsonObject body = new JsonObject();
-            body.addProperty("userID", userId);
-            body.addProperty("token", imToken);
-            im("/im/login", body);
-        }
-
-        JsonObject im(String path, JsonObject body) {
-            if (!body.has("opUserID")) {
-                body.addProperty("opUserID", userId);
-            }
-            Request request = new Request.Builder().url(server.imApiUrl() + path)
-                    .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
-            try (Response response = new OkHttpClient().newCall(request).execute()) {
-                return JsonParser.parseString(response.body().string()).getAsJsonObject();
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        }
-
-        void sendText(String toUserId, String groupId, String text) {
-            JsonObject elem = new JsonObject();
-            elem.addProperty("content", text);
-            send(toUserId, groupId, 101, "textElem", elem);
-        }
-
-        /** A custom message (110): a notice or check-in card, its bean as JSON data. */
-        void sendCard(String groupId, String extension, JsonObject data) {
-            JsonObject elem = new JsonObject();
-            elem.addProperty("data", data.toString());
-            elem.addProperty("extension", extension);
-            send(null, groupId, 110, "customElem", elem);
-        }
-
-        void send(String toUserId, String groupId, int contentType, String elemName, JsonObject elem) {
-            JsonObject message = new JsonObject();
-            message.addProperty("clientMsgID", UUID.randomUUID().toString());
-            message.addProperty("contentType", contentType);
-            message.add(elemName, elem);
-            JsonObject body = new JsonObject();
-            body.add("message", message);
-            body.addProperty("recvID", toUserId);
-            body.addProperty("groupID", groupId);
-            assertEquals(0, im("/im/msg/send", body).get("errCode").getAsInt());
-        }
-    }
 
     /** MainActivity of the signed-in user once IM is logged in, on the messages tab. */
     private ConversationListFragment messagesTab(LoginBean login) {
