@@ -189,6 +189,27 @@ class ImPart extends Part {
     }
 
     /**
+     * A card (custom message 110) the app's back end sends into a group's chat in a member's
+     * name: extension names it ("notice", "checkIn"), data is its bean as JSON. Every member,
+     * the sender's other devices too, receives it.
+     */
+    void sendCard(String senderID, String groupID, String extension, String data) {
+        Store.ImGroup group = group(groupID);
+        Store.ImMember sender = group.members.get(senderID);
+        JsonObject message = new JsonObject();
+        message.addProperty("clientMsgID", UUID.randomUUID().toString().replace("-", ""));
+        message.addProperty("createTime", System.currentTimeMillis());
+        message.addProperty("contentType", 110);
+        message.addProperty("sessionType", 3);
+        message.addProperty("groupID", groupID);
+        message.addProperty("sendID", senderID);
+        message.addProperty("senderNickname", sender != null && sender.nickname != null ? sender.nickname : name(senderID));
+        message.addProperty("senderFaceUrl", face(senderID));
+        message.add("customElem", ApiStandIn.obj("data", data, "extension", extension));
+        post(Store.imConversationID(senderID, groupID, 3), message, null, new ArrayList<>(group.members.keySet()));
+    }
+
+    /**
      * Gives the message its seq, server id and send time, keeps it, and tells each user of the
      * conversation (the sender, if any, only of the changed conversation).
      */

@@ -442,6 +442,31 @@ public class Store {
         return (sessionType == 3 ? "sg_" : "g_") + peerOrGroupID;
     }
 
+    /* ---- group notices (NoticePart) ---- */
+
+    /** A notice a teacher published into groups (chat/notice/add). */
+    public static class Notice {
+        public String id;
+        public String publisherId;
+        public final List<String> groupIds = new ArrayList<>();
+        public String title;
+        public String content;
+        /** Confirm deadline "yyyy-MM-dd HH:mm:ss", or null for none. */
+        public String endTime;
+        public boolean needConfirm;
+        public boolean pinned;
+        public int type;
+        public String createTime;
+        /** Image urls. */
+        public final List<String> files = new ArrayList<>();
+        /** Student id to the time the student's confirmation came. */
+        public final Map<String, String> confirmations = new LinkedHashMap<>();
+    }
+
+    public final Map<String, Notice> notices = new LinkedHashMap<>();
+
+    /* ---- end of group notices ---- */
+
     private final AtomicLong mIds = new AtomicLong(100000);
     private final SecureRandom mRandom = new SecureRandom();
 
