@@ -327,6 +327,31 @@ public class GroupNoticeTest extends StandInTest {
     }
 
     @Test
+    public void confirmingInTheChatsNoticeListMarksTheCardInTheChat() throws Exception {
+        String groupId = classGroup("小明");
+        publish(groupId, "春游通知", null, true);
+        ChatActivity chat = groupChat(signIn(PARENT), groupId);
+        RecyclerView messages = chat.findViewById(R.id.rv_message);
+        waitFor(() -> messages.findViewHolderForAdapterPosition(0) != null
+                && messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_confirm_hint) != null);
+        String clientMsgId = ((com.torrono.mobile.zjt.module.im.adapter.MessageAdapter) messages.getAdapter())
+                .getMessages().get(0).getClientMsgID();
+
+        click(chat.findViewById(R.id.iv_notice_manage));
+        GroupNoticeListActivity list = startedBy(chat, GroupNoticeListActivity.class);
+        click(row(list.findViewById(R.id.recyclerView), 0));
+        waitFor(() -> "查看详情".equals(text(row(list.findViewById(R.id.recyclerView), 0), R.id.tv_action)));
+        // the card behind says so, and keeps it on the device
+        waitFor(() -> messages.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.ll_already_confirm).getVisibility() == View.VISIBLE);
+        waitFor(() -> {
+            synchronized (server.store()) {
+                return "{\"noticeConfirmed\":true}".equals(server.store().imLocalEx.get(mParentId + "/" + clientMsgId));
+            }
+        });
+    }
+
+    @Test
     public void noticeDetailShowsTheConfirmCountDeadlineAndPictures() throws Exception {
         String groupId = classGroup("小明", "小红");
         String[] urls = new String[2];
