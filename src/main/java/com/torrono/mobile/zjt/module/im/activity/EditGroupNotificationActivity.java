@@ -47,9 +47,8 @@ public class EditGroupNotificationActivity extends BaseActivity {
         mGroupId = getIntent().getStringExtra("groupId");
         mGroupNotification = getIntent().getStringExtra("groupNotification");
         mEtContent.setText(mGroupNotification);
-        // The notification extra must not be null; callers pass an empty string when there is
-        // none.
-        mTvCount.setText(mGroupNotification.length() + "/500");
+        // A group without a notification passes null, which leaves the field empty.
+        mTvCount.setText(mEtContent.length() + "/500");
 
         initListener();
     }

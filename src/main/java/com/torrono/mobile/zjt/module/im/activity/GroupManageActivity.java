@@ -487,6 +487,8 @@ public class GroupManageActivity extends BaseActivity {
     }
 
     private void initListener() {
+        // The group's card opens its members page (teachers, parents, QR code).
+        findViewById(R.id.ll_group_info).setOnClickListener(v -> GroupMemberManageActivity.start(mActivity, mGroupId));
         // All four switches share one handler, which tells them apart by view id.
         switchMute.setOnCheckedChangeListener(this::onCheckedChanged);
         switchAllowPrivateChat.setOnCheckedChangeListener(this::onCheckedChanged);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -253,6 +254,14 @@ public class GroupMemberManageActivity extends BaseActivity {
     }
 
     private void initRecyclerView() {
+        // Teachers and the parent preview as five-column grids over the field lists, as in the
+        // group settings.
+        mRvTeacher.setLayoutManager(new GridLayoutManager(mActivity, SPAN_COUNT));
+        mTeacherAdapter = new GroupMemberManageAdapter(mActivity, 3, mGroupId, mTeacherList);
+        mRvTeacher.setAdapter(mTeacherAdapter);
+        mRvParent.setLayoutManager(new GridLayoutManager(mActivity, SPAN_COUNT));
+        mParentAdapter = new GroupMemberManageAdapter(mActivity, 1, mGroupId, mParentList);
+        mRvParent.setAdapter(mParentAdapter);
     }
 
 
@@ -264,6 +273,10 @@ public class GroupMemberManageActivity extends BaseActivity {
             case R.id.ib_qrcode:
                 // Opens the group QR code screen for this group.
                 GroupQrcodeActivity.start(mActivity, mGroupId);
+                break;
+            case R.id.tv_parent_count:
+                // All the group's parents with their students.
+                GroupMemberListActivity.start(mActivity, mGroupId, 3);
                 break;
         }
     }

@@ -12,13 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.entity.GroupMemberInfoBean;
 import com.torrono.mobile.zjt.module.im.activity.GroupMemberDetailActivity;
+import com.torrono.mobile.zjt.module.im.activity.StudentParentActivity;
 import com.torrono.mobile.zjt.widget.IMAvatarView;
 
 import java.util.List;
 
 /**
  * One kind of a group's members (type 3 teachers, 1 parents, 2 students) as avatars with names;
- * a tap opens the member's detail page.
+ * a tap opens the member's detail page, or for a student the student with their parents.
  */
 public class GroupMemberManageAdapter extends RecyclerView.Adapter<GroupMemberManageAdapter.ViewHolder> {
 
@@ -37,7 +38,7 @@ public class GroupMemberManageAdapter extends RecyclerView.Adapter<GroupMemberMa
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_student_parent, parent, false));
+        return new ViewHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_group_member_manage, parent, false));
     }
 
     @Override
@@ -45,7 +46,13 @@ public class GroupMemberManageAdapter extends RecyclerView.Adapter<GroupMemberMa
         GroupMemberInfoBean bean = mData.get(position);
         holder.tvName.setText(bean.getDisplayName());
         holder.ivAvatar.load(bean.getAvatar(), bean.getDisplayName());
-        holder.itemView.setOnClickListener(v -> GroupMemberDetailActivity.start(mActivity, mGroupId, bean));
+        holder.itemView.setOnClickListener(v -> {
+            if (mType == 2) {
+                StudentParentActivity.start(mActivity, mGroupId, bean);
+            } else {
+                GroupMemberDetailActivity.start(mActivity, mGroupId, bean);
+            }
+        });
     }
 
     @Override
