@@ -61,7 +61,7 @@ import okhttp3.Response;
  * lists with their parents and students.
  */
 public class GroupManageTest extends StandInTest {
-    private static final String PARENT = "13800000031";
+    private static final String PARENT = "13800000041";
     private static final String OTHER_PARENT = "13800000032";
     private static final String TEACHER = "13900000031";
 
@@ -330,7 +330,7 @@ public class GroupManageTest extends StandInTest {
         assertEquals("W", text(row(studentRows, 0), R.id.tv_index_letter));
         assertEquals("小明", text(row(studentRows, 1), R.id.tv_name));
         assertEquals("X", text(row(studentRows, 1), R.id.tv_index_letter));
-        assertEquals("家长：用户0031", text(row(studentRows, 1), R.id.tv_parent_student));
+        assertEquals("家长：用户0041", text(row(studentRows, 1), R.id.tv_parent_student));
 
         click(settings.findViewById(R.id.tv_parent_count));
         GroupMemberListActivity parents = startedBy(settings, GroupMemberListActivity.class);
@@ -352,7 +352,7 @@ public class GroupManageTest extends StandInTest {
         waitFor(() -> text(card, R.id.tv_school).equals("归属：实验小学"));
         RecyclerView cardParents = card.findViewById(R.id.rv_parent);
         waitFor(() -> row(cardParents, 0) != null);
-        assertEquals("用户0031", text(row(cardParents, 0), R.id.tv_name));
+        assertEquals("用户0041", text(row(cardParents, 0), R.id.tv_name));
         click(card.findViewById(R.id.tv_parent_count));
         Intent all = shadowOf(card).getNextStartedActivity();
         assertEquals(GroupMemberListActivity.class.getName(), all.getComponent().getClassName());
@@ -365,7 +365,7 @@ public class GroupManageTest extends StandInTest {
         assertEquals("小明", text(student, R.id.tv_student_name));
         RecyclerView parents = student.findViewById(R.id.rv_parent_list);
         waitFor(() -> row(parents, 0) != null);
-        assertEquals("用户0031", text(row(parents, 0), R.id.tv_name));
+        assertEquals("用户0041", text(row(parents, 0), R.id.tv_name));
         click(row(parents, 0));
         GroupMemberDetailActivity detail = startedBy(student, GroupMemberDetailActivity.class);
         waitFor(() -> text(detail.findViewById(R.id.item_student), R.id.tv_value).equals("小明、王芳"));
