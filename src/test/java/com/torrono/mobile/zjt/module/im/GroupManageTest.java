@@ -2,8 +2,6 @@ package com.torrono.mobile.zjt.module.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +34,8 @@ import com.torrono.mobile.zjt.module.im.activity.GroupMemberListActivity;
 import com.torrono.mobile.zjt.module.im.activity.GroupMemberManageActivity;
 import com.torrono.mobile.zjt.module.im.activity.StudentParentActivity;
 import com.torrono.mobile.zjt.module.im.activity.TeacherListActivity;
+import com.torrono.mobile.zjt.module.im.util.Common;
+import com.torrono.mobile.zjt.module.im.widget.LetterIndexBar;
 import com.torrono.standin.Store;
 
 import org.json.JSONArray;
@@ -331,6 +333,15 @@ public class GroupManageTest extends StandInTest {
         assertEquals("小明", text(row(studentRows, 1), R.id.tv_name));
         assertEquals("X", text(row(studentRows, 1), R.id.tv_index_letter));
         assertEquals("家长：用户0041", text(row(studentRows, 1), R.id.tv_parent_student));
+        // the letter bar holds W and X, centred: a finger on its lower half shows X
+        LetterIndexBar bar = students.findViewById(R.id.letter_index_bar);
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        float y = bar.getHeight() / 2f + Common.dp2px(24) / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        assertEquals(View.VISIBLE, students.findViewById(R.id.tv_overlay_letter).getVisibility());
+        assertEquals("X", text(students, R.id.tv_overlay_letter));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        assertEquals(View.GONE, students.findViewById(R.id.tv_overlay_letter).getVisibility());
 
         click(settings.findViewById(R.id.tv_parent_count));
         GroupMemberListActivity parents = startedBy(settings, GroupMemberListActivity.class);
