@@ -295,6 +295,7 @@ public class ApiStandIn {
         new BooksPart(this).routes();
         new ImPart(this).routes();
         new NoticePart(this).routes();
+        new GroupMembersPart(this).routes();
     }
 
     void open(String path, Handler handler) {
