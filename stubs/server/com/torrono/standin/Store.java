@@ -363,6 +363,31 @@ public class Store {
     // ---- end of learning tab, part 2 ----
 
 
+    /* ---- group files and album (GroupFilesPart) ---- */
+
+    /**
+     * A file of a group's files or a picture of its album, with GroupFileBean's (and
+     * GroupAlbumBean's) field names; addTime is "yyyy-MM-dd HH:mm:ss".
+     */
+    public static class GroupFile {
+        public String id;
+        public transient String groupId;
+        /** The uploader's IM user id. */
+        public transient String userId;
+        public String fileName;
+        public String fileUrl;
+        public long fileSize;
+        public String userName;
+        public String addTime;
+        /** document, image, video or other, from the name's extension (the files screen's tabs). */
+        public String fileType;
+    }
+
+    public final List<GroupFile> groupFiles = new ArrayList<>();
+    public final List<GroupFile> groupAlbum = new ArrayList<>();
+
+    /* ---- end of group files and album ---- */
+
     /* ---------------- IM (messages tab, ImPart): groups, members, conversations, messages ---------------- */
 
     /** A group chat; its members by IM user id. */
