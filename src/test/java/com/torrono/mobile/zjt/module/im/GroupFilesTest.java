@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import com.torrono.standin.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -302,6 +304,9 @@ public class GroupFilesTest extends StandInTest {
         assertEquals("已选择 1 张", text(album.getWindow().getDecorView(), R.id.tv_selected_count));
         click(album.findViewById(R.id.btn_download));
         waitFor(() -> "下载完成".equals(latestToast()));
+        List<ShadowContentResolver.InsertStatement> saved = shadowOf(album.getContentResolver()).getInsertStatements();
+        assertEquals(1, saved.size());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.get(0).getUri());
         tick(album.findViewById(R.id.cb_select_mode));
         click(grid.findViewHolderForAdapterPosition(1).itemView);
         click(album.findViewById(R.id.btn_delete));
