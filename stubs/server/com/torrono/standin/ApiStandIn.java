@@ -296,6 +296,7 @@ public class ApiStandIn {
         new ImPart(this).routes();
         new NoticePart(this).routes();
         new GroupMembersPart(this).routes();
+        new GroupFilesPart(this).routes();
     }
 
     void open(String path, Handler handler) {
