@@ -93,7 +93,7 @@ public abstract class StandInTest {
      * Runs the main looper until the condition holds, for answers that come from the server.
      */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -209,6 +209,7 @@ public class GroupNoticeTest extends StandInTest {
         // the card is in the group's chat, the teacher's own chat included
         RecyclerView messages = chat.findViewById(R.id.rv_message);
         waitFor(() -> messages.findViewHolderForAdapterPosition(0) != null
+                && messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title) != null
                 && "家长会通知".equals(text(messages.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title)));
         JsonObject card;
         synchronized (server.store()) {
