@@ -294,6 +294,7 @@ public class ApiStandIn {
         new LearningPart(this).routes();
         new BooksPart(this).routes();
         new ImPart(this).routes();
+        new GroupJoinPart(this).routes();
     }
 
     void open(String path, Handler handler) {
@@ -1049,12 +1050,25 @@ public class ApiStandIn {
     }
 
     /**
-     * Keeps a request to join a group chat for the group owner to handle. Answers its id.
+     * Keeps a request to join a group chat for the group owner to handle. Answers its id. Members
+     * and users with a request still waiting cannot ask again.
      */
     private Object joinChatGroup(Call call) {
         Store.JoinApplication application = new Store.JoinApplication();
         application.id = mStore.nextId();
         application.groupId = call.required("groupId");
+        Store.ImGroup group = mStore.imGroups.get(application.groupId);
+        if (group == null || group.members.isEmpty()) {
+            throw new Fail("群聊不存在");
+        }
+        if (group.members.containsKey(call.session.userId)) {
+            throw new Fail("你已在该群聊中");
+        }
+        for (Store.JoinApplication each : mStore.joinApplications) {
+            if (each.groupId.equals(group.groupID) && each.applicantId.equals(call.session.userId) && each.handleResult == 0) {
+                throw new Fail("已提交入群申请，请等待审核");
+            }
+        }
         application.applicantId = call.session.userId;
         application.inviterUserId = call.str("inviterUserId");
         application.applyMsg = call.str("applyMsg");

@@ -2,6 +2,7 @@ package com.torrono.mobile.zjt.module.im.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -96,6 +97,13 @@ public class GroupJoinRequestApprovalActivity extends BaseActivity {
                 else if (position == 3) rgJoinRequest.check(R.id.rb_all);
             }
         });
+
+        // 全部同意/全部拒绝 handle the shown page's pending requests; FragmentStateAdapter tags a
+        // page "f" + its position.
+        View.OnClickListener handleAll = v -> ((GroupJoinRequestListFragment) getSupportFragmentManager()
+                .findFragmentByTag("f" + viewPager2.getCurrentItem())).handleAll(v == btnAgreeAll);
+        btnAgreeAll.setOnClickListener(handleAll);
+        btnRejectAll.setOnClickListener(handleAll);
     }
 
     @Override

@@ -48,6 +48,8 @@ public class GroupJoinRequestListFragment extends BaseFragment {
 
     private String mGroupId;
     private int mDataType;
+    /** The choice of 全部同意/全部拒绝 while it goes through the page, else null. */
+    private Boolean mHandleAllAccept;
 
     /**
      * dataType is either a handle result code to filter by, or 4 for every application.
@@ -85,9 +87,25 @@ public class GroupJoinRequestListFragment extends BaseFragment {
         mAdapter.setOnHandleButtonClickListener(new GroupJoinRequestListAdapter.OnButtonClickListener() {
             @Override
             public void onButtonClick(int position, boolean isAccept) {
+                mHandleAllAccept = null;
                 handleApplication(position, isAccept);
             }
         });
+    }
+
+    /**
+     * 全部同意/全部拒绝 (the activity's buttons): handles the page's first pending application as its
+     * row button would; each success goes on to the next, so the IM re-logins never overlap.
+     */
+    public void handleAll(boolean isAccept) {
+        mHandleAllAccept = null;
+        for (int i = 0; i < mDataList.size(); i++) {
+            if (mDataList.get(i).getHandleResult() == 0) {
+                mHandleAllAccept = isAccept;
+                handleApplication(i, isAccept);
+                return;
+            }
+        }
     }
 
     /** 处理群申请/邀请信息 */
@@ -177,6 +195,9 @@ public class GroupJoinRequestListFragment extends BaseFragment {
                 // "groupMemberChange" posted.
                 if (isAccept) {
                     LiveEventBus.get("groupMemberChange", String.class).post("");
+                }
+                if (mHandleAllAccept != null) {
+                    handleAll(mHandleAllAccept);
                 }
             }
         };
