@@ -647,8 +647,9 @@ class ImPart extends Part {
 
     /**
      * An owner or admin accepts (1) or rejects (-1) a request to join: on accept the applicant
-     * joins (a teacher when the request names a subject, a student from a student's login, else a
-     * parent, with the students it lists), and the group hears the welcome notice.
+     * joins (a teacher when the request names a subject, else a parent, with the students it
+     * lists; a request as a student, naming no students, lets that student in), and the group hears
+     * the welcome notice.
      */
     private Object handleJoinChatGroup(Call call) {
         String groupId = call.required("groupId");
@@ -672,8 +673,14 @@ class ImPart extends Part {
         if (result == 1) {
             JsonObject body = JsonParser.parseString(application.body).getAsJsonObject();
             boolean teacher = body.has("subject") && !body.get("subject").isJsonNull();
-            join(group, applicantId, teacher ? Store.ROLE_TEACHER
-                    : store.students.containsKey(applicantId) ? Store.ROLE_STUDENT : Store.ROLE_PARENT);
+            Store.Student self = teacher || body.has("studentList") || application.inviterUserId == null ? null
+                    : store.students.get(application.inviterUserId);
+            if (self != null && (self.id.equals(applicantId) || self.parents.containsKey(applicantId))) {
+                // "我是学生": the student the request names (the applicant or its current student) joins
+                join(group, self.id, Store.ROLE_STUDENT);
+            } else {
+                join(group, applicantId, teacher ? Store.ROLE_TEACHER : Store.ROLE_PARENT);
+            }
             if (body.has("studentList") && body.get("studentList").isJsonArray()) {
                 for (JsonElement student : body.getAsJsonArray("studentList")) {
                     JsonElement id = student.getAsJsonObject().get("studentId");

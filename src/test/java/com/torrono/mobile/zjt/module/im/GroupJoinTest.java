@@ -357,6 +357,27 @@ public class GroupJoinTest extends StandInTest {
     }
 
     @Test
+    public void aParentApplyingAsTheStudentLetsTheStudentIn() throws Exception {
+        String groupId = teachersGroup("三年二班");
+        String code = inviteCode(groupId);
+        String studentId = server.seedStudent(PARENT, "小明", "3", null);
+        String parentId = signIn(PARENT).getUserId();
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        ApplyJoinGroupChatActivity.start(scanner, code);
+        ApplyJoinGroupChatActivity apply = startedBy(scanner, ApplyJoinGroupChatActivity.class);
+        click(apply.findViewById(R.id.cl_identity_student));
+        assertEquals("我是学生小明", text(apply, R.id.et_remark));
+        click(apply.findViewById(R.id.btn_commit));
+        waitFor(() -> "已提交入群申请".equals(latestToast()));
+
+        signIn(TEACHER);
+        call(ApiService.post("chat/support/handle-join-chat-group").addParam("groupId", groupId)
+                .addParam("fromUserId", parentId).addParam("handleResult", 1), String.class);
+        assertEquals(Store.ROLE_STUDENT, group(groupId).members.get(studentId).role);
+        assertFalse(group(groupId).members.containsKey(parentId));
+    }
+
+    @Test
     public void teacherApprovesARequestAndTheParentAndStudentAreMembers() throws Exception {
         String groupId = teachersGroup("三年二班");
         String parentId = applies(PARENT, "小明", groupId);
