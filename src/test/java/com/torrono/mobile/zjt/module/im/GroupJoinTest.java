@@ -242,7 +242,8 @@ public class GroupJoinTest extends StandInTest {
         assertEquals("三年级", text(create, R.id.tv_grade));
         assertFalse(create.findViewById(R.id.btn_submit).isEnabled());
 
-        // the region wheels: each level loads the children of the one above
+        // the region wheels, opened once the screen has loaded them: each level loads the
+        // children of the one above
         waitFor(() -> !((List<?>) ReflectionHelpers.getField(create, "mDistrictList")).isEmpty());
         click(create.findViewById(R.id.tv_area));
         pick(0, "广东省");
