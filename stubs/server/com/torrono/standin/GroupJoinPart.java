@@ -1,6 +1,8 @@
 // Stand-in for the app's back end: regions for a new group chat, and a group's invite QR code.
 package com.torrono.standin;
 
+import com.google.gson.JsonArray;
+
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -48,7 +50,7 @@ class GroupJoinPart extends Part {
         if (children == null) {
             throw new Fail("地区不存在");
         }
-        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        JsonArray list = new JsonArray();
         for (String[] child : children) {
             list.add(ApiStandIn.obj("code", child[0], "name", child[1]));
         }
