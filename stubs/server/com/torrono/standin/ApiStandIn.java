@@ -294,6 +294,7 @@ public class ApiStandIn {
         new LearningPart(this).routes();
         new BooksPart(this).routes();
         new ImPart(this).routes();
+        new CheckInPart(this).routes();
     }
 
     void open(String path, Handler handler) {

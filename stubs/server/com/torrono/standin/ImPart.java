@@ -736,6 +736,28 @@ class ImPart extends Part {
         post(Store.imConversationID(null, group.groupID, 3), message, null, new ArrayList<>(group.members.keySet()));
     }
 
+    /**
+     * A custom message (110, e.g. the "checkIn" card CheckInPart posts) from a member to a group,
+     * as though sent from that member's device.
+     */
+    void sendGroupCustom(String groupID, String senderID, String extension, String data) {
+        Store.ImGroup group = group(groupID);
+        JsonObject message = new JsonObject();
+        message.addProperty("clientMsgID", UUID.randomUUID().toString().replace("-", ""));
+        message.addProperty("createTime", System.currentTimeMillis());
+        message.addProperty("contentType", 110);
+        message.add("customElem", ApiStandIn.obj("data", data, "extension", extension));
+        message.addProperty("sessionType", 3);
+        message.addProperty("groupID", groupID);
+        message.addProperty("sendID", senderID);
+        Store.ImMember member = group.members.get(senderID);
+        message.addProperty("senderNickname", member != null && member.nickname != null ? member.nickname : name(senderID));
+        message.addProperty("senderFaceUrl", face(senderID));
+        List<String> receivers = new ArrayList<>(group.members.keySet());
+        receivers.remove(senderID);
+        post(Store.imConversationID(senderID, groupID, 3), message, senderID, receivers);
+    }
+
     private void groupEvent(Store.ImGroup group, String type, Object data) {
         for (String userID : group.members.keySet()) {
             event(userID, type, data);

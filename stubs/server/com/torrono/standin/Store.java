@@ -362,6 +362,47 @@ public class Store {
 
     // ---- end of learning tab, part 2 ----
 
+    /* ---- check-ins (CheckInPart): tasks a teacher sets for groups, records submitted for students ---- */
+
+    /** A check-in task, set for the IM groups in classIds. */
+    public static class CheckIn {
+        public String id;
+        public String creatorId;
+        public String title;
+        public String content;
+        public String supplement;
+        /** 2 video, 3 pictures, 4 audio, 5 document. */
+        public int type;
+        /** 1 once, 2 daily, 3 weekdays, 4 weekly (termConfig 7 digits, Monday first), 5 monthly (31 digits). */
+        public int termType;
+        public String termConfig;
+        /** "yyyy-MM-dd HH:mm:ss". */
+        public String startTime;
+        public String endTime;
+        public final List<String> files = new ArrayList<>();
+        public final List<String> classIds = new ArrayList<>();
+        public String createTime;
+    }
+
+    /** One student's check-in for one day of a task (the only one for a task done once). */
+    public static class CheckInRecord {
+        public String id;
+        public String checkInId;
+        public String studentId;
+        /** Who submitted it: the student or one of its parents. */
+        public String userId;
+        public String content;
+        public final List<String> files = new ArrayList<>();
+        /** The day it counts for, "yyyy-MM-dd". */
+        public String statDate;
+        public String addTime;
+    }
+
+    public final Map<String, CheckIn> checkIns = new LinkedHashMap<>();
+    public final Map<String, CheckInRecord> checkInRecords = new LinkedHashMap<>();
+
+    /* ---- end of check-ins ---- */
+
 
     /* ---------------- IM (messages tab, ImPart): groups, members, conversations, messages ---------------- */
 
