@@ -50,7 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayInputStream;
 import java.time.LocalDate;
@@ -145,6 +145,13 @@ public class CheckInTest extends StandInTest {
         return startedBy(chat, CheckInSubmitActivity.class);
     }
 
+    /** A tap on a check box or radio button, which has no click listener of its own. */
+    private static void check(View button) {
+        button.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(((CompoundButton) button).isChecked());
+    }
+
     private static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
@@ -190,17 +197,18 @@ public class CheckInTest extends StandInTest {
         info.authority = authority;
         info.name = provider.getName();
         info.packageName = RuntimeEnvironment.getApplication().getPackageName();
-        if (shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getIntentFiltersForProvider(new ComponentName(info.packageName, info.name)).isEmpty()) {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(info);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(
-                    new ComponentName(info.packageName, info.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addOrUpdateProvider(info);
+        ComponentName component = new ComponentName(info.packageName, info.name);
+        if (packages.getIntentFiltersForProvider(component).isEmpty()) {
+            packages.addIntentFilterForProvider(component, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
             Robolectric.buildContentProvider(provider).create(info);
         }
         String id = "doc:" + Documents.DOCS.size();
-        Documents.DOCS.put(id, new Object[]{name, mimeType, size});
+        Documents.DOCS.put(id, new Object[]{name, size, mimeType});
         Uri uri = DocumentsContract.buildDocumentUri(authority, id);
-        ShadowContentResolver.registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
         return uri;
     }
 
@@ -224,7 +232,7 @@ public class CheckInTest extends StandInTest {
 
         @Override
         public String getType(Uri uri) {
-            return (String) DOCS.get(DocumentsContract.getDocumentId(uri))[1];
+            return (String) DOCS.get(DocumentsContract.getDocumentId(uri))[2];
         }
 
         @Override
@@ -267,6 +275,12 @@ public class CheckInTest extends StandInTest {
         click(create.findViewById(R.id.btn_submit));
     }
 
+    /** The create screen started as the chat and the check-in list start it. */
+    private static CheckInCreateActivity create(Activity from, String groupId) {
+        CheckInCreateActivity.start(from, groupId);
+        return startedBy(from, CheckInCreateActivity.class);
+    }
+
     private CheckInCreateActivity createFromChat(ChatActivity chat) {
         click(chat.findViewById(R.id.btn_more));
         click(chat.findViewById(R.id.btn_create_check_in));
@@ -285,8 +299,8 @@ public class CheckInTest extends StandInTest {
         String teacherId = signIn(TEACHER).getUserId();
         ChatActivity chat = openChat(main(teacherId), groupId);
         CheckInCreateActivity create = createFromChat(chat);
-        click(create.findViewById(R.id.cb_pic));
-        click(create.findViewById(R.id.rb_check_in_everyday));
+        check(create.findViewById(R.id.cb_pic));
+        check(create.findViewById(R.id.rb_check_in_everyday));
         fillAndPublish(create, "每日朗读");
         waitFor(() -> "成功创建打卡任务".equals(latestToast()));
         assertTrue(create.isFinishing());
@@ -326,10 +340,10 @@ public class CheckInTest extends StandInTest {
         assertTrue(((CompoundButton) row(students, 0).findViewById(R.id.rb_student)).isChecked());
 
         click(submit.findViewById(R.id.btn_pic_upload));
-        pick(submit, picture("第一页.png"));
+        pick(submit, picture("page1.png"));
         waitFor(() -> count(submit, R.id.rv_files) == 1);
         click(submit.findViewById(R.id.btn_pic_upload));
-        pick(submit, picture("第二页.jpg"));
+        pick(submit, picture("page2.jpg"));
         waitFor(() -> count(submit, R.id.rv_files) == 2);
         ((EditText) submit.findViewById(R.id.edt_extras_descr)).setText("读了两遍");
         click(submit.findViewById(R.id.btn_submit));
@@ -339,7 +353,7 @@ public class CheckInTest extends StandInTest {
         assertEquals(mXiaoming, record.studentId);
         assertEquals("读了两遍", record.content);
         assertEquals(2, record.files.size());
-        assertTrue(record.files.get(1).endsWith("第二页.jpg"));
+        assertTrue(record.files.get(1).endsWith("/page2.jpg"));
         synchronized (server.store()) {
             assertTrue(server.store().readMessages.contains(parentId + "/checkin/" + taskId));
         }
@@ -418,29 +432,29 @@ public class CheckInTest extends StandInTest {
     @Test
     public void weeklyAndMonthlyTermsAskOnlyOnTheirDays() throws Exception {
         String groupId = classGroup();
-        String parentId = signIn(PARENT).getUserId();
-        ChatActivity chat = openChat(main(signIn(TEACHER).getUserId()), groupId);
+        Activity teacherScreen = Robolectric.buildActivity(Activity.class).setup().get();
         LocalDate today = LocalDate.now();
 
         // weekly on today's weekday (the grid starts on Monday); without a day it is refused
-        CheckInCreateActivity weekly = createFromChat(chat);
-        click(weekly.findViewById(R.id.rb_check_in_every_week));
+        CheckInCreateActivity weekly = create(teacherScreen, groupId);
+        check(weekly.findViewById(R.id.rb_check_in_every_week));
         fillAndPublish(weekly, "每周朗读");
         waitFor(() -> "请选择指定周期".equals(latestToast()));
         RecyclerView days = weekly.findViewById(R.id.rv_days);
         int weekday = today.getDayOfWeek().getValue() - 1;
         waitFor(() -> row(days, weekday) != null);
-        click(row(days, weekday).findViewById(R.id.cb_day));
+        check(row(days, weekday).findViewById(R.id.cb_day));
         click(weekly.findViewById(R.id.btn_submit));
         waitFor(() -> weekly.isFinishing());
 
         // monthly on tomorrow's day of the month only
-        CheckInCreateActivity monthly = createFromChat(chat);
-        click(monthly.findViewById(R.id.rb_check_in_every_month));
+        CheckInCreateActivity monthly = create(teacherScreen, groupId);
+        check(monthly.findViewById(R.id.cb_pic));
+        check(monthly.findViewById(R.id.rb_check_in_every_month));
         RecyclerView dates = monthly.findViewById(R.id.rv_dates);
         int tomorrow = today.plusDays(1).getDayOfMonth() - 1;
         waitFor(() -> row(dates, tomorrow) != null);
-        click(row(dates, tomorrow).findViewById(R.id.cb_date));
+        check(row(dates, tomorrow).findViewById(R.id.cb_date));
         fillAndPublish(monthly, "每月总结");
         waitFor(() -> monthly.isFinishing());
         synchronized (server.store()) {
@@ -453,8 +467,7 @@ public class CheckInTest extends StandInTest {
         }
 
         // the parent is asked for the weekly one today, not for the monthly one
-        signIn(PARENT);
-        ChatActivity parentChat = openChat(main(parentId), groupId);
+        ChatActivity parentChat = openChat(main(signIn(PARENT).getUserId()), groupId);
         click(parentChat.findViewById(R.id.iv_check_in_manage));
         CheckInHistoryActivity list = startedBy(parentChat, CheckInHistoryActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv_check_in);
@@ -539,9 +552,7 @@ public class CheckInTest extends StandInTest {
     public void documentsFromOutsideTheMediaProviderAreAttachedAndCheckedIn() throws Exception {
         String groupId = classGroup();
         String taskId = dailyTask(groupId, 5);
-        MainActivity teacherMain = main(signIn(TEACHER).getUserId());
-        CheckInCreateActivity.start(teacherMain, groupId);
-        CheckInCreateActivity create = startedBy(teacherMain, CheckInCreateActivity.class);
+        CheckInCreateActivity create = create(Robolectric.buildActivity(Activity.class).setup().get(), groupId);
         click(create.findViewById(R.id.cl_upload));
         pick(create, document(DOWNLOADS, "朗读要求.pdf", "application/pdf", 3 * 1024, "要求".getBytes()));
         RecyclerView uploads = create.findViewById(R.id.rv_uploads);
@@ -552,11 +563,11 @@ public class CheckInTest extends StandInTest {
         signIn(PARENT);
         CheckInSubmitActivity submit = submitScreen(Robolectric.buildActivity(Activity.class).setup().get(), taskId);
         click(submit.findViewById(R.id.btn_file_upload));
-        pick(submit, document(DOWNLOADS, "读书笔记.docx",
+        pick(submit, document(DOWNLOADS, "notes.docx",
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.document", 2048, "笔记".getBytes()));
         waitFor(() -> count(submit, R.id.rv_files) == 1);
         click(submit.findViewById(R.id.btn_submit));
         waitFor(() -> "提交成功".equals(latestToast()));
-        assertTrue(records().get(0).files.get(0).endsWith("读书笔记.docx"));
+        assertTrue(records().get(0).files.get(0).endsWith("/notes.docx"));
     }
 }

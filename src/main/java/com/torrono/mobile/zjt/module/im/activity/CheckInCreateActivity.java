@@ -415,9 +415,8 @@ public class CheckInCreateActivity extends BaseActivity implements CompoundButto
     }
 
     public void handleMediaUri(Uri uri) {
-        // Only URIs from the system media documents provider (images, video, audio) are handled.
-        // Any other picked document is ignored with no message.
-        if (DocumentsContract.isDocumentUri(this, uri) && isMediaDocument(uri)) {
+        // Any picked document is handled, whichever provider serves it (media, downloads, ...).
+        if (DocumentsContract.isDocumentUri(this, uri)) {
             Cursor cursor = null;
             try {
                 cursor = getContentResolver().query(uri, null, null, null, null);
@@ -436,10 +435,6 @@ public class CheckInCreateActivity extends BaseActivity implements CompoundButto
                 }
             }
         }
-    }
-
-    private boolean isMediaDocument(Uri uri) {
-        return "com.android.providers.media.documents".equals(uri.getAuthority()); // 图片、视频、音频
     }
 
     private void handleFileUpload(Uri uri, String displayName, long size) {

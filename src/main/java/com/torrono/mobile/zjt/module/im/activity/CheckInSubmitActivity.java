@@ -494,69 +494,62 @@ public class CheckInSubmitActivity extends BaseActivity {
     }
 
     public void handleMediaUri(Uri uri) {
-        // Only documents served by the media provider are read; a pick from any other provider is
-        // dropped without a message.
+        // Documents of any provider are read (media, downloads, ...); the type checks below decide.
         if (DocumentsContract.isDocumentUri(this, uri)) {
-            if (isMediaDocument(uri)) {
-                Cursor cursor = null;
-                try {
-                    cursor = getContentResolver().query(uri, null, null, null, null);
-                    if (cursor != null && cursor.moveToFirst()) {
-                        int nameIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME);
-                        int sizeIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
-                        int mimeIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE);
+            Cursor cursor = null;
+            try {
+                cursor = getContentResolver().query(uri, null, null, null, null);
+                if (cursor != null && cursor.moveToFirst()) {
+                    int nameIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME);
+                    int sizeIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
+                    int mimeIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE);
 
-                        String fileName = cursor.getString(nameIndex);
-                        long fileSize = cursor.getLong(sizeIndex);
-                        String mimeType = cursor.getString(mimeIndex);
+                    String fileName = cursor.getString(nameIndex);
+                    long fileSize = cursor.getLong(sizeIndex);
+                    String mimeType = cursor.getString(mimeIndex);
 
-                        // 检测文件类型
-                        // 视频
-                        if (mCheckInBean.getType() == 2 && (fileSize / 1024 / 1024) > 100) {
-                            showToast("视频不能超过规定大小");
-                            return;
-                        }
-                        // 视频
-                        if (mCheckInBean.getType() == 2 && !(mimeType.equals("video/mp4") || mimeType.equals("video/quicktime"))) {
-                            showToast("仅支持mp4、mov格式");
-                            return;
-                        }
-                        // 文件
-                        if (mCheckInBean.getType() == 5 && (fileSize / 1024 / 1024) > 50) {
-                            showToast("文件不能超过规定大小");
-                            return;
-                        }
-                        // 文件
-                        if (mCheckInBean.getType() == 5 && !(mimeType.equals("application/pdf") || mimeType.equals("application/msword") || mimeType.equals("application/vnd.openxmlformats-officedocument.wordprocessingml.document") || mimeType.equals("application/vnd.ms-excel") || mimeType.equals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"))) {
-                            showToast("仅支持PDF、DOC、DOCX、XLS、XLSX格式");
-                            return;
-                        }
-                        // 图片
-                        if (mCheckInBean.getType() == 3 && (fileSize / 1024 / 1024) > 10) {
-                            showToast("图片不能超过规定大小");
-                            return;
-                        }
-                        // 图片
-                        if (mCheckInBean.getType() == 3 && !(mimeType.equals("image/jpeg") || mimeType.equals("image/png"))) {
-                            showToast("仅支持JPG、PNG格式");
-                            return;
-                        }
-
-                        handleFileUpload(uri, fileName, fileSize);
+                    // 检测文件类型
+                    // 视频
+                    if (mCheckInBean.getType() == 2 && (fileSize / 1024 / 1024) > 100) {
+                        showToast("视频不能超过规定大小");
+                        return;
                     }
-                } finally {
-                    if (cursor != null) {
-                        cursor.close();
+                    // 视频
+                    if (mCheckInBean.getType() == 2 && !(mimeType.equals("video/mp4") || mimeType.equals("video/quicktime"))) {
+                        showToast("仅支持mp4、mov格式");
+                        return;
                     }
+                    // 文件
+                    if (mCheckInBean.getType() == 5 && (fileSize / 1024 / 1024) > 50) {
+                        showToast("文件不能超过规定大小");
+                        return;
+                    }
+                    // 文件
+                    if (mCheckInBean.getType() == 5 && !(mimeType.equals("application/pdf") || mimeType.equals("application/msword") || mimeType.equals("application/vnd.openxmlformats-officedocument.wordprocessingml.document") || mimeType.equals("application/vnd.ms-excel") || mimeType.equals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"))) {
+                        showToast("仅支持PDF、DOC、DOCX、XLS、XLSX格式");
+                        return;
+                    }
+                    // 图片
+                    if (mCheckInBean.getType() == 3 && (fileSize / 1024 / 1024) > 10) {
+                        showToast("图片不能超过规定大小");
+                        return;
+                    }
+                    // 图片
+                    if (mCheckInBean.getType() == 3 && !(mimeType.equals("image/jpeg") || mimeType.equals("image/png"))) {
+                        showToast("仅支持JPG、PNG格式");
+                        return;
+                    }
+
+                    handleFileUpload(uri, fileName, fileSize);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
     }
 
-
-    private boolean isMediaDocument(Uri uri) {
-        return "com.android.providers.media.documents".equals(uri.getAuthority());
-    }
 
     private void handleFileUpload(Uri fileUri, String name, long size) {
         Observable.create(emitter -> {
