@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -12,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -402,6 +404,38 @@ public class CheckInTest extends StandInTest {
         waitFor(() -> works.findViewById(R.id.cl_empty).getVisibility() == View.VISIBLE);
         assertTrue(records().isEmpty());
         assertEquals(View.GONE, content.getVisibility());
+    }
+
+    @Test
+    public void anAudioCheckInIsRecordedOnceTheMicrophoneIsAllowedAndThenSent() throws Exception {
+        String groupId = classGroup();
+        String taskId = dailyTask(groupId, 4);
+        signIn(PARENT);
+        CheckInSubmitActivity submit = submitScreen(Robolectric.buildActivity(Activity.class).setup().get(), taskId);
+        assertEquals(View.VISIBLE, submit.findViewById(R.id.cl_audio_upload).getVisibility());
+        click(submit.findViewById(R.id.btn_submit));
+        assertEquals("你还没有录音哦", latestToast());
+
+        click(submit.findViewById(R.id.btn_audio_record));
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(submit).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        submit.onRequestPermissionsResult(102, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("录音中 00:00", text(submit.getWindow().getDecorView(), R.id.tv_audio_duration));
+        assertEquals("结束录音", text(submit.getWindow().getDecorView(), R.id.btn_audio_record));
+        assertFalse(submit.findViewById(R.id.btn_submit).isEnabled());
+
+        click(submit.findViewById(R.id.btn_audio_record));
+        assertEquals(View.VISIBLE, submit.findViewById(R.id.btn_audio_play).getVisibility());
+        assertEquals(View.VISIBLE, submit.findViewById(R.id.btn_audio_rerecord).getVisibility());
+        assertTrue(submit.findViewById(R.id.btn_submit).isEnabled());
+        // what the microphone would have written to the recording's file
+        java.io.File recording = org.robolectric.util.ReflectionHelpers.getField(submit, "mAudioFile");
+        java.nio.file.Files.write(recording.toPath(), new byte[1024]);
+        click(submit.findViewById(R.id.btn_submit));
+        waitFor(() -> "提交成功".equals(latestToast()));
+        assertTrue(records().get(0).files.get(0).endsWith(".mp3"));
     }
 
     @Test
