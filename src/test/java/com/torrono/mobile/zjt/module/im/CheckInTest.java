@@ -376,6 +376,10 @@ public class CheckInTest extends StandInTest {
         ChatActivity chat = openChat(main(signIn(TEACHER).getUserId()), groupId);
         click(chat.findViewById(R.id.iv_check_in_manage));
         CheckInHistoryActivity list = startedBy(chat, CheckInHistoryActivity.class);
+        click(list.findViewById(R.id.btn_check_in_add));
+        Intent add = shadowOf(list).getNextStartedActivity();
+        assertEquals(CheckInCreateActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(groupId, add.getStringExtra("groupId"));
         RecyclerView tasks = list.findViewById(R.id.rv_check_in);
         waitFor(() -> row(tasks, 0) != null);
         assertEquals("查看详情", text(row(tasks, 0), R.id.tv_status));
