@@ -298,6 +298,7 @@ public class ApiStandIn {
         new GroupMembersPart(this).routes();
         new GroupFilesPart(this).routes();
         new GroupJoinPart(this).routes();
+        new CheckInPart(this).routes();
     }
 
     void open(String path, Handler handler) {
