@@ -76,6 +76,10 @@ public abstract class Request<T, R extends Request> implements Cloneable {
     private Handler mHandler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
+            // A response read while the call was being cancelled is dropped like the queued ones.
+            if (mCall != null && mCall.isCanceled()) {
+                return;
+            }
             switch (msg.what){
                 case MSG_ON_ERROR:
                     if (callback != null){
