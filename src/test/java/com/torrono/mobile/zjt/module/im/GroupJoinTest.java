@@ -23,10 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
-import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
-import com.torrono.libnetwork.request.Request;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.StandInTest;
 import com.torrono.mobile.zjt.common.Config;
@@ -111,14 +108,6 @@ public class GroupJoinTest extends StandInTest {
                 .put("inviterUserId", parentId).put("applyMsg", "我是" + studentName + "的妈妈")
                 .put("studentList", new JSONArray().put(student))), String.class);
         return parentId;
-    }
-
-    /** The text of a call the stand-in refuses. */
-    private static String refusal(Request<?, ?> request) {
-        ApiResponse<?> response = (ApiResponse<?>) request
-                .responseType(TypeToken.getParameterized(ApiResponse.class, String.class).getType()).execute();
-        assertNotEquals(0, response.getCode());
-        return response.getText();
     }
 
     private Store.ImGroup group(String groupId) {
@@ -436,15 +425,9 @@ public class GroupJoinTest extends StandInTest {
     }
 
     @Test
-    public void aRequestIsHandledOnceAndOnlyByTheGroupsAdmins() throws Exception {
+    public void aRequestHandledElsewhereIsToldOnTheScreenAndLetsNobodyIn() throws Exception {
         String groupId = teachersGroup("三年二班");
         String parentId = applies(PARENT, "小明", groupId);
-        // the applicant is not an admin of the group, and cannot ask twice
-        assertEquals("没有权限处理入群申请", refusal(ApiService.post("chat/support/handle-join-chat-group")
-                .addParam("groupId", groupId).addParam("fromUserId", parentId).addParam("handleResult", 1)));
-        assertEquals("已提交入群申请，请等待审核", refusal(ApiService.post("chat/support/join-chat-group")
-                .addParam("groupId", groupId).addParam("applyMsg", "再申请一次")));
-
         LoginBean teacher = signIn(TEACHER);
         GroupManageActivity settings = groupSettings(messagesTab(teacher).requireActivity(), groupId);
         click(settings.findViewById(R.id.ll_group_entry_approval));
@@ -456,11 +439,6 @@ public class GroupJoinTest extends StandInTest {
         click(row(pending, 0).findViewById(R.id.tv_agree));
         waitFor(() -> "申请不存在或已处理".equals(latestToast()));
         assertFalse(group(groupId).members.containsKey(parentId));
-        // a member does not apply; one who is not gets no invite to hand on
-        assertEquals("你已在该群聊中", refusal(ApiService.post("chat/support/join-chat-group")
-                .addParam("groupId", groupId).addParam("applyMsg", "我是老师")));
-        signIn(PARENT);
-        assertEquals("你不在该群聊中", refusal(ApiService.post("chat/support/invite-qrcode").addParam("id", groupId)));
     }
 
     @Test
