@@ -105,9 +105,9 @@ class CheckInPart extends Part {
         ImPart im = new ImPart(server);
         for (String groupId : task.classIds) {
             JsonObject card = ApiStandIn.obj("id", task.id, "title", task.title, "content", task.content,
-                    "userName", name(task.creatorId), "endTime", task.endTime, "type", task.type,
+                    "userName", store.name(task.creatorId), "endTime", task.endTime, "type", task.type,
                     "classId", groupId, "files", task.files);
-            im.sendGroupCustom(groupId, user.id, "checkIn", card.toString());
+            im.sendCard(user.id, groupId, "checkIn", card.toString());
             for (String memberId : store.imGroups.get(groupId).members.keySet()) {
                 if (!memberId.equals(user.id)) {
                     store.sentMessages.add(memberId + "/checkin/" + task.id);
@@ -189,7 +189,7 @@ class CheckInPart extends Part {
         JsonArray rank = new JsonArray();
         for (Store.CheckInRecord record : records) {
             rank.add(ApiStandIn.obj("id", record.id, "studentId", record.studentId,
-                    "studentName", name(record.studentId), "headUrl", face(record.studentId),
+                    "studentName", store.name(record.studentId), "headUrl", store.face(record.studentId),
                     "addTime", record.addTime, "content", record.content, "files", record.files,
                     "totalCount", count(task, record.studentId)));
         }
@@ -272,7 +272,7 @@ class CheckInPart extends Part {
         }
         JsonArray list = new JsonArray();
         for (String studentId : students(call, group)) {
-            list.add(ApiStandIn.obj("userId", studentId, "nickname", name(studentId), "headUrl", face(studentId)));
+            list.add(ApiStandIn.obj("userId", studentId, "nickname", store.name(studentId), "headUrl", store.face(studentId)));
         }
         return list;
     }
@@ -300,7 +300,7 @@ class CheckInPart extends Part {
         }
         String key = me + "/checkin/" + task.id;
         return ApiStandIn.obj("id", task.id, "title", task.title, "content", task.content,
-                "supplement", task.supplement, "userName", name(task.creatorId), "type", task.type,
+                "supplement", task.supplement, "userName", store.name(task.creatorId), "type", task.type,
                 "termType", task.termType, "termConfig", task.termConfig, "startTime", task.startTime,
                 "endTime", task.endTime, "files", task.files, "classId", classId, "createTime", task.createTime,
                 "needCheckIn", open && !mine.isEmpty(), "isCheckIn", checkedIn,
@@ -448,27 +448,5 @@ class CheckInPart extends Part {
             }
         }
         return list;
-    }
-
-    /** A user's or student's name: the real name when given, else the nickname. */
-    private String name(String id) {
-        Store.User user = store.users.get(id);
-        if (user != null) {
-            return user.realName != null && !user.realName.isEmpty() ? user.realName : user.nickname;
-        }
-        Store.Student student = store.students.get(id);
-        if (student != null) {
-            return student.realName != null && !student.realName.isEmpty() ? student.realName : student.nickname;
-        }
-        return id;
-    }
-
-    private String face(String id) {
-        Store.User user = store.users.get(id);
-        if (user != null) {
-            return user.headUrl;
-        }
-        Store.Student student = store.students.get(id);
-        return student == null ? null : student.headUrl;
     }
 }

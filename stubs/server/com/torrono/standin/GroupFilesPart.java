@@ -84,7 +84,7 @@ class GroupFilesPart extends Part {
             file.fileName = name;
             file.fileUrl = stored.url;
             file.fileSize = part.bytes.length;
-            file.userName = member.nickname != null ? member.nickname : name(me);
+            file.userName = member.nickname != null ? member.nickname : store.name(me);
             file.addTime = Store.now();
             file.fileType = type(name);
             kept.add(file);
@@ -143,18 +143,5 @@ class GroupFilesPart extends Part {
         }
         return DOCUMENTS.contains(extension) ? "document" : IMAGES.contains(extension) ? "image"
                 : VIDEOS.contains(extension) ? "video" : "other";
-    }
-
-    /** A user's or student's name: the real name when given, else the nickname. */
-    private String name(String id) {
-        Store.User user = store.users.get(id);
-        if (user != null) {
-            return user.realName != null && !user.realName.isEmpty() ? user.realName : user.nickname;
-        }
-        Store.Student student = store.students.get(id);
-        if (student != null) {
-            return student.realName != null && !student.realName.isEmpty() ? student.realName : student.nickname;
-        }
-        return id;
     }
 }

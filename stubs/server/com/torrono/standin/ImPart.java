@@ -150,7 +150,7 @@ class ImPart extends Part {
             String groupID = c.str("groupID");
             List<String> receivers = new ArrayList<>();
             String conversationID;
-            String nickname = name(me);
+            String nickname = store.name(me);
             if (recvID != null && !recvID.isEmpty()) {
                 if (!userExists(recvID)) {
                     throw new ImFail(1004, "user not found");
@@ -182,7 +182,7 @@ class ImPart extends Part {
             }
             message.addProperty("sendID", me);
             message.addProperty("senderNickname", nickname);
-            message.addProperty("senderFaceUrl", face(me));
+            message.addProperty("senderFaceUrl", store.face(me));
             post(conversationID, message, me, receivers);
             return message;
         });
@@ -203,8 +203,8 @@ class ImPart extends Part {
         message.addProperty("sessionType", 3);
         message.addProperty("groupID", groupID);
         message.addProperty("sendID", senderID);
-        message.addProperty("senderNickname", sender != null && sender.nickname != null ? sender.nickname : name(senderID));
-        message.addProperty("senderFaceUrl", face(senderID));
+        message.addProperty("senderNickname", sender != null && sender.nickname != null ? sender.nickname : store.name(senderID));
+        message.addProperty("senderFaceUrl", store.face(senderID));
         message.add("customElem", ApiStandIn.obj("data", data, "extension", extension));
         post(Store.imConversationID(senderID, groupID, 3), message, null, new ArrayList<>(group.members.keySet()));
     }
@@ -518,8 +518,8 @@ class ImPart extends Part {
                 Store.ImMember member = group == null ? null : group.members.get(me);
                 if (member != null && member.roleLevel >= 60) {
                     list.add(ApiStandIn.obj("groupID", group.groupID, "groupName", group.groupName,
-                            "userID", application.applicantId, "nickname", name(application.applicantId),
-                            "userFaceURL", face(application.applicantId), "reqMsg", application.applyMsg,
+                            "userID", application.applicantId, "nickname", store.name(application.applicantId),
+                            "userFaceURL", store.face(application.applicantId), "reqMsg", application.applyMsg,
                             "handleResult", application.handleResult));
                 }
             }
@@ -765,28 +765,6 @@ class ImPart extends Part {
         post(Store.imConversationID(null, group.groupID, 3), message, null, new ArrayList<>(group.members.keySet()));
     }
 
-    /**
-     * A custom message (110, e.g. the "checkIn" card CheckInPart posts) from a member to a group,
-     * as though sent from that member's device.
-     */
-    void sendGroupCustom(String groupID, String senderID, String extension, String data) {
-        Store.ImGroup group = group(groupID);
-        JsonObject message = new JsonObject();
-        message.addProperty("clientMsgID", UUID.randomUUID().toString().replace("-", ""));
-        message.addProperty("createTime", System.currentTimeMillis());
-        message.addProperty("contentType", 110);
-        message.add("customElem", ApiStandIn.obj("data", data, "extension", extension));
-        message.addProperty("sessionType", 3);
-        message.addProperty("groupID", groupID);
-        message.addProperty("sendID", senderID);
-        Store.ImMember member = group.members.get(senderID);
-        message.addProperty("senderNickname", member != null && member.nickname != null ? member.nickname : name(senderID));
-        message.addProperty("senderFaceUrl", face(senderID));
-        List<String> receivers = new ArrayList<>(group.members.keySet());
-        receivers.remove(senderID);
-        post(Store.imConversationID(senderID, groupID, 3), message, senderID, receivers);
-    }
-
     private void groupEvent(Store.ImGroup group, String type, Object data) {
         for (String userID : group.members.keySet()) {
             event(userID, type, data);
@@ -849,8 +827,8 @@ class ImPart extends Part {
         String showName;
         String faceURL;
         if (conversation.conversationType == 1) {
-            showName = name(conversation.userID);
-            faceURL = face(conversation.userID);
+            showName = store.name(conversation.userID);
+            faceURL = store.face(conversation.userID);
         } else {
             Store.ImGroup group = store.imGroups.get(conversation.groupID);
             showName = group == null ? conversation.groupID : group.groupName;
@@ -889,39 +867,17 @@ class ImPart extends Part {
 
     private JsonObject memberInfo(Store.ImGroup group, Store.ImMember member) {
         return ApiStandIn.obj("groupID", group.groupID, "userID", member.userID,
-                "nickname", member.nickname != null ? member.nickname : name(member.userID),
-                "faceURL", face(member.userID), "roleLevel", member.roleLevel, "joinTime", member.joinTime,
+                "nickname", member.nickname != null ? member.nickname : store.name(member.userID),
+                "faceURL", store.face(member.userID), "roleLevel", member.roleLevel, "joinTime", member.joinTime,
                 "muteEndTime", member.muteEndTime);
     }
 
     private JsonObject user(String userID) {
-        return ApiStandIn.obj("userID", userID, "nickname", name(userID), "faceURL", face(userID));
+        return ApiStandIn.obj("userID", userID, "nickname", store.name(userID), "faceURL", store.face(userID));
     }
 
     private boolean userExists(String userID) {
         return store.users.containsKey(userID) || store.students.containsKey(userID);
-    }
-
-    /** A user's name: the real name when given, else the nickname. */
-    private String name(String userID) {
-        Store.User user = store.users.get(userID);
-        if (user != null) {
-            return user.realName != null && !user.realName.isEmpty() ? user.realName : user.nickname;
-        }
-        Store.Student student = store.students.get(userID);
-        if (student != null) {
-            return student.realName != null && !student.realName.isEmpty() ? student.realName : student.nickname;
-        }
-        return userID;
-    }
-
-    private String face(String userID) {
-        Store.User user = store.users.get(userID);
-        if (user != null) {
-            return user.headUrl;
-        }
-        Store.Student student = store.students.get(userID);
-        return student == null ? null : student.headUrl;
     }
 
     private static String str(JsonObject object, String key) {

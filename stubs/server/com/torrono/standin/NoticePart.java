@@ -85,7 +85,7 @@ class NoticePart extends Part {
         store.notices.put(notice.id, notice);
 
         JsonObject card = ApiStandIn.obj("id", notice.id, "title", notice.title, "content", notice.content,
-                "userName", name(me), "createTime", notice.createTime, "endTime", notice.endTime,
+                "userName", store.name(me), "createTime", notice.createTime, "endTime", notice.endTime,
                 "needConfirm", notice.needConfirm);
         for (String groupId : notice.groupIds) {
             im.sendCard(me, groupId, "notice", card.toString());
@@ -150,8 +150,8 @@ class NoticePart extends Part {
         for (String studentId : students(notice)) {
             boolean acknowledge = notice.confirmations.containsKey(studentId);
             acknowledged += acknowledge ? 1 : 0;
-            records.add(ApiStandIn.obj("studentId", studentId, "studentName", name(studentId),
-                    "headUrl", face(studentId), "acknowledge", acknowledge));
+            records.add(ApiStandIn.obj("studentId", studentId, "studentName", store.name(studentId),
+                    "headUrl", store.face(studentId), "acknowledge", acknowledge));
         }
         JsonArray files = new JsonArray();
         for (String file : notice.files) {
@@ -211,7 +211,7 @@ class NoticePart extends Part {
         Store.Student student = store.currentStudent(call.session);
         String key = call.session.userId + "/notice/" + notice.id;
         return ApiStandIn.obj("id", notice.id, "title", notice.title, "content", notice.content,
-                "userName", name(notice.publisherId), "createTime", notice.createTime, "endTime", notice.endTime,
+                "userName", store.name(notice.publisherId), "createTime", notice.createTime, "endTime", notice.endTime,
                 "needConfirm", notice.needConfirm, "pinned", notice.pinned, "type", notice.type,
                 "confirm", student != null && notice.confirmations.containsKey(student.id),
                 "messageRead", !store.sentMessages.contains(key) || store.readMessages.contains(key));
@@ -236,25 +236,6 @@ class NoticePart extends Part {
     private boolean isMember(String groupId, String userId) {
         Store.ImGroup group = store.imGroups.get(groupId);
         return group != null && group.status != 2 && group.members.containsKey(userId);
-    }
-
-    /** A user's or student's real name when given, else the nickname. */
-    private String name(String id) {
-        Store.User user = store.users.get(id);
-        if (user != null) {
-            return user.realName != null && !user.realName.isEmpty() ? user.realName : user.nickname;
-        }
-        Store.Student student = store.students.get(id);
-        if (student == null) {
-            return id;
-        }
-        return student.realName != null && !student.realName.isEmpty() ? student.realName : student.nickname;
-    }
-
-    private String face(String id) {
-        Store.User user = store.users.get(id);
-        Store.Student student = store.students.get(id);
-        return user != null ? user.headUrl : student != null ? student.headUrl : null;
     }
 
     private static Date parse(String time) {

@@ -691,4 +691,27 @@ public class Store {
         int at = url.indexOf("/files/");
         return at < 0 ? null : files.get(url.substring(at + "/files/".length()).split("/")[0]);
     }
+
+    /** A user's or student's name: the real name when given, else the nickname; else the id. */
+    public String name(String id) {
+        User user = users.get(id);
+        if (user != null) {
+            return user.realName != null && !user.realName.isEmpty() ? user.realName : user.nickname;
+        }
+        Student student = students.get(id);
+        if (student != null) {
+            return student.realName != null && !student.realName.isEmpty() ? student.realName : student.nickname;
+        }
+        return id;
+    }
+
+    /** A user's or student's avatar URL, or null. */
+    public String face(String id) {
+        User user = users.get(id);
+        if (user != null) {
+            return user.headUrl;
+        }
+        Student student = students.get(id);
+        return student == null ? null : student.headUrl;
+    }
 }

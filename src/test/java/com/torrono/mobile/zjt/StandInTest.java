@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
 import com.torrono.libnetwork.request.Request;
@@ -80,6 +82,8 @@ public abstract class StandInTest {
         ReflectionHelpers.setStaticField(XiaoKChatDatabase.class, "sInstance", null);
         // the event bus outlives a test: drop the observers of earlier tests' screens
         ((Map<?, ?>) ReflectionHelpers.getField(LiveEventBusCore.get(), "bus")).clear();
+        // FileProvider keeps each authority's roots, which name an earlier test's data directory
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // what MainActivity's start does once the policy is agreed
         IMHelper.initSdk(RuntimeEnvironment.getApplication());
     }
