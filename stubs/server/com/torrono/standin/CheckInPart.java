@@ -15,7 +15,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Check-in tasks (Store.CheckIn) a teacher sets for groups, and the records (Store.CheckInRecord)
@@ -149,7 +148,7 @@ class CheckInPart extends Part {
         if (to.isBefore(from) || from.plusDays(62).isBefore(to)) {
             throw new Fail("日期范围不正确");
         }
-        List<String> students = call.session.userId.equals(task.creatorId) ? participants(task) : mine(call, task);
+        List<String> students = call.session.userId.equals(task.creatorId) ? store.studentMembers(task.classIds) : mine(call, task);
         JsonArray days = new JsonArray();
         for (LocalDate date = from; !date.isAfter(to); date = date.plusDays(1)) {
             boolean all = !students.isEmpty();
@@ -170,7 +169,7 @@ class CheckInPart extends Part {
         Store.CheckIn task = task(call, call.required("checkInId"));
         LocalDate date = day(call.required("statDate"));
         String only = call.str("studentId");
-        List<String> participants = participants(task);
+        List<String> participants = store.studentMembers(task.classIds);
         int finished = 0;
         for (String studentId : participants) {
             if (done(task, studentId, date)) {
@@ -329,26 +328,10 @@ class CheckInPart extends Part {
         return false;
     }
 
-    /** The members with role student of the task's groups. */
-    private List<String> participants(Store.CheckIn task) {
-        Set<String> ids = new LinkedHashSet<>();
-        for (String groupId : task.classIds) {
-            Store.ImGroup group = store.imGroups.get(groupId);
-            if (group != null) {
-                for (Store.ImMember member : group.members.values()) {
-                    if (member.role == Store.ROLE_STUDENT) {
-                        ids.add(member.userID);
-                    }
-                }
-            }
-        }
-        return new ArrayList<>(ids);
-    }
-
     /** The participants the caller answers for: itself as a student, or a parent's students. */
     private List<String> mine(Call call, Store.CheckIn task) {
         List<String> mine = new ArrayList<>();
-        for (String studentId : participants(task)) {
+        for (String studentId : store.studentMembers(task.classIds)) {
             Store.Student student = store.students.get(studentId);
             if (studentId.equals(call.session.userId)
                     || student != null && student.parents.containsKey(call.session.userId)) {

@@ -9,9 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Notices ({@link Store#notices}) published by the teachers of groups (members with role teacher,
@@ -147,7 +145,7 @@ class NoticePart extends Part {
         JsonObject bean = bean(call, notice);
         JsonArray records = new JsonArray();
         int acknowledged = 0;
-        for (String studentId : students(notice)) {
+        for (String studentId : store.studentMembers(notice.groupIds)) {
             boolean acknowledge = notice.confirmations.containsKey(studentId);
             acknowledged += acknowledge ? 1 : 0;
             records.add(ApiStandIn.obj("studentId", studentId, "studentName", store.name(studentId),
@@ -183,7 +181,7 @@ class NoticePart extends Part {
         if (!mine) {
             throw new Fail("只能为自己的孩子确认");
         }
-        if (!students(notice).contains(studentId)) {
+        if (!store.studentMembers(notice.groupIds).contains(studentId)) {
             throw new Fail("该学生不在通知的群组中");
         }
         notice.confirmations.putIfAbsent(studentId, Store.now());
@@ -215,22 +213,6 @@ class NoticePart extends Part {
                 "needConfirm", notice.needConfirm, "pinned", notice.pinned, "type", notice.type,
                 "confirm", student != null && notice.confirmations.containsKey(student.id),
                 "messageRead", !store.sentMessages.contains(key) || store.readMessages.contains(key));
-    }
-
-    /** The student members of the notice's groups, each once. */
-    private List<String> students(Store.Notice notice) {
-        Map<String, Boolean> students = new LinkedHashMap<>();
-        for (String groupId : notice.groupIds) {
-            Store.ImGroup group = store.imGroups.get(groupId);
-            if (group != null) {
-                for (Store.ImMember member : group.members.values()) {
-                    if (member.role == Store.ROLE_STUDENT) {
-                        students.put(member.userID, true);
-                    }
-                }
-            }
-        }
-        return new ArrayList<>(students.keySet());
     }
 
     private boolean isMember(String groupId, String userId) {

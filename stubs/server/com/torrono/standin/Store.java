@@ -714,4 +714,20 @@ public class Store {
         Student student = students.get(id);
         return student == null ? null : student.headUrl;
     }
+
+    /** The members with role student of the groups, each once (the participants of a notice or check-in). */
+    public List<String> studentMembers(List<String> groupIds) {
+        Set<String> ids = new LinkedHashSet<>();
+        for (String groupId : groupIds) {
+            ImGroup group = imGroups.get(groupId);
+            if (group != null) {
+                for (ImMember member : group.members.values()) {
+                    if (member.role == ROLE_STUDENT) {
+                        ids.add(member.userID);
+                    }
+                }
+            }
+        }
+        return new ArrayList<>(ids);
+    }
 }
