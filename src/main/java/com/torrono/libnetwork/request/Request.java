@@ -70,8 +70,9 @@ public abstract class Request<T, R extends Request> implements Cloneable {
     private static final int MSG_ON_SUCCESS = 0x101;
     private static final int MSG_ON_RAW_RESPONSE = 0x102;
     /**
-     * Callbacks always run on the main thread. Every handled message removes this request from
-     * ApiService by its tag, whatever the message type.
+     * Callbacks always run on the main thread. The success or error message removes this request
+     * from ApiService by its tag; the raw response before it does not, so the request can still be
+     * cancelled by its tag until its answer is handled.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()){
         @Override
@@ -100,7 +101,9 @@ public abstract class Request<T, R extends Request> implements Cloneable {
                 default:
                     break;
             }
-            ApiService.removeRequestByTag(mTag);
+            if (msg.what != MSG_ON_RAW_RESPONSE) {
+                ApiService.removeRequestByTag(mTag);
+            }
         }
     };
 
