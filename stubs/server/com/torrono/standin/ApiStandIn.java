@@ -869,11 +869,27 @@ public class ApiStandIn {
     }
 
     /**
-     * How many wrong questions, notes, papers and hard questions the current student has. Those
-     * are kept by the parts that add them; until a part keeps them here, there are none.
+     * How many wrong questions (types 1 and 2), notes, papers (restored and wrong-question ones)
+     * and hard questions (type 3) the current student has.
      */
     private Object resourceCount(Call call) {
-        return obj("wrongQuestionCount", 0, "noteCount", 0, "examCount", 0, "difficultQuestionCount", 0);
+        String studentId = currentStudent(call).id;
+        int wrong = 0;
+        int difficult = 0;
+        for (Store.WrongQuestion question : mStore.wrongQuestions.values()) {
+            if (studentId.equals(question.userId)) {
+                if (question.questionType == 3) {
+                    difficult++;
+                } else {
+                    wrong++;
+                }
+            }
+        }
+        long notes = mStore.notes.values().stream().filter(note -> studentId.equals(note.studentId)).count();
+        long papers = mStore.restoredPapers.values().stream().filter(paper -> studentId.equals(paper.studentId)).count()
+                + mStore.wrongPapers.values().stream().filter(paper -> studentId.equals(paper.studentId)).count();
+        return obj("wrongQuestionCount", wrong, "noteCount", notes, "examCount", papers,
+                "difficultQuestionCount", difficult);
     }
 
     /**

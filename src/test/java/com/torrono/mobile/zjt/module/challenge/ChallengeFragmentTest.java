@@ -12,12 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.module.home.activity.MainActivity;
 import com.torrono.mobile.zjt.module.login.LoginActivity;
+import com.torrono.standin.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The learning tab: a guest's view, the grade's subject cards and the grade switch.
+ * The learning tab: a guest's view, the student's record counts, the grade's subject cards and
+ * the grade switch.
  */
 public class ChallengeFragmentTest extends LearningTabTest {
 
@@ -27,11 +29,50 @@ public class ChallengeFragmentTest extends LearningTabTest {
         selectTab(activity, "学习");
         waitFor(() -> learningTab(activity) != null);
 
-        assertEquals("0道错题记录", ((TextView) tabView(activity, R.id.card_question_list)
-                .findViewById(R.id.tv_sub_title)).getText().toString());
+        assertEquals("0道错题记录", subTitle(activity, R.id.card_question_list));
         click(tabView(activity, R.id.btn_go_practice));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRecordCardsCountTheStudentsQuestionsNotesAndPapers() {
+        openLearningTab("8", "1");
+        synchronized (server.store()) {
+            Store store = server.store();
+            for (int type : new int[]{1, 3}) {
+                Store.WrongQuestion question = new Store.WrongQuestion();
+                question.id = "q" + type;
+                question.userId = studentId;
+                question.questionType = type;
+                store.wrongQuestions.put(question.id, question);
+            }
+            Store.Note note = new Store.Note();
+            note.id = "n1";
+            note.studentId = studentId;
+            store.notes.put(note.id, note);
+            Store.RestoredPaper restored = new Store.RestoredPaper();
+            restored.id = "p1";
+            restored.studentId = studentId;
+            store.restoredPapers.put(restored.id, restored);
+            Store.WrongPaper wrongPaper = new Store.WrongPaper();
+            wrongPaper.id = "p2";
+            wrongPaper.studentId = studentId;
+            store.wrongPapers.put(wrongPaper.id, wrongPaper);
+        }
+
+        // the counts are read again when the tab comes back
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        selectTab(activity, "学习");
+        waitFor(() -> learningTab(activity) != null
+                && "1道错题记录".equals(subTitle(activity, R.id.card_question_list)));
+        assertEquals("1道难题记录", subTitle(activity, R.id.card_my_puzzle));
+        assertEquals("1条学习笔记", subTitle(activity, R.id.card_my_note));
+        assertEquals("2份试卷记录", subTitle(activity, R.id.card_my_paper));
+    }
+
+    private static String subTitle(MainActivity activity, int card) {
+        return ((TextView) tabView(activity, card).findViewById(R.id.tv_sub_title)).getText().toString();
     }
 
     @Test

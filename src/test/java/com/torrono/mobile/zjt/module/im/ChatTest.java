@@ -201,6 +201,12 @@ public class ChatTest extends StandInTest {
         send(chat, "老师好");
         waitFor(() -> bubbles(chat).equals("老师好|"));
         assertEquals("", ((EditText) chat.findViewById(R.id.et_input)).getText().toString());
+        // my own message: the avatar at the right edge, the bubble left of it
+        View mine = row(laidOut((RecyclerView) chat.findViewById(R.id.rv_message), 1600), 0);
+        View avatar = mine.findViewById(R.id.v_avatar);
+        View bubble = content(mine);
+        assertTrue(avatar.getLeft() > 540
+                && avatar.getLeft() >= ((View) bubble.getParent()).getLeft() + bubble.getRight());
 
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "作业要求.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {

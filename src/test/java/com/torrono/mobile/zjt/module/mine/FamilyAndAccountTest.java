@@ -163,6 +163,10 @@ public class FamilyAndAccountTest extends StandInTest {
         click(bind.findViewById(R.id.btn_bind));
         waitFor(() -> "绑定成功".equals(latestToast()));
         assertEquals("2", onlyStudentOf(PARENT).parents.get(user(OTHER).id));
+        // the tab shows the family's student instead of the add-student card
+        View tab = mine(main).getView();
+        waitFor(() -> "小明".equals(((TextView) tab.findViewById(R.id.tv_user_name)).getText().toString()));
+        assertEquals(View.GONE, tab.findViewById(R.id.cl_add_student).getVisibility());
 
         tap(main, R.id.cl_family_info_root_container);
         Dialog again = latestDialog();

@@ -402,7 +402,7 @@ public class MineFragment extends BaseFragment {
         LiveEventBus.get("bindFamilyChange", String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-
+                requestUserInfo();
             }
         });
     }
