@@ -260,6 +260,7 @@ public abstract class Request<T, R extends Request> implements Cloneable {
             } else {
                 apiResponse = new ApiResponse(false,
                         ApiErrorCode.HTTP_ERROR,response.toString());
+                response.close();
             }
         } catch (IOException e) {
             // Parse and body-read failures are caught inside parseResponse, so only call failures
@@ -357,6 +358,7 @@ public abstract class Request<T, R extends Request> implements Cloneable {
                 } else {
                     sendMsg(MSG_ON_ERROR,new ApiResponse(false, ApiErrorCode.PARAM_ERROR,
                             "异步方法必须设置 callBack 回调 或者 responseType！"));
+                    return;
                 }
             }
             sendMsg(MSG_ON_SUCCESS,apiResponse);
