@@ -142,6 +142,10 @@ public abstract class BaseFragment extends Fragment {
         // Cleared first so a visibility change during teardown cannot start another load.
         mViewInitiated = false;
         cancelAllRequest();
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+        mLoadingDialog = null;
 
         if (mUnBinder != null) {
             mUnBinder.unbind();
