@@ -59,14 +59,16 @@ public class UserInfoHelper {
     }
 
     /**
-     * Resets the cached student, class and textbook records and their stored copies, then the
+     * Resets the cached student, class, class list and textbook records and their stored copies, then the
      * login and parent records.
      */
     public static void clearUserInfo() {
         sStudentInfoBean = null;
         sClassInfoBean = null;
         sSelectedTextbooks = null;
+        sClassList = null;
         SPUtils.putString("KHX", "UserInfo", "");
+        SPUtils.putString("KHX", "ClassList", "");
         SPUtils.putString("KHX", "ClassInfo", "");
         SPUtils.putString("KHX", "loginInfo", "");
         SPUtils.putString("KHX", "SelectedTextbooks", "");
