@@ -89,7 +89,7 @@ public class PdfPreviewBean implements Parcelable {
         dest.writeString(this.subjectCode);
         dest.writeString(this.semesterCode);
         dest.writeString(this.gradeCode);
-        dest.writeInt(this.estimateMinutes);
+        dest.writeValue(this.estimateMinutes);
         // A null quesList is written as a marker and read back as null.
         dest.writeTypedList(this.quesList);
     }
@@ -106,7 +106,7 @@ public class PdfPreviewBean implements Parcelable {
         this.subjectCode = in.readString();
         this.semesterCode = in.readString();
         this.gradeCode = in.readString();
-        this.estimateMinutes = in.readInt();
+        this.estimateMinutes = (Integer) in.readValue(Integer.class.getClassLoader());
         this.quesList = in.createTypedArrayList(PdfQuesBean.CREATOR);
     }
 
