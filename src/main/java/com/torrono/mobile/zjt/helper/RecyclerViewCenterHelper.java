@@ -32,9 +32,30 @@ public class RecyclerViewCenterHelper {
         // 等待 RecyclerView 布局完成后再计算偏移量
         recyclerView.post(() -> {
             // The target view is looked up only after the posted layout pass. If it is still not
-            // attached, centering is skipped and the item stays where the first scroll left it.
+            // attached, centering waits until the first scroll settles.
             View targetView = layoutManager.findViewByPosition(targetPosition);
             if (targetView == null) {
+                if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                    return;
+                }
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    @Override
+                    public void onScrollStateChanged(RecyclerView rv, int newState) {
+                        if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+                            return;
+                        }
+                        rv.removeOnScrollListener(this);
+                        View view = layoutManager.findViewByPosition(targetPosition);
+                        if (view != null && layoutManager instanceof LinearLayoutManager) {
+                            int d = calculateCenterOffset(rv, layoutManager, view);
+                            if (((LinearLayoutManager) layoutManager).getOrientation() == RecyclerView.VERTICAL) {
+                                rv.smoothScrollBy(0, d);
+                            } else {
+                                rv.smoothScrollBy(d, 0);
+                            }
+                        }
+                    }
+                });
                 return;
             }
 
