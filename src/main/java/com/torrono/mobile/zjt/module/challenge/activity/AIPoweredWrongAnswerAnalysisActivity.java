@@ -217,6 +217,7 @@ public class AIPoweredWrongAnswerAnalysisActivity extends BaseActivity {
         // Cleared before sending, so checkNoData won't judge this section from the previous
         // subject's list until the new response lands.
         mRequestStatisticWeakKnowledgeCompleted = false;
+        final KeyValueBean requestSubject = mSelectedSubject;
         PostRequest request = (PostRequest) ((PostRequest) ApiService.post("student/challenge-center/statistic-weak-knowledge")
                 .addParam("subjectId", mSelectedSubject.getKey()))
                 .addParam("topLimit", "9");
@@ -224,6 +225,9 @@ public class AIPoweredWrongAnswerAnalysisActivity extends BaseActivity {
             @Override
             protected void onApiSuccess(List<WeakKnowledgeBean> data) {
                 Log.i(TAG, "onApiSuccess: " + data);
+                if (requestSubject != mSelectedSubject) {
+                    return;
+                }
                 // Cleared and refilled in place because the adapter holds this same list instance.
                 // Assigning a new list would leave the adapter showing stale rows.
                 mWeakKnowledgeList.clear();
@@ -257,15 +261,22 @@ public class AIPoweredWrongAnswerAnalysisActivity extends BaseActivity {
 
     private void requestStatisticByQuestionType() {
         mRequestStatisticByQuestionTypeCompleted = false;
+        final KeyValueBean requestSubject = mSelectedSubject;
         PostRequest request = (PostRequest) ApiService.post("student/challenge-center/error-count-by-question-type").addParam("subjectId", mSelectedSubject.getKey());
         mRequestTags.add(request.enqueue(new ApiCallback<ApiResponse<List<ErrorQuestionTypeStatisticsBean>>, List<ErrorQuestionTypeStatisticsBean>>() {
             @Override
             protected void onApiSuccess(List<ErrorQuestionTypeStatisticsBean> data) {
                 Log.i(TAG, "onApiSuccess: " + data);
+                if (requestSubject != mSelectedSubject) {
+                    return;
+                }
                 mErrorQuestionTypeStatisticsList.clear();
                 mErrorQuestionTypeStatisticsList.addAll(data);
                 mErrorQuestionTypeStatisticsAdapter.notifyDataSetChanged();
                 mRequestStatisticByQuestionTypeCompleted = true;
+                if (mActivity.isDestroyed() || mActivity.isFinishing() || mTvSuggestion == null) {
+                    return;
+                }
                 // Picks the type with the highest errorCount. Strict ">" keeps the earliest on
                 // ties, e.g. counts 3, 5, 5 select the second entry.
                 if (!mErrorQuestionTypeStatisticsList.isEmpty()) {
@@ -296,12 +307,16 @@ public class AIPoweredWrongAnswerAnalysisActivity extends BaseActivity {
 
     private void requestErrorReasonList() {
         mRequestAnalysisErrorReasonCompleted = false;
+        final KeyValueBean requestSubject = mSelectedSubject;
         PostRequest request = (PostRequest) ApiService.post("student/challenge-center/error-reason-analysis-positioning")
                 .addParam("subjectId", mSelectedSubject.getKey());
         mRequestTags.add(request.enqueue(new ApiCallback<ApiResponse<List<ErrorReasonBean>>, List<ErrorReasonBean>>() {
                     @Override
                     protected void onApiSuccess(List<ErrorReasonBean> data) {
                         Log.i(TAG, "onApiSuccess: " + data);
+                        if (requestSubject != mSelectedSubject) {
+                            return;
+                        }
                         mErrorReasonList.clear();
                         mErrorReasonList.addAll(data);
                         // Set before notifying so rows rebound by the notify see the current
