@@ -127,8 +127,8 @@ public class LessonVideoTest extends LearningTabTest {
             }
         });
         synchronized (server.store()) {
-            // only the seconds since the last report
-            assertEquals(5, server.store().videoRecords.get(1).studyDuration);
+            // only the seconds since the last report: none, as the video stays paused on return
+            assertEquals(0, server.store().videoRecords.get(1).studyDuration);
         }
     }
 

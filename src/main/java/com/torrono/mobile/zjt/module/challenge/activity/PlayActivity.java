@@ -51,7 +51,7 @@ public class PlayActivity extends BaseActivity {
 
     /**
      * Seconds counted while runnableNum is scheduled. Counting starts in onVideoStarted and ends
-     * when the handler's callbacks are removed in onComplete or onDestroy.
+     * when the handler's callbacks are removed in onVideoPaused, onComplete or onDestroy.
      */
     private int mTimer;
     private final Handler mHandler = new Handler();
@@ -59,8 +59,7 @@ public class PlayActivity extends BaseActivity {
         @Override
         public void run() {
             mTimer++;
-            // Reposts itself every 1000 ms. Pausing the video does not stop this loop; only
-            // removing the handler's callbacks does.
+            // Reposts itself every 1000 ms until the handler's callbacks are removed.
             mHandler.postDelayed(this, 1000);
         }
     };
@@ -214,7 +213,8 @@ public class PlayActivity extends BaseActivity {
 
             @Override
             public void onVideoPaused() {
-
+                // Stops the counter; onVideoStarted starts it again when playback resumes.
+                mHandler.removeCallbacks(runnableNum);
             }
 
             @Override
