@@ -251,7 +251,7 @@ public class PracticeSyncActivity extends BaseActivity {
     private void onGoPracticeBtnClick() {
         // Practice cannot start until a semester is set; the non-cancelable dialog offers to open
         // the profile editor.
-        if (TextUtils.isEmpty(UserInfoHelper.getUserInfoBean().getSemester())) {
+        if (UserInfoHelper.getUserInfoBean() == null || TextUtils.isEmpty(UserInfoHelper.getUserInfoBean().getSemester())) {
             new MyAlertDialog.Builder(mActivity).setCancelable(false)
                     .setTitle("温馨提示")
                     .setMessage("请在个人信息里设置学期")
@@ -316,9 +316,10 @@ public class PracticeSyncActivity extends BaseActivity {
                         mTvSubject.setText(mSubject);
                         // 章节及版本信息
                         mTvTextbook.setText("请选择教材");
+                        mTextbookList.clear();
                         requestGetTextbookVersionList();
-                        setUpButtonState();
                         hideChapterList();
+                        setUpButtonState();
                     }
                 }).setCancelColor(Color.parseColor("#6B7280"))
                         .setTitleText("选择学科").build();
@@ -381,6 +382,7 @@ public class PracticeSyncActivity extends BaseActivity {
                 // The previous book's chapters are dropped, so the button state sees no selection
                 // until the new list arrives.
                 mChapterList.clear();
+                mChapterAdapter.notifyDataSetChanged();
                 // 获取选择的教材对应的章节目录数据
                 requestGetChapterList(textbookBean.getBookId());
                 setUpButtonState();
