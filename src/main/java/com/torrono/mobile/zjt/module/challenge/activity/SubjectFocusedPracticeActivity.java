@@ -217,7 +217,7 @@ public class SubjectFocusedPracticeActivity extends BaseActivity {
 	 */
 	private void onGoPracticeBtnClick() {
 		UserInfoBean userInfoBean = UserInfoHelper.getUserInfoBean();
-		if (TextUtils.isEmpty(userInfoBean.getSemester())) {
+		if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.getSemester())) {
 			new MyAlertDialog.Builder(mActivity)
 					.setCancelable(false)
 					.setTitle("温馨提示")
@@ -268,12 +268,13 @@ public class SubjectFocusedPracticeActivity extends BaseActivity {
 				// A new subject invalidates the textbook and chapter choice, so the label resets
 				// and textbooks are reloaded.
 				mTvTextbook.setText("请选择教材");
+				mTextbookList.clear();
 
 				requestGetTextbookVersionList();
 
-				setUpButtonState();
-
 				hideChapterList();
+
+				setUpButtonState();
 			}
 		}).setItemVisibleCount(5)
 				.setCancelColor(Color.parseColor("#6B7280"))
@@ -337,6 +338,7 @@ public class SubjectFocusedPracticeActivity extends BaseActivity {
 				// Clearing before setUpButtonState disables the button until the new chapters load
 				// and one is selected.
 				mChapterList.clear();
+				mChapterAdapter.notifyDataSetChanged();
 
 				requestGetChapterList(textbookBean.getBookId());
 				setUpButtonState();
