@@ -267,6 +267,7 @@ public class VideoResourcesActivity extends BaseActivity {
                 mGradeCode = gradeBean.getKey();
                 mTvGrade.setText(gradeBean.getValue());
                 // A grade change restarts the whole chain from textbooks.
+                mTextbookList.clear();
                 requestTextbooks();
             }
         })
@@ -296,6 +297,7 @@ public class VideoResourcesActivity extends BaseActivity {
                 mSubjectCode = subjectBean.getKey();
                 mTvSubject.setText(subjectBean.getValue());
                 // A subject change also restarts the chain from textbooks.
+                mTextbookList.clear();
                 requestTextbooks();
             }
         })
@@ -399,6 +401,7 @@ public class VideoResourcesActivity extends BaseActivity {
                         mNoData.setVisibility(View.VISIBLE);
                         mRvChapter.setVisibility(View.GONE);
                         mScroller.setVisibility(View.GONE);
+                        mNoVideo.setVisibility(View.GONE);
                         Log.d(TAG, "onError() called with: code = [" + errorCode + "], text = [" + errorMsg + "]");
                     }
                 })
@@ -481,6 +484,10 @@ public class VideoResourcesActivity extends BaseActivity {
                                 }
                             }
                             mContentAdapter.notifyDataSetChanged();
+                            if (mResourceList.isEmpty()) {
+                                mNoVideo.setVisibility(View.VISIBLE);
+                                mScroller.setVisibility(View.GONE);
+                            }
                         }
                     }
 
