@@ -117,7 +117,7 @@ public class WeakKnowledgeAnalysisActivity extends BaseActivity {
         if (mFirstIn) {
             selectDefaultSubject();
             mFirstIn = false;
-        } else {
+        } else if (mSelectedSubject != null) {
             // Relies on mSelectedSubject having been set by an earlier spinner selection.
             requestStatisticWeakKnowledge();
         }
