@@ -76,6 +76,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
         // INVISIBLE keeps the button's space, so titles stay aligned with rows that have children.
         if (chapterBean.getChildren() == null || chapterBean.getChildren().size() == 0) {
             holder.btnCollapse.setVisibility(View.INVISIBLE);
+        } else {
+            holder.btnCollapse.setVisibility(View.VISIBLE);
         }
         holder.btnCollapse.setOnClickListener(v -> {
             if (chapterBean.getChildren() != null && chapterBean.getChildren().size() != 0) {
@@ -125,7 +127,9 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
 
         int orientation = DividerItemDecoration.VERTICAL;
         int itemHeight = AutoSizeUtils.dp2px(mContext, 3f);
-        holder.chapterItemRecyclers.addItemDecoration(new LinearRecycleViewDivider(orientation, itemHeight));
+        if (holder.chapterItemRecyclers.getItemDecorationCount() == 0) {
+            holder.chapterItemRecyclers.addItemDecoration(new LinearRecycleViewDivider(orientation, itemHeight));
+        }
         holder.chapterItemRecyclers.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         holder.chapterItemRecyclers.setAdapter(itemAdapter);
     }
