@@ -55,6 +55,7 @@ public class ChapterItemAdapter extends RecyclerView.Adapter<ChapterItemAdapter.
         if (position < 0 || position >= mChapterList.size()) return;
 
         ChapterBean chapterBean = mChapterList.get(position);
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(chapterBean.isSelected());
         holder.checkBox.setText(chapterBean.getTitle());
         // A check-change listener fires for changes made in code as well as taps. The bean is
