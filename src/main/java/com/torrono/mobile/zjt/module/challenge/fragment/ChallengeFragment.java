@@ -248,8 +248,9 @@ public class ChallengeFragment extends BaseFragment {
         // If no subject in the config matches the name, the activity still starts, with an empty
         // subject code.
         String subjectCode = "";
-        List<KeyValueBean> subjectList = Config.getGradeSubjectInfo().getSubjectList();
-        for (int i = 0; i < subjectList.size(); i++) {
+        List<KeyValueBean> subjectList = Config.getGradeSubjectInfo() != null
+                ? Config.getGradeSubjectInfo().getSubjectList() : null;
+        for (int i = 0; subjectList != null && i < subjectList.size(); i++) {
             if (TextUtils.equals(subjectName, subjectList.get(i).getValue())) {
                 subjectCode = subjectList.get(i).getKey();
                 break;
