@@ -72,7 +72,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showPrivacyDialog() {
-        PrivacyDialogFragment dialog = new PrivacyDialogFragment();
+        PrivacyDialogFragment restored = (PrivacyDialogFragment) getSupportFragmentManager()
+                .findFragmentByTag(TAG_PRIVACY_DIALOG);
+        PrivacyDialogFragment dialog = restored != null ? restored : new PrivacyDialogFragment();
         dialog.setOnActionListener(new PrivacyDialogFragment.OnActionListener() {
             @Override
             public void onAgree() {
@@ -87,7 +89,9 @@ public class MainActivity extends BaseActivity {
                 finish();
             }
         });
-        dialog.show(getSupportFragmentManager(), TAG_PRIVACY_DIALOG);
+        if (restored == null) {
+            dialog.show(getSupportFragmentManager(), TAG_PRIVACY_DIALOG);
+        }
     }
 
     /**
