@@ -53,7 +53,8 @@ public class GalleryItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = spacing - column * spacing / spanCount;
             // 右边
             outRect.right = (column + 1) * spacing / spanCount;
-            if (position >= spanCount) {  // 包含边缘时，非第一行设置边距
+            GridLayoutManager.SpanSizeLookup lookup = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup();
+            if (lookup.getSpanGroupIndex(position, spanCount) > 0) {  // 包含边缘时，非第一行设置边距
                 outRect.top = spacing;
             }
             outRect.bottom = spacing;
