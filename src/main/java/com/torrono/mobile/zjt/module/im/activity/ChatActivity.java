@@ -478,12 +478,12 @@ public class ChatActivity extends BaseActivity implements OnAdvanceMsgListener,
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        List<Message> messages = new ArrayList<>();
         for (Message message : mMessageList) {
-            message.setSenderFaceUrl(url);
-            messages.add(message);
+            if (TextUtils.equals(message.getSendID(), mUserId)) {
+                message.setSenderFaceUrl(url);
+            }
         }
-        updateMessageList(messages);
+        messageAdapter.notifyDataSetChanged();
     }
 
     private void updateGroupMembersInfo(GroupMembersInfo info) {
@@ -649,7 +649,9 @@ public class ChatActivity extends BaseActivity implements OnAdvanceMsgListener,
      */
     private boolean requestExternalStoragePermission(int requestCode) {
         // Below Android 6.0 permissions are granted at install time, so nothing is requested.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 13 this permission is no longer granted, and the pickers do not need it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
 
@@ -932,7 +934,9 @@ public class ChatActivity extends BaseActivity implements OnAdvanceMsgListener,
     public void onRecvNewMessage(Message msg) {
         if (isCurrentChat(msg) && IMUtil.isTargetMessage(msg)) {
             mMessageList.add(0, IMUtil.buildExpandInfo(msg));
-            mStartMsg = msg;
+            if (mStartMsg == null) {
+                mStartMsg = msg;
+            }
             int[] ints = messageAdapter.getCurrentPageItemPositions();
 
             // ints[0] is the first position of the current page of items. At 0 or below, the user
@@ -1188,6 +1192,7 @@ public class ChatActivity extends BaseActivity implements OnAdvanceMsgListener,
         IMEvent.getInstance().removeGroupListener(this);
         IMEvent.getInstance().removeConversationListener(this);
         IMEvent.getInstance().removeUserListener(this);
+        IMEvent.getInstance().removeFriendListener(this);
     }
 
     /**
@@ -1237,8 +1242,10 @@ public class ChatActivity extends BaseActivity implements OnAdvanceMsgListener,
         });
         return Observable.create(
                 emitter -> {
-                    if (TextUtils.isEmpty(mConversationId))
+                    if (TextUtils.isEmpty(mConversationId)) {
                         emitter.onError(new Exception("the conversationId is null value. "));
+                        return;
+                    }
 
                     List<String> msgIds = new ArrayList<>();
                     if (msgList != null) {
@@ -1354,12 +1361,12 @@ public class ChatActivity extends BaseActivity implements OnAdvanceMsgListener,
                     // A page whose messages are all already in the list is not appended again. If
                     // even one is new, the whole page is appended. Equality is whatever Message
                     // defines.
+                    int start = tmpMessages.size();
                     if (!new HashSet<>(tmpMessages).containsAll(messages)) {
                         tmpMessages.addAll(messages);
                     }
                     IMUtil.calChatTimeInterval(tmpMessages);
-                    messageAdapter.notifyItemRangeChanged(
-                            tmpMessages.size() - 1 - messages.size(), tmpMessages.size() - 1);
+                    messageAdapter.notifyItemRangeInserted(start, tmpMessages.size() - start);
                 }
             }
         }
