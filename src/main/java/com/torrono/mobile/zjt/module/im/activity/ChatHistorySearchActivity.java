@@ -203,7 +203,7 @@ public class ChatHistorySearchActivity extends BaseActivity {
 
             @Override
             public void onSuccess(SearchResult data) {
-                if (isContextInvalid()) {
+                if (isContextInvalid() || !key.equals(etSearch.getText().toString().trim())) {
                     return;
                 }
                 Log.d(TAG, "searchLocalMessages onSuccess() called with: data = [" + data + "]");
