@@ -69,6 +69,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -271,8 +272,15 @@ public class CheckInCreateActivity extends BaseActivity implements CompoundButto
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Unchecking the other boxes below re-enters this listener with isChecked false, and this
         // early return stops that cascade. Re-checking the clicked box does not fire it again
-        // because its state is already true, so one click runs one case only.
+        // because its state is already true, so one click runs one case only. The box of the
+        // current type cannot be unchecked by itself, so one type stays selected.
         if (!isChecked) {
+            if ((buttonView == mCbCheckInVideo && mCheckInType == 2)
+                    || (buttonView == mCbCheckInAudio && mCheckInType == 4)
+                    || (buttonView == mCbCheckInPic && mCheckInType == 3)
+                    || (buttonView == mCbCheckInFile && mCheckInType == 5)) {
+                buttonView.setChecked(true);
+            }
             return;
         }
 
@@ -448,19 +456,15 @@ public class CheckInCreateActivity extends BaseActivity implements CompoundButto
                         // display name into a single valid file name inside the cache directory.
                         String encodedFileName = URLEncoder.encode(displayName, "UTF-8");
                         String filePath = getCacheDir().getAbsolutePath() + File.separator + encodedFileName;
-                        // The cache file is keyed only by the encoded display name. If a file with
-                        // the same name was copied earlier, the copy is skipped and the existing
-                        // cached file is uploaded.
-                        if (!new File(filePath).exists()) {
-                            InputStream inputStream = getContentResolver().openInputStream(uri);
-                            OutputStream outputStream = new FileOutputStream(filePath);
+                        // The cache file is keyed only by the encoded display name. It is
+                        // overwritten on every pick, so the chosen document is always uploaded.
+                        try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                             OutputStream outputStream = new FileOutputStream(filePath)) {
                             byte[] buffer = new byte[1024];
                             int read;
                             while ((read = inputStream.read(buffer)) != -1) {
                                 outputStream.write(buffer, 0, read);
                             }
-                            inputStream.close();
-                            outputStream.close();
                         }
 
                         emitter.onNext(filePath);
@@ -644,8 +648,8 @@ public class CheckInCreateActivity extends BaseActivity implements CompoundButto
         // digits.
         if (mTermType == 4 || mTermType == 5) {
             StringBuilder builder = new StringBuilder();
-            // Both arrays keep their selections when the term type changes, and only the array for
-            // the current type is sent.
+            // Each array is cleared whenever its grid is rebuilt, and only the array for the
+            // current type is sent.
             int[] config = mTermType == 4 ? mTermWeekConfig : mTermMonthConfig;
             boolean hasSelect = false;
             for (int t : config) {
@@ -720,6 +724,7 @@ public class CheckInCreateActivity extends BaseActivity implements CompoundButto
         // Six columns, so the 7 week slots wrap to 2 rows and the 31 month slots to 6 rows.
         GridLayoutManager manager = new GridLayoutManager(mActivity, 6);
         mRvDays.setLayoutManager(manager);
+        Arrays.fill(mTermWeekConfig, 0);
         DaysAdapter adapter = new DaysAdapter();
         adapter.setOnItemSelectListener(new DaysAdapter.OnItemSelectListener() {
             @Override
@@ -738,6 +743,7 @@ public class CheckInCreateActivity extends BaseActivity implements CompoundButto
     private void initMonthRecycler() {
         GridLayoutManager manager = new GridLayoutManager(mActivity, 6);
         mRvDates.setLayoutManager(manager);
+        Arrays.fill(mTermMonthConfig, 0);
         DatesAdapter adapter = new DatesAdapter();
         adapter.setOnItemSelectListener(new DaysAdapter.OnItemSelectListener() {
             @Override
