@@ -218,8 +218,10 @@ public class CheckInDetailsActivity extends BaseActivity {
                     @Override
                     protected void onApiSuccess(List<CheckInDateBean> result) {
                         if (isContextInvalid()) return;
-                        // A null or empty result leaves the grid as it was.
-                        if (result == null || result.isEmpty()) return;
+                        // A reply for a week that is no longer shown is ignored.
+                        if (!startDay.equals(FORMATTER.format(mWeekStart.getTime()))) return;
+                        // A null result leaves the grid as it was.
+                        if (result == null) return;
                         mCheckInDateList.clear();
                         // Always builds exactly seven cells from mWeekStart, whatever the server
                         // returns. Days missing from the result stay not needed and not checked
