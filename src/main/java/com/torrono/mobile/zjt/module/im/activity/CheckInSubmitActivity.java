@@ -314,6 +314,13 @@ public class CheckInSubmitActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        releasePlayer();
+    }
+
     /**
      * The runnable reposts itself only while mIsRecording is true, so clearing that flag ends the
      * ticks. Pending ticks are also cleared through mHandler on cancel and in onPause.
@@ -372,12 +379,15 @@ public class CheckInSubmitActivity extends BaseActivity {
             mIsRecording = true;
             mBtnSubmit.setEnabled(false);
 
+            mAudioTimer = 0;
             startTimer();
 
             mBtnAudioRecord.setSelected(true);
             mBtnAudioRecord.setText("结束录音");
         } catch (IOException e) {
             e.printStackTrace();
+            releaseRecorder();
+            mAudioFile = null;
         }
     }
 
@@ -388,7 +398,7 @@ public class CheckInSubmitActivity extends BaseActivity {
     private void stopRecording() {
         try {
             mMediaRecorder.stop();
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
             releaseRecorder();
@@ -564,20 +574,19 @@ public class CheckInSubmitActivity extends BaseActivity {
                         emitter.onComplete();
                         return;
                     }
-                    // Copies are keyed only by display name, so an existing cache file with the
-                    // same name is uploaded as is, without copying the new content again.
-                    if (!cacheFile.exists()) {
-                        InputStream inputStream = getContentResolver().openInputStream(fileUri);
-                        OutputStream outputStream = new FileOutputStream(path);
+                    // Copies are keyed only by display name; the copy is made on every pick, so
+                    // an earlier file of the same name is overwritten, not uploaded.
+                    try (InputStream inputStream = getContentResolver().openInputStream(fileUri);
+                         OutputStream outputStream = new FileOutputStream(path)) {
 
                         byte[] buffer = new byte[1024];
                         int bytesRead;
                         while ((bytesRead = inputStream.read(buffer)) != -1) {
                             outputStream.write(buffer, 0, bytesRead);
                         }
-
-                        inputStream.close();
-                        outputStream.close();
+                    } catch (IOException e) {
+                        cacheFile.delete();
+                        throw e;
                     }
 
                     emitter.onNext(path);
@@ -607,6 +616,13 @@ public class CheckInSubmitActivity extends BaseActivity {
                     } else {
                         mRvFiles.setVisibility(View.GONE);
                     }
+                }, throwable -> {
+                    if (isContextInvalid()) {
+                        return;
+                    }
+
+                    hideLoading();
+                    showToast("上传失败");
                 });
     }
 
@@ -802,6 +818,6 @@ public class CheckInSubmitActivity extends BaseActivity {
                     hideLoading();
 
                     checkInSubmit(url);
-                });
+                }, throwable -> hideLoading());
     }
 }
