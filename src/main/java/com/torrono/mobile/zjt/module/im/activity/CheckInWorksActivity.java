@@ -360,10 +360,14 @@ public class CheckInWorksActivity extends BaseActivity {
                 if (isContextInvalid()) {
                     return;
                 }
-                // A null or empty response returns before clearing, so the grid keeps showing the
-                // previous week's days.
-                if (null == response || response.isEmpty()) {
+                // A reply for a week that is no longer shown is ignored.
+                if (!start.equals(FORMATTER.format(mWeekStart.getTime()))) {
                     return;
+                }
+                // A null response is treated as an empty one, so the grid still shows the
+                // current week's days, all without flags.
+                if (null == response) {
+                    response = new ArrayList<>();
                 }
                 // The week is rebuilt as seven consecutive days from mWeekStart, each first marked
                 // as needing no check-in and not checked in. Only days whose statDate string
@@ -455,7 +459,9 @@ public class CheckInWorksActivity extends BaseActivity {
                     mClFileWrapper.setVisibility(View.GONE);
 
                     int space = AutoSizeUtils.dp2px(CheckInWorksActivity.this, 5f);
-                    mRvPics.addItemDecoration(new LinearRecycleViewDivider(LinearLayout.VERTICAL, space));
+                    if (mRvPics.getItemDecorationCount() == 0) {
+                        mRvPics.addItemDecoration(new LinearRecycleViewDivider(LinearLayout.VERTICAL, space));
+                    }
                     mRvPics.setLayoutManager(new LinearLayoutManager(CheckInWorksActivity.this, LinearLayoutManager.VERTICAL, false));
 
                     CheckInPicsAdapter checkInPicsAdapter = new CheckInPicsAdapter(CheckInWorksActivity.this, mCheckInRankBean.getFiles());
@@ -477,6 +483,7 @@ public class CheckInWorksActivity extends BaseActivity {
                         // This player is only prepared to read the duration and is never started.
                         // mIsPlaying stays false, so the first tap goes through playAudio, which
                         // releases it and builds a new one.
+                        releasePlayer();
                         mMediaPlayer = new MediaPlayer();
                         mMediaPlayer.setDataSource(files.get(0));
                         mMediaPlayer.prepareAsync();
@@ -647,6 +654,7 @@ public class CheckInWorksActivity extends BaseActivity {
             mMediaPlayer = null;
         }
         mIsPlaying = false;
+        mIsPause = false;
     }
 
     private void download() {
@@ -674,8 +682,7 @@ public class CheckInWorksActivity extends BaseActivity {
                     .build();
 
             // 同步执行请求（在 io 线程中）
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
 
                 // Only an HTTP 200 emits a value. Other status codes emit nothing, so the size
                 // label stays unchanged.
@@ -706,6 +713,6 @@ public class CheckInWorksActivity extends BaseActivity {
                     }
 
                     mTvFileSize.setText(new StringBuilder().append(type).append(" · ").append(sizeOrigin).toString());
-                });
+                }, Throwable::printStackTrace);
     }
 }
