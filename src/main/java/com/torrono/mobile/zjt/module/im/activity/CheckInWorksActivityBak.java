@@ -246,9 +246,9 @@ public class CheckInWorksActivityBak extends BaseActivity {
                 .enqueue(new ApiCallback<ApiResponse<List<CheckInDateBean>>, List<CheckInDateBean>>() {
                     @Override
                     protected void onApiSuccess(List<CheckInDateBean> data) {
-                        // A null or empty response leaves the current strip untouched.
-                        if (data == null || data.isEmpty())
-                            return;
+                        // A null or empty response still rebuilds the strip for the current week.
+                        if (data == null)
+                            data = new ArrayList<>();
                         // 适配本周日期后台数据（java）
                         mCheckInDateList.clear();
                         // The strip is rebuilt from the current week bounds, always 7 entries,
