@@ -160,8 +160,11 @@ public class CreateGroupChatActivity extends BaseActivity {
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 Log.d(TAG, "onOptionsSelect() called with: options1 = [" + options1 + "], options2 = [" + options2 + "], options3 = [" + options3 + "], v = [" + v + "]");
-                // All three lists must already hold the data for the shown province and city; a
-                // position beyond a list's end throws.
+                // If any list does not yet hold the data for the shown province and city, the
+                // selection is ignored.
+                if (options1 >= mProvinceList.size() || options2 >= mCityList.size() || options3 >= mDistrictList.size()) {
+                    return;
+                }
                 mSelectedProvince = mProvinceList.get(options1);
                 mSelectedCity = mCityList.get(options2);
                 mSelectedDistrict = mDistrictList.get(options3);
