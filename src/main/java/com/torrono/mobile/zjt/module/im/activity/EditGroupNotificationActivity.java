@@ -26,7 +26,7 @@ public class EditGroupNotificationActivity extends BaseActivity {
     private String mGroupNotification;
     /**
      * Created with the activity and used for the delayed finish; its callbacks are cleared in
-     * onStop.
+     * onDestroy.
      */
     private Handler mHandler = new Handler();
 
@@ -110,12 +110,13 @@ public class EditGroupNotificationActivity extends BaseActivity {
                 Log.d(TAG, "updateGroupInfo onSuccess() called with: data = [" + data + "]");
                 showToast("修改成功");
 
+                // 发送群聊信息改变事件
+                LiveEventBus.get("groupInfoChange", String.class).post("");
+
                 // 延迟返回
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // 发送群聊信息改变事件
-                        LiveEventBus.get("groupInfoChange", String.class).post("");
                         mActivity.finish();
                     }
                 }, 300);
@@ -124,10 +125,9 @@ public class EditGroupNotificationActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // If the activity stops within the 300 ms, the pending event and finish are dropped, so
-        // the change is never announced.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The change is announced before the delay; only the pending finish is dropped here.
         mHandler.removeCallbacksAndMessages(null);
     }
 
