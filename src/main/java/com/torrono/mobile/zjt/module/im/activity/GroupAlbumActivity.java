@@ -326,7 +326,7 @@ public class GroupAlbumActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // clear() disposes the pending download but leaves the container usable.
+        // clear() disposes the pending download and upload but leaves the container usable.
         disposables.clear();
     }
 
@@ -397,11 +397,12 @@ public class GroupAlbumActivity extends BaseActivity {
     }
 
     /**
-     * Below API 23, permissions are granted at install, so this returns true. A false result means
+     * Below API 23, permissions are granted at install, so this returns true. From API 29 on, the
+     * gallery picker needs no storage permission, so this also returns true. A false result means
      * a request was started, and the outcome arrives in onRequestPermissionsResult.
      */
     private boolean requestExternalStoragePermission(int requestCode) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -464,8 +465,8 @@ public class GroupAlbumActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only multi-select results delivered through ClipData are read here. Request code 104
-        // must match openGallery.
+        // Multi-select results arrive through ClipData, and a single pick through the data uri.
+        // Request code 104 must match openGallery.
         if (requestCode == 104 && resultCode == RESULT_OK && data != null) {
             ClipData clipData = data.getClipData();
             if (clipData != null && clipData.getItemCount() > 0) {
@@ -482,13 +483,17 @@ public class GroupAlbumActivity extends BaseActivity {
                     uriList.add(uri);
                 }
                 uploadFile(uriList);
+            } else if (data.getData() != null) {
+                List<Uri> uriList = new ArrayList<>();
+                uriList.add(data.getData());
+                uploadFile(uriList);
             }
         }
     }
 
     private void uploadFile(List<Uri> uriList) {
         // Because of subscribeOn, this block, including the compression, runs on an io thread.
-        Observable.create((ObservableEmitter<List<String>> emitter) -> {
+        disposables.add(Observable.create((ObservableEmitter<List<String>> emitter) -> {
                     showLoading("正在上传");
                     compressImage(uriList, emitter);
                 })
@@ -504,7 +509,7 @@ public class GroupAlbumActivity extends BaseActivity {
                     Log.e(TAG, e.getLocalizedMessage());
                     showToast(e.getLocalizedMessage());
                     hideLoading();
-                });
+                }));
 
     }
 
@@ -541,7 +546,7 @@ public class GroupAlbumActivity extends BaseActivity {
                         protected void onError(int errCode, String errMessage) {
                             super.onError(errCode, errMessage);
                             Log.d(TAG, "onError() called with: code = [" + errCode + "], text = [" + errMessage + "]");
-                            emitter.onError(new Exception(errCode + " " + errMessage));
+                            emitter.tryOnError(new Exception(errCode + " " + errMessage));
                             emitter.onComplete();
                         }
                     });
@@ -554,10 +559,11 @@ public class GroupAlbumActivity extends BaseActivity {
             Uri uri = uriList.get(i);
             String realPath = UriUtil.getPathFromUri(mActivity, uri);
             // Keeps only the file name, so "/sdcard/DCIM/a.jpg" is written to the cache dir as
-            // "a.jpg". Two picks with the same name write to the same path.
+            // "<index>/a.jpg". Each pick gets its own folder, so equal names do not collide.
             String fileName = realPath.substring(realPath.lastIndexOf("/") + 1);
             String compressedPath = FileUtil.getRectifyImageCacheDir(mActivity)
-                    + File.separator + fileName;
+                    + File.separator + i + File.separator + fileName;
+            new File(compressedPath).getParentFile().mkdirs();
 
             Bitmap originalBitmap = BitmapUtils.loadOriginalImage(mActivity, uri);
             Bitmap compressedBitmap = BitmapUtils.compressQuality(originalBitmap, 1024);
