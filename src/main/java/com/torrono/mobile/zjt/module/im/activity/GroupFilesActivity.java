@@ -236,11 +236,12 @@ public class GroupFilesActivity extends BaseActivity {
 
     /**
      * Returns true only when the permission is already held, or below API 23 where it is granted
-     * at install. False means a request was just started, and its result comes back in
-     * onRequestPermissionsResult with the given code.
+     * at install, or from API 29 on, where the file picker needs no storage permission. False
+     * means a request was just started, and its result comes back in onRequestPermissionsResult
+     * with the given code.
      */
     private boolean requestExternalStoragePermission(int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
@@ -499,7 +500,12 @@ public class GroupFilesActivity extends BaseActivity {
 
     private void requestDeleteFile() {
 
-        List<GroupFileBean> selectedList = getCurrentFragment().getSelectedFileList();
+        GroupFiletListFragment currentFragment = getCurrentFragment();
+        if (currentFragment == null) {
+            showToast("请选择文件");
+            return;
+        }
+        List<GroupFileBean> selectedList = currentFragment.getSelectedFileList();
         if (selectedList.isEmpty()) {
             showToast("请选择文件");
             return;
@@ -584,11 +590,12 @@ public class GroupFilesActivity extends BaseActivity {
 
     private void checkPermissionAndDownload() {
         // 1. 获取选中文件
-        List<GroupFileBean> selectedFiles = getCurrentFragment().getSelectedFileList();
-        if (selectedFiles.isEmpty()) {
+        GroupFiletListFragment currentFragment = getCurrentFragment();
+        if (currentFragment == null || currentFragment.getSelectedFileList().isEmpty()) {
             showToast("请选择文件");
             return;
         }
+        List<GroupFileBean> selectedFiles = currentFragment.getSelectedFileList();
 
         // 2. 准备下载任务
         List<DownloadTask> tasks = new ArrayList<>();
