@@ -571,6 +571,10 @@ public class GroupManageActivity extends BaseActivity {
             // Pin and do-not-disturb are saved together from both switches' current states, so one
             // change also resends the other.
             case R.id.switch_do_not_disturb:
+                if (mConversationInfo == null) {
+                    buttonView.setChecked(!isChecked);
+                    break;
+                }
                 requestSetConversation();
                 break;
         }
@@ -587,6 +591,9 @@ public class GroupManageActivity extends BaseActivity {
             public void onError(int code, String error) {
                 Log.d(TAG, "requestSetGroupMute onError() called with: code = [" + code + "], error = [" + error + "]");
                 showToast(error);
+                if (!isContextInvalid()) {
+                    switchMute.setChecked(!isChecked);
+                }
             }
 
             @Override
@@ -597,7 +604,9 @@ public class GroupManageActivity extends BaseActivity {
                 showToast("修改成功");
                 // Status 3 stands for muted here. initGroupInfo reads the same value, so the two
                 // must change together.
-                mGroupInfo.setStatus(isChecked ? 3 : 0);
+                if (mGroupInfo != null) {
+                    mGroupInfo.setStatus(isChecked ? 3 : 0);
+                }
             }
         }, mGroupId, isChecked);
     }
@@ -612,6 +621,10 @@ public class GroupManageActivity extends BaseActivity {
         groupInfo.setGroupID(mGroupId);
         // mGroupInfo must already be loaded, because the existing ex JSON is the base for the
         // update.
+        if (mGroupInfo == null) {
+            switchAllowPrivateChat.setChecked(!allow);
+            return;
+        }
         String ex = mGroupInfo.getEx();
         try {
             // Other keys in ex are kept; only allowParentPrivateChat is set, and an empty ex
@@ -620,7 +633,9 @@ public class GroupManageActivity extends BaseActivity {
             jsonObject.put("allowParentPrivateChat", allow);
             groupInfo.setEx(jsonObject.toString());
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            Log.e(TAG, "requestSetAllowParentPrivateChat: ex is not valid JSON", e);
+            switchAllowPrivateChat.setChecked(!allow);
+            return;
         }
         // The local copy of ex is only replaced after the server accepts it, in
         // requestUpdateGroupInfo.
@@ -631,18 +646,26 @@ public class GroupManageActivity extends BaseActivity {
         ConversationReq conversationReq = new ConversationReq();
         // mConversationInfo must already be set by initConversationInfo, since its conversation ID
         // is used below.
-        conversationReq.setPinned(switchPin.isChecked());
+        final boolean pinned = switchPin.isChecked();
         // Do-not-disturb on is sent as 2 and off as 0. initConversationInfo treats only 2 as on.
-        conversationReq.setRecvMsgOpt(switchDoNotDisturb.isChecked() ? 2 : 0);
+        final int recvMsgOpt = switchDoNotDisturb.isChecked() ? 2 : 0;
+        conversationReq.setPinned(pinned);
+        conversationReq.setRecvMsgOpt(recvMsgOpt);
         OpenIMClient.getInstance().conversationManager.setConversation(new OnBase<String>() {
             @Override
             public void onError(int code, String error) {
                 Log.d(TAG, "requestSetConversationPinned onError() called with: code = [" + code + "], error = [" + error + "]");
                 showToast(error);
+                if (!isContextInvalid()) {
+                    // Back to the last saved states.
+                    initConversationInfo(mConversationInfo);
+                }
             }
 
             @Override
             public void onSuccess(String data) {
+                mConversationInfo.setPinned(pinned);
+                mConversationInfo.setRecvMsgOpt(recvMsgOpt);
                 if (isContextInvalid()) {
                     return;
                 }
@@ -733,7 +756,7 @@ public class GroupManageActivity extends BaseActivity {
                 break;
             case R.id.ll_row_group_notice:
                 // 群公告
-                if (mIsAdminOrOwer) {
+                if (mIsAdminOrOwer && mGroupInfo != null) {
                     EditGroupNotificationActivity.start(mActivity, mGroupId, mGroupInfo.getNotification());
                 }
                 break;
@@ -896,6 +919,7 @@ public class GroupManageActivity extends BaseActivity {
                     return;
                 }
                 Log.d(TAG, "dismissGroup onError() called with: code = [" + code + "], error = [" + error + "]");
+                showToast(error);
             }
 
             @Override
@@ -987,6 +1011,9 @@ public class GroupManageActivity extends BaseActivity {
                 }
                 Log.d(TAG, "updateGroupInfo onError() called with: code = [" + code + "], error = [" + error + "]");
                 showToast(error);
+                if (type == UPDATE_ALLOW_PRIVATE_CHAT && !isContextInvalid()) {
+                    switchAllowPrivateChat.setChecked(!switchAllowPrivateChat.isChecked());
+                }
             }
 
             @Override
@@ -1067,7 +1094,8 @@ public class GroupManageActivity extends BaseActivity {
      */
     private boolean requestStoragePermission(int requestCode) {
         // Before Android 6.0, permissions are granted at install, so no runtime check is needed.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 10 the gallery picker needs no storage permission.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
         // 检测是否有存储的权限
