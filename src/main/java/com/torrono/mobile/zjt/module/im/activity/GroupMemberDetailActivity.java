@@ -562,7 +562,7 @@ public class GroupMemberDetailActivity extends BaseActivity implements View.OnCl
                     // non-teacher pairs.
                     allowParentPrivateChat = jsonObject.optBoolean("allowParentPrivateChat", false);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.e(TAG, "initPrivateChatButton parse ex failed", e);
                 }
             }
             mLLPrivateChat.setVisibility(allowParentPrivateChat ? View.VISIBLE : View.GONE);
