@@ -169,6 +169,10 @@ public class GroupMemberListActivity extends BaseActivity {
             mTvMemberCount.setVisibility(View.GONE);
             return;
         }
+        mClEmpty.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
+        letterIndexBar.setVisibility(View.VISIBLE);
+        mTvMemberCount.setVisibility(View.VISIBLE);
 
         List<GroupMemberInfoBean> members = new ArrayList<>();
         if (mType == 1) {
