@@ -247,7 +247,7 @@ public class GroupMemberManageActivity extends BaseActivity {
                     mTvSchool.setText("");
                 }
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                Log.w(TAG, "initGroupInfo: ex is not valid JSON", e);
             }
 
         }
