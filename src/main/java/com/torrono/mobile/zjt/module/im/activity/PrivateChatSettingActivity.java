@@ -31,6 +31,9 @@ public class PrivateChatSettingActivity extends BaseActivity {
     Switch mSwitchMute;
 
     private ConversationInfo mConversationInfo;
+    // Last pin/mute state confirmed by the server.
+    private boolean mSavedPinned;
+    private boolean mSavedMute;
 
     public static void start(Context context, String conversationJson) {
         Intent intent = new Intent(context, PrivateChatSettingActivity.class);
@@ -61,6 +64,8 @@ public class PrivateChatSettingActivity extends BaseActivity {
         // The mute switch is on exactly when recvMsgOpt is 2. requestSetConversation writes 2 or 0
         // back, so both places must stay in sync.
         mSwitchMute.setChecked(mConversationInfo.getRecvMsgOpt() == 2);
+        mSavedPinned = mSwitchPin.isChecked();
+        mSavedMute = mSwitchMute.isChecked();
 
         // 免打扰
         mSwitchMute.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -82,17 +87,24 @@ public class PrivateChatSettingActivity extends BaseActivity {
      */
     private void requestSetConversation() {
         ConversationReq conversationReq = new ConversationReq();
-        conversationReq.setPinned(mSwitchPin.isChecked());
-        conversationReq.setRecvMsgOpt(mSwitchMute.isChecked() ? 2 : 0);
+        final boolean pinned = mSwitchPin.isChecked();
+        final boolean mute = mSwitchMute.isChecked();
+        conversationReq.setPinned(pinned);
+        conversationReq.setRecvMsgOpt(mute ? 2 : 0);
         OpenIMClient.getInstance().conversationManager.setConversation(new OnBase<String>() {
             @Override
             public void onError(int code, String error) {
                 Log.d(TAG, "onError() called with: code = [" + code + "], error = [" + error + "]");
+                if (isContextInvalid()) return;
+                mSwitchPin.setChecked(mSavedPinned);
+                mSwitchMute.setChecked(mSavedMute);
                 showToast(code + " " + error);
             }
 
             @Override
             public void onSuccess(String data) {
+                mSavedPinned = pinned;
+                mSavedMute = mute;
                 if (isContextInvalid()) return;
                 showToast("设置成功");
             }
