@@ -388,7 +388,9 @@ public class PublishGroupNoticeActivity extends BaseActivity {
 
     private void checkStoragePermission() {
         // Below Android 6.0 the permission is granted at install, so the gallery opens directly.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // From Android 13 it is no longer granted, and the gallery does not need it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -462,19 +464,17 @@ public class PublishGroupNoticeActivity extends BaseActivity {
         if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
-        try {
-            InputStream in = getContentResolver().openInputStream(uri);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
             if (in == null) return null;
             // 创建临时文件
-            File f = new File(getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
-            OutputStream out = new FileOutputStream(f);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            File f = File.createTempFile("upload_", ".jpg", getCacheDir());
+            try (OutputStream out = new FileOutputStream(f)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            out.close();
-            in.close();
             return f.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
