@@ -56,6 +56,7 @@ public class CheckInWorksAdapter extends RecyclerView.Adapter<CheckInWorksAdapte
      */
     private boolean mIsPlaying = false;
     private boolean mIsPause = false;
+    private CheckInRankBean mPlayingBean;
     private int mCheckInType;
 
     private OnItemDeleteListener mOnItemDeleteListener;
@@ -199,6 +200,7 @@ public class CheckInWorksAdapter extends RecyclerView.Adapter<CheckInWorksAdapte
             mMediaPlayer = null;
         }
         mIsPlaying = false;
+        mIsPause = false;
     }
 
     @Override
@@ -245,7 +247,8 @@ public class CheckInWorksAdapter extends RecyclerView.Adapter<CheckInWorksAdapte
             // used.
             if (checkInRankBean.getFiles() != null && !checkInRankBean.getFiles().isEmpty()) {
                 holder.audioPlay.setOnClickListener(view -> {
-                    if (!mIsPlaying) {
+                    if (!mIsPlaying || mPlayingBean != checkInRankBean) {
+                        mPlayingBean = checkInRankBean;
                         playAudio(checkInRankBean.getFiles().get(0), holder.audioPlay, holder.audioDuration, holder.audioProgress);
                     } else {
                         if (mIsPause) {
@@ -257,6 +260,8 @@ public class CheckInWorksAdapter extends RecyclerView.Adapter<CheckInWorksAdapte
                         }
                     }
                 });
+            } else {
+                holder.audioPlay.setOnClickListener(null);
             }
         }
 
@@ -289,9 +294,10 @@ public class CheckInWorksAdapter extends RecyclerView.Adapter<CheckInWorksAdapte
                 // becomes "report.pdf". A URL with no '/' is used whole.
                 String fileNameWithPostfix = url.substring(url.lastIndexOf("/") + 1);
                 holder.fileName.setText(fileNameWithPostfix);
-                // The name must contain a '.'. The label shows the extension from the last dot,
-                // for example ".pdf".
-                holder.fileSize.setText(fileNameWithPostfix.substring(fileNameWithPostfix.lastIndexOf(".")));
+                // The label shows the extension from the last dot, for example ".pdf", or nothing
+                // when the name has no '.'.
+                int dotIndex = fileNameWithPostfix.lastIndexOf(".");
+                holder.fileSize.setText(dotIndex >= 0 ? fileNameWithPostfix.substring(dotIndex) : "");
 
                 holder.download.setOnClickListener(view -> {
                     // The download runs on the io scheduler and the result arrives on the main
@@ -315,6 +321,10 @@ public class CheckInWorksAdapter extends RecyclerView.Adapter<CheckInWorksAdapte
                             });
                 });
 
+            } else {
+                holder.fileName.setText("");
+                holder.fileSize.setText("");
+                holder.download.setOnClickListener(null);
             }
         }
     }
