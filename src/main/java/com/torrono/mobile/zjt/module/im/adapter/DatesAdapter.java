@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,7 @@ import com.torrono.mobile.zjt.R;
  */
 public class DatesAdapter extends RecyclerView.Adapter<DatesAdapter.ViewHolder> {
     private DaysAdapter.OnItemSelectListener mOnItemSelectListener;
+    private final Set<Integer> mSelectedPositions = new HashSet<>();
 
     public void setOnItemSelectListener(DaysAdapter.OnItemSelectListener onItemSelectListener) {
         mOnItemSelectListener = onItemSelectListener;
@@ -45,7 +49,14 @@ public class DatesAdapter extends RecyclerView.Adapter<DatesAdapter.ViewHolder> 
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Labels are 1-based while the reported positions stay 0-based.
         holder.date.setText(String.format("%d", position + 1));
+        holder.date.setOnCheckedChangeListener(null);
+        holder.date.setChecked(mSelectedPositions.contains(position));
         holder.date.setOnCheckedChangeListener((compoundButton, checked) -> {
+            if (checked) {
+                mSelectedPositions.add(position);
+            } else {
+                mSelectedPositions.remove(position);
+            }
             if (null == mOnItemSelectListener) {
                 return;
             }
