@@ -59,9 +59,8 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.ViewHolder
         holder.studentCount.setText(info.getMemberCount() + "人");
         // A null or empty default id checks no row. Otherwise the group's id is compared to it
         // with equals.
-        if (!TextUtils.isEmpty(mDefaultGroupId) && info.getGroupID().equals(mDefaultGroupId)) {
-            holder.groupCheckBox.setChecked(true);
-        }
+        holder.groupCheckBox.setOnCheckedChangeListener(null);
+        holder.groupCheckBox.setChecked(!TextUtils.isEmpty(mDefaultGroupId) && info.getGroupID().equals(mDefaultGroupId));
         // Reports each toggle to the listener together with the bound group. While no listener is
         // set, toggles are ignored.
         holder.groupCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
