@@ -44,6 +44,7 @@ public class ImageMsgViewHolder extends BaseMessageViewHolder {
         // an earlier picture.
         if (TextUtils.isEmpty(url)) {
             ivImage.setImageDrawable(null);
+            ivImage.setOnClickListener(null);
         } else {
             int width = message.getPictureElem().getSourcePicture().getWidth();
             int height = message.getPictureElem().getSourcePicture().getHeight();
