@@ -80,10 +80,10 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Vi
                 for (int i = 0; i < studentsInfo.size(); i++) {
                     // Null student entries are skipped.
                     if (studentsInfo.get(i) != null) {
-                        studentStr.append(studentsInfo.get(i).getDisplayName());
-                        if (i < studentsInfo.size() - 1) {
+                        if (studentStr.length() > "学生：".length()) {
                             studentStr.append("、");
                         }
+                        studentStr.append(studentsInfo.get(i).getDisplayName());
                     }
                 }
                 holder.tvParentStudent.setText(studentStr.toString());
@@ -116,7 +116,11 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Vi
             public void onClick(View v) {
                 // The position is read at click time, not captured at bind, so the opened member
                 // follows later inserts or removals.
-                GroupMemberDetailActivity.start(mContext, mGroupId, mData.get(holder.getAdapterPosition()));
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                GroupMemberDetailActivity.start(mContext, mGroupId, mData.get(adapterPosition));
             }
         });
     }
