@@ -51,6 +51,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
         if(mStudentList==null)return ;
         UserInfoBean userInfoBean=mStudentList.get(position);
         holder.student.setText(userInfoBean.getNickname());
+        holder.student.setOnCheckedChangeListener(null);
         holder.student.setChecked(userInfoBean.isSelect());
 
         // Only a change to checked is reported. Unchecking a row sends nothing to the listener.
