@@ -24,6 +24,18 @@ public class DatePickerFragment extends DialogFragment {
         return fragment;
     }
 
+    /**
+     * A picker restored after the activity is recreated has lost its listener and initial date,
+     * so it is closed instead of being shown.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         int year = initialDate.get(Calendar.YEAR);
