@@ -26,6 +26,18 @@ public class TimePickerFragment extends DialogFragment {
         return fragment;
     }
 
+    /**
+     * A picker restored after the activity is recreated has lost its listener and initial time,
+     * so it is closed instead of being shown.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         int hour = initialTime.get(Calendar.HOUR_OF_DAY);
