@@ -111,6 +111,7 @@ public class ConversationListFragment extends BaseFragment implements OnConversa
         } else {
             //im未登录成功状态，直接清空数据
             mConversationList.clear();
+            mConversationAdapter.notifyDataSetChanged();
             setUpListVisibility();
             mLlAction.setVisibility(View.GONE);
         }
@@ -390,6 +391,7 @@ public class ConversationListFragment extends BaseFragment implements OnConversa
                 } else {//请求的列表为空
                     // Empty or null data leaves the list cleared, and the empty view replaces the
                     // recycler.
+                    mConversationAdapter.notifyDataSetChanged();
                     setUpListVisibility();
                 }
             }
@@ -410,6 +412,10 @@ public class ConversationListFragment extends BaseFragment implements OnConversa
         List<MsgConversation> newConversationList = new ArrayList<>();
         for (ConversationInfo info : list) {
             Message msg = GsonUtil.fromJson(info.getLatestMsg(), Message.class);
+            //过滤不显示的消息类型
+            if (msg != null && !IMUtil.isTargetMessage(msg)) {
+                msg = null;
+            }
             newConversation = new MsgConversation(msg, info);
             newConversationList.add(newConversation);
             Iterator<MsgConversation> iterator = mConversationList.iterator();
