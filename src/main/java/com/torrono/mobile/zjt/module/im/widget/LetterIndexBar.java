@@ -27,7 +27,7 @@ public class LetterIndexBar extends View {
     private OnLetterChangeListener listener;
 
     /**
-     * Index of the highlighted letter; -1 means none. setLetters and ACTION_UP reset it.
+     * Index of the highlighted letter; -1 means none. setLetters, ACTION_UP and ACTION_CANCEL reset it.
      */
     private int choose = -1;
     private int itemHeight = Common.dp2px(24.0F); // 每个字母占用的高度
@@ -99,9 +99,10 @@ public class LetterIndexBar extends View {
         final int oldChoose = choose;
         // With offsetTop 120 and itemHeight 72, y = 200 gives (200 - 120) / 72 = 1, the second
         // letter. Out-of-range indexes are ignored below.
-        int c = (int) ((y - offsetTop) / itemHeight);
+        int c = (int) Math.floor((y - offsetTop) / itemHeight);
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 choose = -1;
                 invalidate();
                 if (listener != null) {
