@@ -236,8 +236,6 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // A pending role choice is dismissed when the activity pauses.
-        hideRoleChooseDialog();
     }
 
     @Override
@@ -247,6 +245,8 @@ public class LoginActivity extends BaseActivity {
             // SMS), so the resend link comes back; they are dropped with the screen.
             mHandler.removeCallbacksAndMessages(null);
         }
+        // A pending role choice is dismissed when the activity is destroyed.
+        hideRoleChooseDialog();
         super.onDestroy();
     }
 
@@ -713,7 +713,9 @@ public class LoginActivity extends BaseActivity {
         // throw.
         LoginBean loginInfo = UserInfoHelper.getLoginInfo();
         // The chosen role is saved locally before the request. On success it is overwritten with
-        // the role the server returns. On error the chain stops and parent info is not requested.
+        // the role the server returns. On error the previous role is restored and the role dialog
+        // is shown again.
+        final int oldRole = loginInfo.getRole();
         loginInfo.setRole(role);
         UserInfoHelper.saveLoginInfo(loginInfo);
         mRequestTags.add(ApiService.post("user/change-role")
@@ -738,6 +740,16 @@ public class LoginActivity extends BaseActivity {
                     protected void onError(int errCode, String errMsg) {
                         super.onError(errCode, errMsg);
                         Log.d(TAG, "onError() called with: code = [" + errCode + "], text = [" + errMsg + "]");
+                        LoginBean current = UserInfoHelper.getLoginInfo();
+                        if (current != null) {
+                            current.setRole(oldRole);
+                            UserInfoHelper.saveLoginInfo(current);
+                        }
+                        if (!isContextInvalid()) {
+                            hideLoading();
+                            showToast(errMsg);
+                            showRoleChooseDialog(oldRole);
+                        }
                     }
                 }));
     }
