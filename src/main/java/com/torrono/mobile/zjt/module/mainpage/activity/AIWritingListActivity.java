@@ -232,6 +232,7 @@ public class AIWritingListActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                         mAdapter.setEditing(false);
                         mBtnAllCheck.setSelected(false);
+                        mBtnDelete.setText("删除(0)");
                         mClBar.setVisibility(View.GONE);
                         mIvDelete.setVisibility(View.VISIBLE);
                         mTvCancel.setVisibility(View.GONE);
