@@ -224,6 +224,11 @@ public class CameraCaptureActivity extends BaseActivity implements SensorEventLi
             mSensorManager.unregisterListener(this);
             mSensorManager = null;
         }
+        // The camera is started again in onResume.
+        if (mCamera != null) {
+            torchOff();
+            mCamera.stop();
+        }
     }
 
     @Override
@@ -328,7 +333,10 @@ public class CameraCaptureActivity extends BaseActivity implements SensorEventLi
     }
 
     private boolean requestExternalStoragePermission(int requestCode) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 13 this permission is no longer granted; the camera writes to the cache and
+        // the picker needs none.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -793,15 +801,19 @@ public class CameraCaptureActivity extends BaseActivity implements SensorEventLi
                 torchOff();
                 QuestionConfirmActivity.start(this, data.getData());
             } else if (mCurrentSection == SECTION_PAPERS) {
-                // Only the ClipData items of a multi-select pick are read here; data.getData() is
-                // not used for papers. At most MAX_SELECT_COUNT items are taken from one pick:
-                // picking 12 adds the first 9 and shows the toast.
+                // The ClipData items of a multi-select pick are read here; a single pick returned
+                // only as data.getData() is taken as one item. The batch holds at most
+                // MAX_SELECT_COUNT photos: with none added yet, picking 12 adds the first 9 and
+                // shows the toast.
                 ClipData clipData = data.getClipData();
+                if (null == clipData && null != data.getData()) {
+                    clipData = ClipData.newRawUri(null, data.getData());
+                }
                 if (null != clipData && clipData.getItemCount() > 0) {
-                    if (clipData.getItemCount() >= MAX_SELECT_COUNT) {
+                    if (mPaperUris.size() + clipData.getItemCount() >= MAX_SELECT_COUNT) {
                         Toast.makeText(mActivity, "一次最多只能9张哦", Toast.LENGTH_SHORT).show();
                     }
-                    int count = Math.min(clipData.getItemCount(), MAX_SELECT_COUNT);
+                    int count = Math.min(clipData.getItemCount(), MAX_SELECT_COUNT - mPaperUris.size());
                     for (int i = 0; i < count; i++) {
                         ClipData.Item item = clipData.getItemAt(i);
                         Uri uri = item.getUri();
