@@ -474,11 +474,13 @@ public class HomeworkActivity extends BaseActivity {
                     .enqueue(new ApiCallback<ApiResponse<String[]>, String[]>() {
                         @Override
                         protected void onApiSuccess(String[] strings) {
-                            // A null or empty upload result emits nothing, so the chain neither
-                            // continues nor reports an error.
+                            // A null or empty upload result is reported as an error, so the
+                            // loading dialog is hidden.
                             if (strings != null && strings.length > 0) {
                                 emitter.onNext(strings);
                                 emitter.onComplete();
+                            } else {
+                                emitter.onError(new NullPointerException("empty upload result"));
                             }
                         }
 
@@ -643,6 +645,7 @@ public class HomeworkActivity extends BaseActivity {
                     removeHandwrite(downloadPath);
                 }, throwable -> {
                     Log.e(TAG, throwable.getMessage() + "");
+                    showToast("原图下载失败");
                 });
     }
 
