@@ -228,6 +228,7 @@ public class HomeworkListActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                     // 重置按钮
                     mBtnAllCheck.setSelected(false);
+                    mBtnDelete.setText("删除(0)");
                     mClBar.setVisibility(View.GONE);
                     mIvDelete.setVisibility(View.VISIBLE);
                     mTvCancel.setVisibility(View.GONE);
