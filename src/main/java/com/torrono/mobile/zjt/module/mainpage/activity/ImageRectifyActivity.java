@@ -193,9 +193,20 @@ public class ImageRectifyActivity extends BaseActivity {
     if (mProgress > 100) {
       mProgress = 0;
     }
+    this.mHandler.postDelayed(this.mTask, 100);
   };
 
   private Handler mHandler = new Handler(Looper.getMainLooper());
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    // The progress loop stopped by onPause goes on; removing first keeps a single loop.
+    if (mSrcUri != null) {
+      mHandler.removeCallbacks(mTask);
+      mHandler.postDelayed(mTask, 100);
+    }
+  }
 
   @Override
   protected void onPause() {
