@@ -133,7 +133,7 @@ public class ImageRectifyManualActivity extends BaseActivity {
                     // resized file does not exist yet.
                     GlideUtil.load(mResizeAndCompress, mManualRectifyView);
                     autoContour();
-                });
+                }, throwable -> LogUtil.e("Rectify", "image decode failed"));
     }
 
     private void rectify() {
@@ -176,13 +176,14 @@ public class ImageRectifyManualActivity extends BaseActivity {
             this.mWidth = options.outWidth;
             this.mHeight = options.outHeight;
 
-            emitter.onNext(points);
+            // RxJava refuses a null item, so no contour goes on as an empty array.
+            emitter.onNext(points != null ? points : new float[0]);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(points -> {
 
-                    // With fewer than eight values or null, the view keeps its current points.
+                    // With fewer than eight values, the view keeps its current points.
                     if (points != null && points.length >= 8) {
                         this.mManualRectifyView.setPoints(points, this.mWidth, this.mHeight);
                     }
@@ -217,6 +218,8 @@ public class ImageRectifyManualActivity extends BaseActivity {
     private void getQuestionArea(String path) {
         File rectifyImageFile = new File(path);
         if (!rectifyImageFile.exists()) {
+            hide();
+            Toast.makeText(ImageRectifyManualActivity.this, "识别错误，请重试", Toast.LENGTH_LONG).show();
             return;
         }
         Log.e(TAG, "path:" + path);
@@ -250,6 +253,8 @@ public class ImageRectifyManualActivity extends BaseActivity {
                     boolean isImageSave = Base64ImageUtil.saveBase64ToJpg(handwriteRemovePath, handwriteRemoveSave);
                     if (!isImageSave) {
                         Log.e(TAG, "image save error");
+                        hide();
+                        Toast.makeText(ImageRectifyManualActivity.this, "识别错误，请重试", Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -259,6 +264,8 @@ public class ImageRectifyManualActivity extends BaseActivity {
                     // to 947x1684 as well.
                     boolean resizeStatus = ImageResize.resize(handwriteRemoveSave, resize, width, height);
                     if (!resizeStatus) {
+                        hide();
+                        Toast.makeText(ImageRectifyManualActivity.this, "识别错误，请重试", Toast.LENGTH_LONG).show();
                         return;
                     }
 
