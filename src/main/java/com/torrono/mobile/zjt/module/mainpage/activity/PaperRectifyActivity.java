@@ -29,6 +29,7 @@ import com.torrono.tv.lib.utils.log.LogUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
@@ -69,6 +70,7 @@ public class PaperRectifyActivity extends BaseActivity {
     private int mHeight;
     private LoadingDialog mDialog;
     private ExitConfirmDialog mExitDialog;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static void startForResult(Activity activity, String path, int index) {
         Intent intent = new Intent(activity, PaperRectifyActivity.class);
@@ -80,6 +82,12 @@ public class PaperRectifyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -149,14 +157,14 @@ public class PaperRectifyActivity extends BaseActivity {
         }
         // Contour detection and the size read run on the io scheduler. Only setPoints runs on the
         // main thread.
-        Observable.create(emitter -> {
+        mDisposables.add(Observable.create(emitter -> {
             mAutoContourPoints = ImageRectify.getContourPoints(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
             mWidth = options.outWidth;
             mHeight = options.outHeight;
-            emitter.onNext(mAutoContourPoints);
+            emitter.onNext(mAutoContourPoints != null ? mAutoContourPoints : new float[0]);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
             float[] points = (float[]) o;
@@ -166,7 +174,7 @@ public class PaperRectifyActivity extends BaseActivity {
                 return;
             }
             mManualView.setPoints(points, mWidth, mHeight);
-        });
+        }));
     }
 
     private void save() {
@@ -174,7 +182,7 @@ public class PaperRectifyActivity extends BaseActivity {
         // calls hide().
         show();
         // rectify image
-        Observable.create(emitter -> {
+        mDisposables.add(Observable.create(emitter -> {
             float[] points = mManualView.getPoints();
             boolean res = ImageRectify.rectify(mPath, mRectified, points);
             emitter.onNext(res);
@@ -189,7 +197,7 @@ public class PaperRectifyActivity extends BaseActivity {
                 hide();
                 Toast.makeText(this, "裁剪失败，请重试", Toast.LENGTH_LONG).show();
             }
-        });
+        }));
     }
 
     /**
