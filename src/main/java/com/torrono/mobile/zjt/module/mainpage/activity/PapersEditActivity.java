@@ -418,7 +418,8 @@ public class PapersEditActivity extends BaseActivity implements PaperThumbAdapte
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-                        Log.e(TAG, throwable.getLocalizedMessage());
+                        hide();
+                        Log.e(TAG, "handwrite pipeline error", throwable);
                     }
                 });
 
@@ -768,6 +769,7 @@ public class PapersEditActivity extends BaseActivity implements PaperThumbAdapte
                             @Override
                             protected void onApiSuccess(String[] data) {
                                 if (data == null || data.length <= 0) {
+                                    emitter.onError(new Exception("empty handwrite result"));
                                     return;
                                 }
 
@@ -798,7 +800,8 @@ public class PapersEditActivity extends BaseActivity implements PaperThumbAdapte
                                     String name = ret.substring(ret.lastIndexOf("/") + 1);
                                     String dst = getCacheDir().getAbsolutePath() + File.separator + "resize_" + name;
                                     if (!ImageResize.resize(ret, dst, dstWidth, dstHeight)) {
-                                        return;
+                                        Log.e(TAG, "image resize error");
+                                        continue;
                                     }
 
                                     mPaperList.get(i).handwriteRemovePath = dst;
@@ -808,6 +811,12 @@ public class PapersEditActivity extends BaseActivity implements PaperThumbAdapte
                                 // fields were updated above.
                                 emitter.onNext(papers);
                                 emitter.onComplete();
+                            }
+
+                            @Override
+                            protected void onError(int code, String text) {
+                                super.onError(code, text);
+                                emitter.onError(new Exception("remove handwrite failed: " + text));
                             }
                         });
             }
