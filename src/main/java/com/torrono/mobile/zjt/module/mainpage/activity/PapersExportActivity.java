@@ -155,6 +155,7 @@ public class PapersExportActivity extends BaseActivity implements PaperExportAda
     private void bindSmallLayout() {
         mAdapter = new PaperExportAdapter(this, R.layout.layout_papers_export_small, mPaperList, mIsPrint);
         mAdapter.setOnItemSelectListener(this);
+        while (mRecyclers.getItemDecorationCount() > 0) mRecyclers.removeItemDecorationAt(0);
 
         int dp10 = AutoSizeUtils.dp2px(mActivity, 10);
         mRecyclers.addItemDecoration(new GridSpaceViewDivider(dp10));
@@ -168,6 +169,7 @@ public class PapersExportActivity extends BaseActivity implements PaperExportAda
     private void bindBigLayout() {
         mAdapter = new PaperExportAdapter(this, R.layout.layout_papers_export_big, mPaperList, mIsPrint);
         mAdapter.setOnItemSelectListener(this);
+        while (mRecyclers.getItemDecorationCount() > 0) mRecyclers.removeItemDecorationAt(0);
 
         int dp10 = AutoSizeUtils.dp2px(mActivity, 10);
         mRecyclers.addItemDecoration(new GridSpaceViewDivider(dp10));
