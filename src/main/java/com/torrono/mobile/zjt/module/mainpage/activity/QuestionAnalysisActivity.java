@@ -346,11 +346,17 @@ public class QuestionAnalysisActivity extends BaseActivity implements WebSocketM
                 // finished even when it has no usable data.
                 mDoneGetSimilar = true;
 
-                if (similarInfoBean == null) return;
+                if (similarInfoBean == null) {
+                    if (mDoneExplainStream) saveWrongs();
+                    return;
+                }
 
                 mQuestionText = similarInfoBean.getText();
                 mTvContent.setText(TextUtils.isEmpty(similarInfoBean.getText()) ? "\u65e0" : similarInfoBean.getText());
-                if (similarInfoBean.getQuestion() == null || similarInfoBean.getQuestion().isEmpty()) return;
+                if (similarInfoBean.getQuestion() == null || similarInfoBean.getQuestion().isEmpty()) {
+                    if (mDoneExplainStream) saveWrongs();
+                    return;
+                }
 
                 // Only the first similar question is shown, but the ids of all of them are kept
                 // for the save request.
@@ -571,7 +577,9 @@ public class QuestionAnalysisActivity extends BaseActivity implements WebSocketM
                     };
                     request.enqueue(callback);
                 }, throwable -> {
+                    Log.e(TAG, "save question upload failed", throwable);
                     hide();
+                    showToast("\u51fa\u4e86\u70b9\u5c0f\u72b6\u51b5\uff01");
                 });
 
     }
