@@ -83,6 +83,7 @@ public class StudentScoresInsightActivity extends BaseActivity {
      */
     private ArrayList<String> mGroupNameList = new ArrayList<>();
     private int mGroupSelectedIndex = 0;
+    private int mReportRequestSeq = 0;
     private List<KeyValueBean> mSubjectList;
     private List<ClassBean> mClassList;
     private ClassBean mCurrentClass;
@@ -184,9 +185,13 @@ public class StudentScoresInsightActivity extends BaseActivity {
     }
 
     private void requestReport(String classId, String keyword) {
+        final int seq = ++mReportRequestSeq;
         mRequestTags.add(ApiService.post("teacher/statistic/student-report").addParam("classId", classId).addParam("keyword", keyword).enqueue(new ApiCallback<ApiResponse<List<ReportBean>>, List<ReportBean>>() {
             @Override
             protected void onApiSuccess(List<ReportBean> dataResponse) {
+                if (seq != mReportRequestSeq) {
+                    return;
+                }
                 hideLoading();
                 // An empty result hides the list but does not clear mReportList, so the old
                 // entries remain in the adapter.
@@ -239,6 +244,9 @@ public class StudentScoresInsightActivity extends BaseActivity {
                     mRvInsights.setVisibility(View.GONE);
                     return;
                 }
+                if (mCurrentClass != null) {
+                    requestReport(mCurrentClass.getId(), mEdtSearch.getText().toString());
+                }
             }
         }).setCancelColor(Color.parseColor("#6B7280")).setTitleText("选择学科").build();
         mSubjectPicker.setPicker(mSubjectNameList);
@@ -261,6 +269,7 @@ public class StudentScoresInsightActivity extends BaseActivity {
                 mTvClass.setText(mGroupNameList.get(options1));
                 // Relies on mClassList and mGroupNameList sharing order.
                 mCurrentClass = mClassList.get(options1);
+                mGroupSelectedIndex = options1;
                 // Switching class keeps the current search text as the keyword.
                 requestReport(mCurrentClass.getId(), mEdtSearch.getText().toString());
             }
