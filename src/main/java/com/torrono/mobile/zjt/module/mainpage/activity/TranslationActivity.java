@@ -94,8 +94,8 @@ public class TranslationActivity extends BaseActivity implements WebSocketManage
     private String mPendingRequest = null;
 
     /**
-     * False while a translation is streaming, so the toggle and switch clicks are ignored. Only
-     * END_OF_CONVERSATION sets it back to true.
+     * False while a translation is streaming, so the toggle and switch clicks are ignored.
+     * END_OF_CONVERSATION or a failed upload sets it back to true.
      */
     private boolean mClickable = true;
 
@@ -294,7 +294,10 @@ public class TranslationActivity extends BaseActivity implements WebSocketManage
                 }).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(pathRes -> translate(pathRes));
+                subscribe(pathRes -> translate(pathRes), throwable -> {
+                    Log.e(TAG, "resize and compress failed", throwable);
+                    mTvTip.setText("出了点小状况");
+                });
     }
 
     private void translate(String path) {
@@ -304,6 +307,9 @@ public class TranslationActivity extends BaseActivity implements WebSocketManage
         }
         // Stored before the connection check so a switch or an onOpen retry can reuse it.
         mPath = path;
+        if (mWsManager == null) {
+            return;
+        }
         if (!mWsManager.isConnected()) {
             Log.e(TAG, "socket not connected.");
             mPendingRequest = path;
@@ -343,6 +349,7 @@ public class TranslationActivity extends BaseActivity implements WebSocketManage
                             @Override
                             protected void onError(int code, String message) {
                                 super.onError(code, message);
+                                mClickable = true;
                                 showToast(message);
                                 mTvTip.setText("出了点小状况");
                             }
