@@ -236,6 +236,7 @@ public class TranslationListActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                         mAdapter.setEditing(false);
                         mBtnAllCheck.setSelected(false);
+                        mBtnDelete.setText("删除(0)");
                         mClBar.setVisibility(View.GONE);
                         mIvDelete.setVisibility(View.VISIBLE);
                         mTvCancel.setVisibility(View.GONE);
