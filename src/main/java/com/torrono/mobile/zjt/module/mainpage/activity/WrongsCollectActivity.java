@@ -34,6 +34,7 @@ import com.torrono.tv.lib.utils.storage.SPUtils;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
@@ -78,6 +79,7 @@ public class WrongsCollectActivity extends BaseActivity {
     private String mGradeCode;
     private String mSemesterCode;
     private String mSubject;
+    private Disposable mCollectDisposable;
 
     /**
      * The handwriting-removed image must have the rectified image's size, as the boxes are in
@@ -262,7 +264,10 @@ public class WrongsCollectActivity extends BaseActivity {
             return;
         }
         showLoading("加载中...");
-        Observable.create((ObservableOnSubscribe<String[]>) emitter -> {
+        if (mCollectDisposable != null) {
+            mCollectDisposable.dispose();
+        }
+        mCollectDisposable = Observable.create((ObservableOnSubscribe<String[]>) emitter -> {
             List<File> rectifiedFiles = new ArrayList<>(selected.size());
             List<File> handwriteRemoveFiles = new ArrayList<>(selected.size());
             for (QuestionBlockBean block : selected) {
@@ -274,7 +279,7 @@ public class WrongsCollectActivity extends BaseActivity {
                         + mHandwriteRemove.substring(mHandwriteRemove.lastIndexOf("/") + 1);
                 if (!ImageCrop.crop(mRectified, rectifiedCrop, box)
                         || !ImageCrop.crop(mHandwriteRemove, handwriteRemoveCrop, box)) {
-                    emitter.onError(new Exception("crop error"));
+                    emitter.tryOnError(new Exception("crop error"));
                     return;
                 }
                 rectifiedFiles.add(new File(rectifiedCrop));
@@ -290,7 +295,7 @@ public class WrongsCollectActivity extends BaseActivity {
                     .execute();
             if (response == null || response.getCode() != 0 || response.getData() == null
                     || response.getData().length != files.size()) {
-                emitter.onError(new Exception(response == null ? "upload error" : response.getText()));
+                emitter.tryOnError(new Exception(response == null ? "upload error" : response.getText()));
                 return;
             }
             emitter.onNext(response.getData());
@@ -319,6 +324,14 @@ public class WrongsCollectActivity extends BaseActivity {
                     hideLoading();
                     showToast("出了点小状况！");
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCollectDisposable != null) {
+            mCollectDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void addWrongs(WrongsCollectRequest requestData, int number) {
