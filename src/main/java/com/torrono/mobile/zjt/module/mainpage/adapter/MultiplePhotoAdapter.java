@@ -42,6 +42,11 @@ public class MultiplePhotoAdapter extends RecyclerView.Adapter<MultiplePhotoAdap
      */
     public void setMedias(ArrayList<MediaBean> medias) {
         mMedias = medias;
+        if (medias != null) {
+            mSelected.retainAll(medias);
+        } else {
+            mSelected.clear();
+        }
         notifyDataSetChanged();
     }
 
