@@ -55,6 +55,8 @@ public class PaperSaveAdapter extends RecyclerView.Adapter<PaperSaveAdapter.View
         if (paperBean.blocks != null && paperBean.blocks.size() > 0) {
             holder.wrongsNumber.setVisibility(View.VISIBLE);
             holder.wrongsNumber.setText(String.format("错题数:%d", paperBean.blocks.size()));
+        } else {
+            holder.wrongsNumber.setVisibility(View.GONE);
         }
 
         //为试卷设置点击事件
