@@ -264,7 +264,7 @@ public class Camera2 {
         @Override
         public void onDisconnected(@NonNull CameraDevice camera) {
             camera.close();
-            if (camera == mDevice) {
+            if (camera == mDevice || mOpening) {
                 close();
             }
         }
@@ -301,6 +301,9 @@ public class Camera2 {
                         @Override
                         public void onConfigureFailed(@NonNull CameraCaptureSession session) {
                             Log.w(TAG, "preview session not configured");
+                            if (device == mDevice) {
+                                close();
+                            }
                         }
                     }, mHandler);
         } catch (CameraAccessException | RuntimeException e) {
