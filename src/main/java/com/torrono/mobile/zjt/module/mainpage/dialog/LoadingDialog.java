@@ -37,6 +37,7 @@ public class LoadingDialog extends AppCompatDialog {
         if (mProgress > 100) {
             mProgress = 0;
         }
+        mHandler.postDelayed(this.mTask, 100);
     };
 
     private LoadingDialog(Builder params) {
