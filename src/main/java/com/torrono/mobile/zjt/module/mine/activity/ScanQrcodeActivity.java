@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -112,7 +113,9 @@ public final class ScanQrcodeActivity extends BaseActivity implements SurfaceHol
     private void initEvent() {
         mBtnBack.setOnClickListener(v -> finish());
         mImgPhoto.setOnClickListener(v -> {
-            if (AndPermission.hasPermissions(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
+            // From Android 13 these permissions are no longer granted, and the picker does not need them.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    || AndPermission.hasPermissions(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
                 startPick();
             } else {
                 showGalleryTips();
@@ -133,6 +136,12 @@ public final class ScanQrcodeActivity extends BaseActivity implements SurfaceHol
     private void initScan() {
         // Each scan start makes a new CameraManager and clears the handler, so initCamera builds a
         // handler for the new manager.
+        if (mHandler != null) {
+            mHandler.quitSynchronously();
+        }
+        if (mCameraManager != null) {
+            mCameraManager.closeDriver();
+        }
         mCameraManager = new CameraManager(this);
         mViewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
         mViewfinderView.setCameraManager(mCameraManager);
