@@ -161,6 +161,7 @@ public class FamilyListDialog extends AppCompatDialog {
         if (position < 0 || position >= mFamilyList.size()) {
             return;
         }
+        final String parentId = mFamilyList.get(position).getParentId();
         // The tip names the relationship of the selected entry.
         new NewAlertDialog.Builder(getContext())
                 .tip("确定要解除与" + mFamilyList.get(position).getRelationshipName() + "的互绑关系吗？")
@@ -174,9 +175,9 @@ public class FamilyListDialog extends AppCompatDialog {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
-                        // The entry is looked up again by position when confirm is pressed, and
-                        // its parentId is what the server unbinds.
-                        unbindFamily(mFamilyList.get(position).getParentId());
+                        // The entry's parentId is taken when the dialog opens, and is what the
+                        // server unbinds.
+                        unbindFamily(parentId);
                     }
                 }).build().show();
     }
