@@ -152,6 +152,7 @@ public class PhoneRebindDialog extends AppCompatDialog implements View.OnClickLi
     }
 
     @Override public void dismiss() {
+        mHandler.removeCallbacksAndMessages(null);
         super.dismiss();
     }
 
@@ -209,12 +210,13 @@ public class PhoneRebindDialog extends AppCompatDialog implements View.OnClickLi
 
                     @Override protected void onApiSuccess(String response) {
                         Toast.makeText(getContext(), "验证码已发送，注意查收", Toast.LENGTH_SHORT).show();
+                        // A second reply to a repeated tap keeps the one countdown already running.
                         if (isNew) {
+                            if (mBtnNewPhoneValidateCode.isEnabled()) startNewTimer();
                             mBtnNewPhoneValidateCode.setEnabled(false);
-                            startNewTimer();
                         } else {
+                            if (mBtnOldPhoneValidateCode.isEnabled()) startOldTimer();
                             mBtnOldPhoneValidateCode.setEnabled(false);
-                            startOldTimer();
                         }
 
                     }
