@@ -173,6 +173,9 @@ public class StudentSetPasswordDialog extends AppCompatDialog implements View.On
                 // The button is disabled only once the server confirms the send. After an error it
                 // stays enabled so the user can retry.
                 mBtnValidateCode.setEnabled(false);
+                // A repeated tap can bring a second reply; keep a single countdown from a full start.
+                mHandler.removeCallbacksAndMessages(null);
+                mTimer = 60;
                 startTimer();
             }
 
