@@ -274,6 +274,12 @@ public class MineFragment extends BaseFragment {
         hideInviteDialog();
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 初始化用户信息
      */
@@ -844,9 +850,9 @@ public class MineFragment extends BaseFragment {
 
     // 每10s请求一次孩子的信息，最多重试约3分钟，获取到后隐藏邀请弹框
     private void requestUserInfo() {
-        // Each call either ends the chain or schedules exactly one more 101. A null body or an
-        // error clears the saved student info and retries in 10 s, while a non-null body stops
-        // polling.
+        // Each call either ends the chain or schedules exactly one more 101. A null body clears
+        // the saved student info and retries in 10 s, an error only retries in 10 s, while a
+        // non-null body stops polling.
         mRequestTags.add(ApiService.post("user/getStudentInfo")
                 .enqueue(new ApiCallback<ApiResponse<UserInfoBean>, UserInfoBean>() {
                     @Override
@@ -869,7 +875,6 @@ public class MineFragment extends BaseFragment {
                     protected void onError(int code, String text) {
                         super.onError(code, text);
                         Log.d(TAG, "onError() called with: code = [" + code + "], text = [" + text + "]");
-                        UserInfoHelper.saveUserInfo(null);
                         mHandler.sendEmptyMessageDelayed(101, 10000);
                     }
                 }));
