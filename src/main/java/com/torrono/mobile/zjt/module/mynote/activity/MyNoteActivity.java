@@ -390,6 +390,9 @@ public class MyNoteActivity extends BaseActivity {
      * through the "myNoteClassifyChange" event.
      */
     private void onGradeSemesterBtnOkClick() {
+        if (mGradeAdapter == null || mSemesterAdapter == null || mCurGrade == null || mCurSemester == null) {
+            return;
+        }
         KeyValueBean selectedGrade = mGradeAdapter.getSelectedOption();
         if (TextUtils.equals(mCurGrade.getKey(), selectedGrade.getKey())
                 && TextUtils.equals(mCurSemester.getKey(), mSemesterAdapter.getSelectedOption().getKey())) {
