@@ -103,10 +103,10 @@ public class MyNoteFragment extends BaseFragment {
                     mCurGrade = classifyChangeBean.getCurGrade();
                     mCurSemester = classifyChangeBean.getCurSemester();
                     if (isVisible()) {
-                        Log.d(TAG, "刷新数据，科目： " + mSubjectBean.getValue());
+                        Log.d(TAG, "刷新数据，科目： " + (mSubjectBean != null ? mSubjectBean.getValue() : null));
                         requestMyNote();
                     } else {
-                        Log.w(TAG, "不可见，暂时不刷新数据，科目： " + mSubjectBean.getValue());
+                        Log.w(TAG, "不可见，暂时不刷新数据，科目： " + (mSubjectBean != null ? mSubjectBean.getValue() : null));
                     }
                 }
             }
@@ -130,7 +130,7 @@ public class MyNoteFragment extends BaseFragment {
             MyNoteActivity myNoteActivity = (MyNoteActivity) getActivity();
             mCurGrade = myNoteActivity.getCurGrade();
             mCurSemester = myNoteActivity.getCurSemester();
-            Log.i(TAG, "onResume: " + mSubjectBean.getValue() + " update classify");
+            Log.i(TAG, "onResume: " + (mSubjectBean != null ? mSubjectBean.getValue() : null) + " update classify");
         }
         requestMyNote();
     }
