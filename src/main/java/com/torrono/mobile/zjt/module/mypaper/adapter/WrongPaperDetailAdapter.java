@@ -119,6 +119,8 @@ public class WrongPaperDetailAdapter extends RecyclerView.Adapter<WrongPaperDeta
                     SimilarQuestionBean similarQuestionBean = questions.get(0);
                     String html = similarQuestionBean.getFullText();
                     holder.wvQuestion.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+                } else {
+                    holder.wvQuestion.loadDataWithBaseURL(null, "", "text/html", "UTF-8", null);
                 }
             } else {
                 holder.ivQues.setVisibility(View.VISIBLE);
@@ -130,7 +132,8 @@ public class WrongPaperDetailAdapter extends RecyclerView.Adapter<WrongPaperDeta
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                if (holder.ivQues == null)
+                                int pos = holder.getAdapterPosition();
+                                if (holder.ivQues == null || pos == RecyclerView.NO_POSITION || mData.get(pos) != bean)
                                     return;
                                 // Width is still 0 before the first layout, so it is read after
                                 // the view is posted.
