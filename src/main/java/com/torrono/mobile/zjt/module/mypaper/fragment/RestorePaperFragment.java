@@ -34,9 +34,11 @@ import com.torrono.mobile.zjt.widget.divider.LinearRecycleViewDivider;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,9 +76,11 @@ public class RestorePaperFragment extends BaseFragment {
      * Keeps the loading dialog to one showing per batch of downloads.
      */
     private boolean mIsDownloadDialogShowing = false;
+    private Disposable mDownloadDisposable;
 
     /**
-     * requestPaper reads both beans' values, so neither may be null.
+     * Both values should be set before the first requestPaper, which sends nothing while either is
+     * null.
      */
     public static RestorePaperFragment newInstance(KeyValueBean subjectBean, KeyValueBean timeBean) {
         RestorePaperFragment fragment = new RestorePaperFragment();
@@ -118,6 +122,14 @@ public class RestorePaperFragment extends BaseFragment {
         mIsDownloadDialogShowing = false;
         hideLoading();
         requestPaper();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDownloadDisposable != null) {
+            mDownloadDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     @OnClick({R.id.tv_ques_collect})
@@ -164,6 +176,9 @@ public class RestorePaperFragment extends BaseFragment {
     }
 
     private void requestPaper() {
+        if (mJumpSubject == null || mJumpTime == null) {
+            return;
+        }
         Log.d(TAG, "restore requestPaper() called" + " , 科目： " + mJumpSubject.getValue() + " 时间： " + mJumpTime.getValue());
         PostRequest request = ApiService.post("exam-paper/restore/list");
         request.addParam("pageSize", PAGE_SIZE);
@@ -256,12 +271,16 @@ public class RestorePaperFragment extends BaseFragment {
         String semesterCode = paperBean.getSemesterCode();
 
         // Download the page images and write a rectified copy of each on the io thread
-        Observable.create((ObservableOnSubscribe<ArrayList<PaperBean>>) emitter -> {
+        mDownloadDisposable = Observable.create((ObservableOnSubscribe<ArrayList<PaperBean>>) emitter -> {
             // Each step needs the one before it: the page is downloaded before its file name is
             // taken, and rectify reads the downloaded file.
             for (PaperBean paperBean1 : paperList) {
                 paperBean1.handwriteRemovePath = download(paperBean1.handwriteRemoveUrl);
                 paperBean1.path = download(paperBean1.url);
+                if (TextUtils.isEmpty(paperBean1.path)) {
+                    emitter.tryOnError(new IOException("page image download failed"));
+                    return;
+                }
                 String fileName = paperBean1.path.substring(paperBean1.path.lastIndexOf("/") + 1);
                 // The rectified copy goes into the cache directory as "adapt_" plus the downloaded
                 // file's name.
@@ -276,6 +295,14 @@ public class RestorePaperFragment extends BaseFragment {
               hideLoading();
               mIsDownloadDialogShowing = false;
               PapersSaveActivity.start(mActivity, exampaperId, title, subjectCode, gradeCode, semesterCode, papers);
+          }, throwable -> {
+              Log.e(TAG, "download page images failed", throwable);
+              mIsDownloadDialogShowing = false;
+              mIsGoingPaperSaveActivity = false;
+              runOnUiThread(() -> {
+                  hideLoading();
+                  showToast("加载题目图片失败");
+              });
           });
     }
 
