@@ -54,8 +54,8 @@ public class WrongPaperFragment extends BaseFragment {
     private WrongPaperAdapter mAdapter;
 
     /**
-     * Both values must be non-null before the first requestPaper, which reads getValue() from each
-     * without a check.
+     * Both values should be set before the first requestPaper, which sends nothing while either is
+     * null.
      */
     public static WrongPaperFragment newInstance(KeyValueBean selectSubject, KeyValueBean selectTime) {
 
@@ -145,6 +145,9 @@ public class WrongPaperFragment extends BaseFragment {
      * sends no dates. The subject "不限" omits subjectCode, so all subjects are returned.
      */
     private void requestPaper() {
+        if (mJumpSubject == null || mJumpTime == null) {
+            return;
+        }
         Log.d(TAG, "wrong requestPaper() called , 科目： " + mJumpSubject.getValue() + " 时间： " + mJumpTime.getValue());
         PostRequest request = ApiService.post("exam-paper/wrong/list");
         request.addParam("pageSize", PAGESIZE);
