@@ -173,6 +173,9 @@ public class WrongQuesClassifyActivity extends BaseActivity {
 
     // 请求接口修改学科年级梯度学期等信息
     private void requestModifyQuesInfo() {
+        if (mQuesBean == null) {
+            return;
+        }
         ModifyWrongQuesRequest request = new ModifyWrongQuesRequest();
         // A new bean takes the id, image and grasped state from the original plus the chosen
         // codes, and is sent as a one-item list.
