@@ -503,6 +503,10 @@ public class WrongQuesListActivity extends BaseActivity {
     }
 
     private void onGradeSemesterBtnOkClick() {
+        if (mGradeAdapter == null || mSemesterAdapter == null) {
+            hideGradeSemesterPanel();
+            return;
+        }
         KeyValueBean newGradeBean = mGradeAdapter.getSelectedOption();
         KeyValueBean newSemesterBean = mSemesterAdapter.getSelectedOption();
         // Only a change of grade or semester key applies the panel's choices; otherwise the panel
