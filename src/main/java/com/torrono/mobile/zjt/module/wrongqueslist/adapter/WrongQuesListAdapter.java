@@ -196,6 +196,8 @@ public class WrongQuesListAdapter extends RecyclerView.Adapter<WrongQuesListAdap
             if (questionList != null && !questionList.isEmpty()) {
                 SimilarQuestionBean questionBean = questionList.get(0);
                 holder.wvQuestion.loadDataWithBaseURL(null, questionBean.getFullText(), "text/html", "UTF-8", null);
+            } else {
+                holder.wvQuestion.loadDataWithBaseURL(null, "", "text/html", "UTF-8", null);
             }
         } else {//非题库类型显示问题图片
             holder.ivQues.setVisibility(View.VISIBLE);
