@@ -1,6 +1,7 @@
 package com.torrono.mobile.zjt.module.wrongqueslist.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -93,11 +94,12 @@ public class ImagePreviewDialog extends DialogFragment {
             if (photoView.getDrawable() == null) return;
             Bitmap bitmap = BitmapUtils.getBitmapFromImageView(photoView);
             if (bitmap == null) return;
+            Context appContext = requireContext().getApplicationContext();
             // The gallery write runs off the main thread. The result toast is posted back to it,
             // and is skipped if the fragment has already left its activity.
             new Thread(() -> {
                 // The millisecond timestamp keeps repeated saves from reusing one name.
-                Uri uri = BitmapUtils.saveBitmapToGallery(requireContext(), bitmap, "saved_img_" + System.currentTimeMillis());
+                Uri uri = BitmapUtils.saveBitmapToGallery(appContext, bitmap, "saved_img_" + System.currentTimeMillis());
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
                     if (uri != null) {
