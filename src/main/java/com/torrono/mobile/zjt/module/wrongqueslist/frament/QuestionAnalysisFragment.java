@@ -124,8 +124,8 @@ public class QuestionAnalysisFragment extends BaseFragment {
         mClErrors.setVisibility(View.VISIBLE);
         mClTechnique.setVisibility(View.VISIBLE);
 
-        // A new layout manager, divider and adapter are created on each call. Without a knowledge
-        // list, the recycler keeps whatever it had before.
+        // A new layout manager and adapter are created on each call; the divider is added only
+        // once. Without a knowledge list, the recycler keeps whatever it had before.
         if (mRecyclers != null && mKnowledgeList != null) {
             FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
             //方向 主轴为水平方向，起点在左端。
@@ -138,7 +138,9 @@ public class QuestionAnalysisFragment extends BaseFragment {
             // Puts a 10dp gap between knowledge items, converted to pixels for this context.
             int px = AutoSizeUtils.dp2px(getContext(), 10);
             FlexBoxViewDivider itemDecoration = new FlexBoxViewDivider(px);
-            mRecyclers.addItemDecoration(itemDecoration);
+            if (mRecyclers.getItemDecorationCount() == 0) {
+                mRecyclers.addItemDecoration(itemDecoration);
+            }
             QuestionKnowledgeAdapter adapter = new QuestionKnowledgeAdapter(getContext(), mKnowledgeList);
             mRecyclers.setAdapter(adapter);
         }
