@@ -56,8 +56,7 @@ public class QuestionSimilarFragment extends BaseFragment {
 
     @Override
     public void initViewAndData() {
-        // WebView settings are applied only on this path. update() loads into the WebView without
-        // calling initWebView.
+        // WebView settings are applied before each load, on this path and in update().
         if (!TextUtils.isEmpty(mQuestionText)) {
             initWebView();
             mWvSimilar.loadDataWithBaseURL(null, mQuestionText, "text/html", "UTF-8", null);
@@ -67,12 +66,14 @@ public class QuestionSimilarFragment extends BaseFragment {
             GlideUtil.load(mExplanationImage, mIvExplanation);
         } else {
             mTvExplanationLoading.setText("暂无解析");
+            mTvExplanationLoading.setVisibility(View.VISIBLE);
         }
         mTvAnswerLoading.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(mAnswerImage)) {
             GlideUtil.load(mAnswerImage, mIvAnswer);
         } else {
             mTvAnswerLoading.setText("无");
+            mTvAnswerLoading.setVisibility(View.VISIBLE);
         }
     }
 
@@ -110,6 +111,7 @@ public class QuestionSimilarFragment extends BaseFragment {
         }
 
         if (mWvSimilar != null) {
+            initWebView();
             // With a null base URL the page has no origin, so relative links in the HTML do not
             // resolve.
             mWvSimilar.loadDataWithBaseURL(null, questionText, "text/html", "UTF-8", null);
