@@ -1,6 +1,7 @@
 package com.torrono.mobile.zjt.module.wrongqueslist.frament;
 
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -64,6 +65,8 @@ public class WrongQuesDetailFragment extends BaseFragment {
     private static final int AI_ANALYSIS_POSITION = 0;
     private static final int SIMILAR_QUESTION_POSITION = 1;
 
+    private static final String ARG_QUES_ID = "ques_id";
+
     @BindView(R.id.wv_question)
     WebView mWvQuestion;
     @BindView(R.id.iv_ques)
@@ -113,11 +116,14 @@ public class WrongQuesDetailFragment extends BaseFragment {
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * The question id is kept in a field and sent with both the detail request and the grasped
-     * request.
+     * The question id is kept in the arguments and a field and sent with both the detail request
+     * and the grasped request.
      */
     public static WrongQuesDetailFragment newInstance(String quesId) {
         WrongQuesDetailFragment fragment = new WrongQuesDetailFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_QUES_ID, quesId);
+        fragment.setArguments(args);
         fragment.mQuesId = quesId;
         return fragment;
     }
@@ -130,6 +136,9 @@ public class WrongQuesDetailFragment extends BaseFragment {
     @Override
     public void initViewAndData() {
 
+        if (getArguments() != null) {
+            mQuesId = getArguments().getString(ARG_QUES_ID);
+        }
         registerEventBus();
         requestQuesDetail();
 
