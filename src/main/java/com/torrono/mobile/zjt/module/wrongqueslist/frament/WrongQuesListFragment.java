@@ -93,6 +93,7 @@ public class WrongQuesListFragment extends BaseFragment {
     outState.putParcelable("grade", mCurGrade);
     outState.putParcelable("semester", mCurSemester);
     outState.putParcelable("learnStatus", mCurLearnStatus);
+    outState.putInt("quesType", mQuesType);
   }
 
   @Override
@@ -104,6 +105,7 @@ public class WrongQuesListFragment extends BaseFragment {
       mCurGrade = savedInstanceState.getParcelable("grade");
       mCurSemester = savedInstanceState.getParcelable("semester");
       mCurLearnStatus = savedInstanceState.getParcelable("learnStatus");
+      mQuesType = savedInstanceState.getInt("quesType", mQuesType);
     }
   }
 
