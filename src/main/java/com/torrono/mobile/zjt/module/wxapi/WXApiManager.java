@@ -182,9 +182,12 @@ public class WXApiManager {
                 } else {
                     mCallback.onAuthSuccess(userInfoString);
                 }
+            } else {
+                mCallback.onAuthFailure("获取access token失败");
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mCallback.onAuthFailure("获取access token失败");
         }
     }
 
@@ -202,7 +205,7 @@ public class WXApiManager {
             conn = (HttpURLConnection) url1.openConnection();
             conn.setConnectTimeout(5000);
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setRequestMethod("GET");
             if (200 == conn.getResponseCode()) {
                 is = conn.getInputStream();
@@ -222,6 +225,16 @@ public class WXApiManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
