@@ -106,6 +106,9 @@ public class StompFrameUtils {
         if (frameBytes[off] == 0x00) {
             off = off - 1;
         }
+        if (contentLengthStr == null) {
+            return new String(frameBytes, headerEndIndex + 1, off - headerEndIndex, StandardCharsets.UTF_8);
+        }
         return new String(frameBytes, off - Integer.parseInt(contentLengthStr) + 1, Integer.parseInt(contentLengthStr), StandardCharsets.UTF_8);
     }
 
