@@ -62,7 +62,9 @@ public class WebSocketManager {
         if (client == null) {
             Log.e(TAG, "ApiService 未初始化，无法获取 OkHttpClient");
             if (mWsListener != null) {
-                mMainHandler.post(() -> mWsListener.onFailure(new Exception("ApiService.okHttpClient is null")));
+                mMainHandler.post(() -> {
+                    if (mWsListener != null) mWsListener.onFailure(new Exception("ApiService.okHttpClient is null"));
+                });
             }
             return;
         }
@@ -82,7 +84,9 @@ public class WebSocketManager {
 
                 isConnected = true;
                 if (mWsListener != null) {
-                    mMainHandler.post(() -> mWsListener.onOpen());
+                    mMainHandler.post(() -> {
+                        if (mWsListener != null) mWsListener.onOpen();
+                    });
                 }
             }
 
@@ -100,8 +104,12 @@ public class WebSocketManager {
                 String[] messageInfo = StompFrameUtils.extractBodyAndRequestId(text);
                 if (mWsListener != null) {
                     mMainHandler.post(() -> {
-                        mWsListener.onMessage(messageInfo[0]);
-                        mWsListener.onMessage(messageInfo[0], messageInfo[1]);
+                        // close() may have run since the post: the listener is read here again.
+                        WsListener listener = mWsListener;
+                        if (listener != null) {
+                            listener.onMessage(messageInfo[0]);
+                            listener.onMessage(messageInfo[0], messageInfo[1]);
+                        }
                     });
                 }
             }
@@ -112,7 +120,9 @@ public class WebSocketManager {
                 isConnected = false;
                 mWebSocket = null;
                 if (mWsListener != null) {
-                    mMainHandler.post(() -> mWsListener.onClosed());
+                    mMainHandler.post(() -> {
+                        if (mWsListener != null) mWsListener.onClosed();
+                    });
                 }
             }
 
@@ -122,7 +132,9 @@ public class WebSocketManager {
                 isConnected = false;
                 mWebSocket = null;
                 if (mWsListener != null) {
-                    mMainHandler.post(() -> mWsListener.onFailure(t));
+                    mMainHandler.post(() -> {
+                        if (mWsListener != null) mWsListener.onFailure(t);
+                    });
                 }
             }
         });
@@ -142,7 +154,10 @@ public class WebSocketManager {
         System.out.println(frameData);
         System.out.println("====");
 
-        mWebSocket.send(frameData.toString());
+        WebSocket ws = mWebSocket;
+        if (ws != null) {
+            ws.send(frameData.toString());
+        }
     }
 
     private void subscribeToAllMessages() {
@@ -162,7 +177,10 @@ public class WebSocketManager {
         System.out.println(frameData2);
         System.out.println("====");
 
-        mWebSocket.send(frameData2.toString());
+        WebSocket ws = mWebSocket;
+        if (ws != null) {
+            ws.send(frameData2.toString());
+        }
     }
 
     // 根据当前登录用户 ID 生成订阅 topic
