@@ -191,8 +191,8 @@ public class XiaoKChatDialogFragment extends BottomSheetDialogFragment implement
             if (getArguments() != null) {
                 String question = getArguments().getString("question");
                 if (!TextUtils.isEmpty(question)) {
-                    // Delayed so the history load, which replaces the whole list when it finds
-                    // rows, usually lands before this message is added.
+                    // Delayed so the history load, which puts stored rows ahead of any newer
+                    // messages, usually lands before this message is added.
                     mRecyclerView.postDelayed(() -> sendUserMessage(question), 200);
                 }
             }
@@ -310,10 +310,11 @@ public class XiaoKChatDialogFragment extends BottomSheetDialogFragment implement
         scrollToBottom();
 
         // 立即存入数据库，获取 ID
+        XiaoKChatMessage aiMsg = mCurrentAiMsg;
         mDbExecutor.execute(() -> {
             // Writes the generated row id back so the later update or delete targets this row.
-            long id = mDb.chatDao().insert(mCurrentAiMsg);
-            mCurrentAiMsg.setId(id);
+            long id = mDb.chatDao().insert(aiMsg);
+            aiMsg.setId(id);
         });
     }
 
@@ -449,8 +450,10 @@ public class XiaoKChatDialogFragment extends BottomSheetDialogFragment implement
             mHandler.post(() -> {
                 // An empty result leaves the current list untouched.
                 if (!validList.isEmpty()) {
-                    mMessageList.clear();
-                    mMessageList.addAll(validList);
+                    mMessageList.addAll(0, validList);
+                    if (mCurrentAiMsgPos >= 0) {
+                        mCurrentAiMsgPos += validList.size();
+                    }
                     mAdapter.notifyDataSetChanged();
                     scrollToBottom();
                 }
