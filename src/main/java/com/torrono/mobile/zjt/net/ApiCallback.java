@@ -33,6 +33,10 @@ public abstract class ApiCallback<T extends ApiResponse<G>, G> extends Callback<
     public void onError(T response) {
         // A cancelled request is only logged, so it never triggers the logout or toast handling
         // below.
+        if (response == null) {
+            onError(-1, null);
+            return;
+        }
         if ("Canceled".equals(response.getText())) {
             LogUtil.d(NET_TAG, "Canceled ");
             return;
