@@ -151,7 +151,7 @@ public class GradeSubjectResponse {
      * filled once and rebuilt only while it is empty.
      */
     public List<KeyValueBean> getSubjectListByGradeId(String gradeId) {
-        if (TextUtils.isEmpty(gradeId) || Integer.parseInt(gradeId) > 6) {
+        if (!TextUtils.isEmpty(gradeId) && Integer.parseInt(gradeId) > 6) {
             if (middleSubjectsList == null || middleSubjectsList.isEmpty()) {
                 middleSubjectsList = initSubjectListByGradeId(gradeId);
             }
