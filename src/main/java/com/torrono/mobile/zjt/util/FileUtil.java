@@ -102,7 +102,10 @@ public class FileUtil {
      */
     public static String copyFileToCacheAndGetPath(Context context, Uri uri) {
         String name = getFileName(context, uri);
-        if (TextUtils.isEmpty(name)) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
             name = "file_" + System.currentTimeMillis();
         }
         File dir = new File(context.getCacheDir(), "picked");
