@@ -9,12 +9,14 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
 
@@ -47,13 +49,14 @@ public class ImageDownloader {
                     public ObservableSource<DownloadResult> apply(String url) throws Throwable {
                         // 为每个 URL 单独创建一个子 Observable
                         return Observable.<DownloadResult>create(emitter -> {
+                                    FutureTarget<Bitmap> target = null;
                                     try {
                                         // 1. 网络请求得到 Bitmap
-                                        Bitmap bitmap = Glide.with(appContext)
+                                        target = Glide.with(appContext)
                                                 .asBitmap()
                                                 .load(url)
-                                                .submit() // 获取 FutureTarget<Bitmap>
-                                                .get();           // 阻塞获取结果 (所以子 Observable 必须在 io 线程)
+                                                .submit(); // 获取 FutureTarget<Bitmap>
+                                        Bitmap bitmap = target.get();           // 阻塞获取结果 (所以子 Observable 必须在 io 线程)
 
                                         // 2. 写入系统相册
                                         String fileName = "img_" + System.currentTimeMillis();
@@ -69,6 +72,10 @@ public class ImageDownloader {
                                         e.printStackTrace();
                                         // 单个图片失败不会导致整体流式任务崩溃，向下游返回失败状态类
                                         emitter.onNext(new DownloadResult(url, false, e.getMessage()));
+                                    } finally {
+                                        if (target != null) {
+                                            Glide.with(appContext).clear(target);
+                                        }
                                     }
                                     // Every inner source must complete, because toList emits only
                                     // after all of them have completed.
@@ -82,7 +89,8 @@ public class ImageDownloader {
 
     /**
      * Returns true only after the JPEG is written and, on Q and later, the pending flag is
-     * cleared. Returns false when insert gives no URI or no stream can be opened.
+     * cleared. Returns false when insert gives no URI, no stream can be opened or the JPEG cannot
+     * be written.
      */
     private static boolean saveBitmapToGallery(Context context, Bitmap bitmap, String fileName) {
         ContentValues contentValues = new ContentValues();
@@ -100,7 +108,9 @@ public class ImageDownloader {
         if (uri != null) {
             try (OutputStream os = context.getContentResolver().openOutputStream(uri)) {
                 if (os != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+                        throw new IOException("compress failed");
+                    }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         contentValues.clear();
                         contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
