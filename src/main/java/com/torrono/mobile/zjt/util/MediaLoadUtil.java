@@ -128,9 +128,10 @@ public class MediaLoadUtil {
         cursor = context.getContentResolver().query(Uri.parse(thumbPath), proj, null, null, null);
         String path = "";
         if (cursor != null) {
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(column_index);
+            if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                path = cursor.getString(column_index);
+            }
             cursor.close();
         }
         thumbPath = path;
@@ -177,9 +178,11 @@ public class MediaLoadUtil {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor returnCursor = context.getContentResolver().query(Uri.parse(uriString), proj, null, null, null);
             if (returnCursor != null) {
-                returnCursor.moveToFirst();
-                int idx = returnCursor.getColumnIndex(proj[0]);
-                currentVideoPath = returnCursor.getString(idx);
+                currentVideoPath = "";
+                if (returnCursor.moveToFirst()) {
+                    int idx = returnCursor.getColumnIndex(proj[0]);
+                    currentVideoPath = returnCursor.getString(idx);
+                }
                 returnCursor.close();
             } else {
                 currentVideoPath = "";
@@ -247,7 +250,12 @@ public class MediaLoadUtil {
 
     public static MediaInfo getMediaInfo(String filePath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(filePath);
+        try {
+            retriever.setDataSource(filePath);
+        } catch (RuntimeException e) {
+            releaseRetriever(retriever);
+            throw e;
+        }
         String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 宽度
         String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 高度
         retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE);
@@ -255,6 +263,7 @@ public class MediaLoadUtil {
         String rotationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);// 角度
         String bitrateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);// 比特率
         String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);// 时长
+        releaseRetriever(retriever);
         MediaInfo info = new MediaInfo();
         // Parsing runs in sequence. The first missing or non-numeric field throws, and the partly
         // filled info is returned with later fields left at their defaults.
@@ -287,6 +296,14 @@ public class MediaLoadUtil {
         }
     }
 
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Mutates and returns the same list, updating only video beans, each by reading its file's
      * metadata. Null in gives null out.
@@ -297,7 +314,13 @@ public class MediaLoadUtil {
         }
         for (MediaBean mediaBean : datas) {
             if (mediaBean.isVideo()) {
-                MediaInfo mediaInfo = getMediaInfo(mediaBean.getPath());
+                MediaInfo mediaInfo;
+                try {
+                    mediaInfo = getMediaInfo(mediaBean.getPath());
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 mediaBean.setRotation(mediaInfo.getRotation());
                 mediaBean.setWidth(mediaInfo.getWidth());
                 mediaBean.setHeight(mediaInfo.getHeight());
