@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ScrollView;
@@ -63,7 +65,7 @@ public class PdfExportUtil {
             return;
         }
 
-        mExecutor.execute(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
 
             View rootContainer = scrollView.getChildAt(0);
 
@@ -157,7 +159,7 @@ public class PdfExportUtil {
             return;
         }
 
-        mExecutor.execute(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             PdfDocument pdfDocument = new PdfDocument();
 
             try {
