@@ -62,12 +62,12 @@ public class ToastUtils {
             mToast = null;
         }
         // 获取应用程序的上下文
-        Context context = AppContext.getContext();
+        Context context = mContext = AppContext.getContext();
         // 加载自定义样式的布局
         View layout = LayoutInflater.from(context).inflate(R.layout.view_custom_toast, null);
 
         // 设置自定义布局中的TextView文本
-        TextView textView = layout.findViewById(R.id.text_toast);
+        TextView textView = mToastTextView = layout.findViewById(R.id.text_toast);
         textView.setText(str);
 
         mToast = new Toast(context);
