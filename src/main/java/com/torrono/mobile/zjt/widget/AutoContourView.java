@@ -200,6 +200,8 @@ public class AutoContourView extends AppCompatImageView {
             }
 
             if (x > c0 && x < c2 && y > c1 && y < c3) {
+                if (mOnSelectListener == null)
+                    return;
                 if (block.isSelected())
                     mOnSelectListener.onDeselect(i);
                 else
