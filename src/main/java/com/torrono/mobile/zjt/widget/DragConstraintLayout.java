@@ -31,6 +31,7 @@ public class DragConstraintLayout extends ConstraintLayout {
     private float mDownY;
     private float mLastTranslationY;
     private int mPosition = POSITION_MIDDLE;
+    private boolean mDragging;
 
     private float mTopLine;
     private float mMidLine;
@@ -40,6 +41,7 @@ public class DragConstraintLayout extends ConstraintLayout {
 
     public DragConstraintLayout(Context context) {
         super(context);
+        init(context, null);
     }
 
     public DragConstraintLayout(Context context, AttributeSet attrs) {
@@ -77,6 +79,7 @@ public class DragConstraintLayout extends ConstraintLayout {
                 mDownX = x;
                 mDownY = y;
                 mLastTranslationY = getTranslationY();
+                mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaX = x - mDownX;
@@ -102,6 +105,7 @@ public class DragConstraintLayout extends ConstraintLayout {
                 // 仅在竖直方向滑动时拖动ConstraintLayout
                 if (Math.abs(deltaX) < Math.abs(deltaY)) {
                     setTranslationY(translationY);
+                    mDragging = true;
                     return true;
                 }
                 return super.dispatchTouchEvent(event);
@@ -111,7 +115,7 @@ public class DragConstraintLayout extends ConstraintLayout {
                 deltaY = y - mDownY;
                 // A release within THRESH on both axes counts as a tap: no snap, and the event
                 // goes on to the children.
-                if (Math.abs(deltaX) < THRESH && Math.abs(deltaY) < THRESH)
+                if (!mDragging && Math.abs(deltaX) < THRESH && Math.abs(deltaY) < THRESH)
                     return super.dispatchTouchEvent(event);
                 translationY = getTranslationY();
                 // Snap borders lie halfway between lines. With the defaults, topMid is 560 and
@@ -125,6 +129,14 @@ public class DragConstraintLayout extends ConstraintLayout {
                     smoothTranslateTo(translationY, -mBottomLine, POSITION_BOTTOM);
                 if (translationY > -topMidLine && translationY < -midButtonLine)
                     smoothTranslateTo(translationY, -mMidLine, POSITION_MIDDLE);
+                if (mDragging) {
+                    mDragging = false;
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    boolean handled = super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
+                    return handled;
+                }
                 break;
         }
         return super.dispatchTouchEvent(event);
