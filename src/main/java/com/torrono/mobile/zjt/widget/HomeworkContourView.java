@@ -73,6 +73,7 @@ public class HomeworkContourView extends AppCompatImageView {
         if (w <= 0 || h <= 0) {
             return;
         }
+        mScaleX = 0;
 
         // This layer covers the whole view. The dark mask is painted on it and holes are cut into
         // it for selected areas.
@@ -162,7 +163,7 @@ public class HomeworkContourView extends AppCompatImageView {
         }
 
         // The image-to-view mapping is computed on the first complete draw and reused afterwards.
-        // A later setData or size change keeps the old scale and offsets.
+        // A later setData or size change clears it, so it is computed again.
         if (mScaleX == 0 || mScaleY == 0) {
             float intrinsicAspect = (float) mIntrinsicWidth / mIntrinsicHeight;
             float newDrawWidth = (float) canvasWidth / intrinsicAspect;
@@ -386,6 +387,7 @@ public class HomeworkContourView extends AppCompatImageView {
         mHomeworkData = homeworkData;
         mIntrinsicWidth = intrinsicWidth;
         mIntrinsicHeight = intrinsicHeight;
+        mScaleX = 0;
     }
 
     public void notifyDataChanged() {
@@ -398,9 +400,32 @@ public class HomeworkContourView extends AppCompatImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mBitmapCheck == null) {
+            mBitmapCheck = decodeIcon(R.drawable.ic_homework_check);
+        }
+        if (mBitmapCircle == null) {
+            mBitmapCircle = decodeIcon(R.drawable.ic_homework_circle);
+        }
+        if (mBitmapLocateCheck == null) {
+            mBitmapLocateCheck = decodeIcon(R.drawable.ic_homework_locate_check);
+        }
+        if (mBitmapLocateCircle == null) {
+            mBitmapLocateCircle = decodeIcon(R.drawable.ic_homework_locate_circle);
+        }
+    }
+
+    private Bitmap decodeIcon(int resId) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inScaled = false;
+        return BitmapFactory.decodeResource(getResources(), resId, options);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The icons are decoded once in init and released here on detach.
+        // The icons are decoded in init or again on reattach, and released here on detach.
         if (mBitmapCheck != null && !mBitmapCheck.isRecycled()) {
             mBitmapCheck.recycle();
             mBitmapCheck = null;
