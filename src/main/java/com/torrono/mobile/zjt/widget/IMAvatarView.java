@@ -66,7 +66,9 @@ public class IMAvatarView extends FrameLayout {
     private void init(Context context, AttributeSet attrs) {
         mCornerSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, context.getResources().getDisplayMetrics());
         int textSizePx = 0;
-        // Without attrs, mTextColor and mBgColor stay 0, which is fully transparent, and the
+        mTextColor = Color.WHITE;
+        mBgColor = Color.parseColor("#3B82F6");
+        // Without attrs, the text stays white on the default blue background, and the
         // corner stays 16dp.
         if (attrs != null) {
             // Attributes are read by index 0 to 3 (text size, text color, corner size, background
@@ -118,6 +120,7 @@ public class IMAvatarView extends FrameLayout {
 
         // Image and background are cleared first so nothing from a previous call remains; only the
         // name branch puts a background back.
+        Glide.with(BaseApp.inst()).clear(ivAvatar);
         ivAvatar.setImageDrawable(null);
         setBackground(null);
         // -1 means unset; the first load switches it to the default header drawable.
