@@ -322,24 +322,24 @@ public class ManualContourView extends AppCompatImageView {
             rect.right += dx;
             rect.bottom += dy;
 
-            // An edge that crosses the image border is pinned there, and the opposite edge goes
-            // back to where it was before this step.
+            // An edge that crosses the image border is pinned there, and the opposite edge is
+            // shifted by the same amount so the box keeps its size.
             if (rect.top < 0f) {
+                rect.bottom -= rect.top;
                 rect.top = 0f;
-                rect.bottom -= dy;
             }
             if (rect.right > mIntrinsicWidth) {
+                rect.left -= rect.right - mIntrinsicWidth;
                 rect.right = mIntrinsicWidth;
-                rect.left -= dx;
             }
             if (rect.bottom > mIntrinsicHeight) {
+                rect.top -= rect.bottom - mIntrinsicHeight;
                 rect.bottom = mIntrinsicHeight;
-                rect.top -= dy;
             }
 
             if (rect.left < 0f) {
+                rect.right -= rect.left;
                 rect.left = 0f;
-                rect.right -= dx;
             }
 
             invalidate();
