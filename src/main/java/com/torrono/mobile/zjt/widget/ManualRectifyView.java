@@ -152,7 +152,11 @@ public class ManualRectifyView extends AppCompatImageView {
         // The handle chosen on DOWN stays fixed for the whole gesture, even if the finger later
         // passes over another handle.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            mPointIdx = findPointIdx(x, y, mScaleX, mScaleY);
+            if (mTopLeft == null || mTopRight == null || mBottomRight == null || mBottomLeft == null) {
+                mPointIdx = -1;
+            } else {
+                mPointIdx = findPointIdx(x, y, mScaleX, mScaleY);
+            }
             px = x;
             py = y;
             //记录落点索引号
