@@ -264,9 +264,9 @@ public class PaperEraseView extends AppCompatImageView {
                 FileOutputStream fos = new FileOutputStream(f);
                 // JPEG at quality 80 keeps no alpha; the bitmap is fully covered by the source
                 // anyway.
-                curBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                boolean written = curBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                 fos.close();
-                return true;
+                return written;
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
