@@ -96,11 +96,14 @@ public class PdfPreviewView extends ScrollView {
         mPageIndex = 0;
 
         // The containers are cleared before the empty check, so an empty or null list leaves a
-        // blank preview and the completion callback never fires.
+        // blank preview and completion is reported at once.
         mLlBgContainer.removeAllViews();
         mFlQuesContainer.removeAllViews();
 
         if (mQuesList == null || mQuesList.size() <= 0) {
+            if (mOnLoadCompleteCallback != null) {
+                mOnLoadCompleteCallback.loadComplete();
+            }
             return;
         }
 
@@ -185,7 +188,8 @@ public class PdfPreviewView extends ScrollView {
 
             // After a break the item is placed without a second check; an item taller than the
             // content area runs past its page bottom.
-            if (mQuesTopMargin + totalQuesHeight > leftLimit) {
+            if (mQuesTopMargin + totalQuesHeight > leftLimit
+                    && mQuesTopMargin > mPageIndex * mPageHeight + mContentTopMarginPerPage) {
                 //当前页放不下,换到下一页
                 mPageIndex++;
                 mQuesTopMargin = mPageIndex * mPageHeight + mContentTopMarginPerPage;
