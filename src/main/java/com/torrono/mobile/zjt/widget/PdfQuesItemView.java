@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -63,7 +64,7 @@ public class PdfQuesItemView extends ConstraintLayout {
     private Bitmap mRestoreBmp;
     /**
      * Completion needs both flags to be true. Each flag is set once its bitmap has arrived, or
-     * when there is nothing to wait for.
+     * when there is nothing more to wait for, as after a failed load.
      */
     private boolean mIsOriginBmpLoadSuccess = false; //原图是否已加载
     private boolean mIsRestoreBmpLoadSuccess = false; //去除笔迹后的图片是否已加载
@@ -137,6 +138,15 @@ public class PdfQuesItemView extends ConstraintLayout {
                             mIsOriginBmpLoadSuccess = true;
                             onLoadComplete();
                         }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if (mIvQues == null) {
+                                return;
+                            }
+                            mIsOriginBmpLoadSuccess = true;
+                            onLoadComplete();
+                        }
                     });
 
             //去除笔迹后的图片
@@ -157,6 +167,15 @@ public class PdfQuesItemView extends ConstraintLayout {
                                     return;
                                 }
                                 mRestoreBmp = bitmap;
+                                mIsRestoreBmpLoadSuccess = true;
+                                onLoadComplete();
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                if (mIvQues == null) {
+                                    return;
+                                }
                                 mIsRestoreBmpLoadSuccess = true;
                                 onLoadComplete();
                             }
@@ -201,6 +220,7 @@ public class PdfQuesItemView extends ConstraintLayout {
                     takeWebViewScreenshot(view);
                     // 移除视图
                     ((ViewGroup) offscreenContainer.getParent()).removeView(offscreenContainer);
+                    view.destroy();
                 }, 100);
             }
         });
