@@ -252,23 +252,23 @@ public class QuestionContourView extends AppCompatImageView {
             rect.top += ofy;
             rect.right += ofx;
             rect.bottom += ofy;
-            // An edge past a bound is pinned there, and the opposite edge is moved back by this
-            // step's offset.
+            // An edge past a bound is pinned there, and the opposite edge is moved back by the
+            // same overshoot so the size is kept.
             if(rect.top < 0) {
+                rect.bottom -= rect.top;
                 rect.top = 0;
-                rect.bottom -= ofy;
             }
             if(rect.right > mIntrinsicWidth) {
+                rect.left -= rect.right - mIntrinsicWidth;
                 rect.right = mIntrinsicWidth;
-                rect.left -= ofx;
             }
             if(rect.bottom > mIntrinsicHeight) {
+                rect.top -= rect.bottom - mIntrinsicHeight;
                 rect.bottom = mIntrinsicHeight;
-                rect.top -= ofy;
             }
             if(rect.left < 0){
+                rect.right -= rect.left;
                 rect.left = 0;
-                rect.right -= ofx;
             }
             invalidate();
         }
