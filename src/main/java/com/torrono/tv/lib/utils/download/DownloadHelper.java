@@ -25,6 +25,12 @@ public class DownloadHelper {
 
     private IDownloadCallback mCallback = null;
 
+    private boolean mStarting = false;
+
+    private boolean mRestartPending = false;
+
+    private int mSyncRestarts = 0;
+
     /**
      * Forwards each event to mCallback when one is set. After a failure or a success it also moves
      * to the next index and starts again, so a list is fetched one URL after another. A stop does
@@ -120,12 +126,19 @@ public class DownloadHelper {
         stopDownload();
         mCallback = callback;
         mUrls = urls;
+        mSyncRestarts = 0;
         doDownload();
     }
 
     private void doDownload(){
         // With no URLs nothing starts and no callback fires.
         if (mUrls == null || mUrls.length == 0){ //链接为空
+            return;
+        }
+        // A restart asked for while a start is still running (a synchronous result) is run after
+        // that start returns, and at most one pass over the list is made this way.
+        if (mStarting){
+            mRestartPending = true;
             return;
         }
         // MODEL_IN_ORDER ends once the index passes the last URL. MODEL_CYCLE wraps back to 0, and
@@ -149,12 +162,24 @@ public class DownloadHelper {
         String url = mUrls[mCurrentIndex];
         // Any URL containing ".m3u8", even in its query, goes to the m3u8 helper. An empty URL
         // goes to DownloadUtils, which reports it as a failure and so advances the index.
+        mStarting = true;
         if (!TextUtils.isEmpty(url) && url.contains(".m3u8")){
             //走对m3u8特殊处理的下载
             m3u8DownloadHelper.startDownload(url, mInnerCallback);
         } else {
             //普通下载逻辑
             DownloadUtils.startDownLoad(url, mSpeed, mStorageFile, mStorageDirPath, "", mInnerCallback);
+        }
+        mStarting = false;
+        if (mRestartPending){
+            mRestartPending = false;
+            if (++mSyncRestarts < mUrls.length){
+                doDownload();
+            } else {
+                mSyncRestarts = 0;
+            }
+        } else {
+            mSyncRestarts = 0;
         }
     }
 
