@@ -177,10 +177,22 @@ public class DownloadUtils {
         }
         OkHttpClient okHttpClient = builder.build();
 
-        Request request = new Request.Builder()
-                .url(downloadUrl)
-                .addHeader("Connection", "close")   //使下载连接的请求头Connection为close
-                .build();
+        Request request;
+        try {
+            request = new Request.Builder()
+                    .url(downloadUrl)
+                    .addHeader("Connection", "close")   //使下载连接的请求头Connection为close
+                    .build();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            if (callback != null) {
+                callback.onDownloadFail(IDownloadCallback.CODE_FAIL_INVALID_DOWNlOAD_URL, "非法的下载链接： " + downloadUrl);
+            }
+            if (file != null) {
+                file.delete();
+            }
+            return;
+        }
 
         Call call = okHttpClient.newCall(request);
         // Events from here arrive on an OkHttp thread, not the Android main thread;
@@ -291,6 +303,7 @@ public class DownloadUtils {
                             callback.onDownloadSucceed(filePath);
                         }
                     } else {
+                        response.body().close();
                         if (callback != null) {
                             // Any status other than 200 is reported with this code, with the
                             // status and URL in the message.
