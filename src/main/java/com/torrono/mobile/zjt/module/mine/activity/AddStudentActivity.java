@@ -196,11 +196,12 @@ public class AddStudentActivity extends BaseActivity {
 
     /**
      * Returns true when reading and writing storage are both allowed, or below API 23 where they
-     * are granted at install. Otherwise it asks for both and returns false, and the gallery opens
+     * are granted at install, or from API 33 where they are never granted and the picker needs
+     * neither. Otherwise it asks for both and returns false, and the gallery opens
      * from onRequestPermissionsResult.
      */
     private boolean requestStoragePermission(int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
