@@ -469,13 +469,14 @@ public class EditUserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Returns true only when both storage permissions are already held (always true below API 23).
+     * Returns true only when both storage permissions are already held (always true below API 23,
+     * and from API 33, where they are never granted and the picker needs neither).
      * Otherwise it asks for them and returns false, and the gallery is opened later from
      * onRequestPermissionsResult.
      */
     private boolean requestStoragePermission(int requestCode) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             result = true;
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
