@@ -121,4 +121,21 @@ public class PracticeTest extends LearningTabTest {
         click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定"));
         assertEquals("科学", text(screen, R.id.tv_subject));
     }
+
+    @Test
+    public void anotherSubjectDropsTheCheckedChaptersAndPracticeWaits() {
+        MainActivity activity = openLearningTab("8", "1");
+        click(tabView(activity, R.id.btn_go_practice));
+        PracticeSyncActivity screen = startedBy(activity, PracticeSyncActivity.class);
+
+        click(screen.findViewById(R.id.tv_subject));
+        pick("数学");
+        pickTextbook(screen, "八年级上册-人教版");
+        click(chapterRow(screen, 0).itemView.findViewById(R.id.cb_chapter));
+        assertTrue(screen.findViewById(R.id.btn_go_practice).isEnabled());
+
+        click(screen.findViewById(R.id.tv_subject));
+        pick("物理");
+        assertFalse(screen.findViewById(R.id.btn_go_practice).isEnabled());
+    }
 }
