@@ -371,4 +371,17 @@ public class GroupFilesTest extends StandInTest {
         at.add(Calendar.SECOND, seconds);
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(at.getTime());
     }
+
+    @Test
+    public void aSinglePicturePickedWithoutTheStoragePermissionGoesIntoTheAlbum() throws IOException {
+        String groupId = classGroup();
+        GroupAlbumActivity album = open(from -> GroupAlbumActivity.start(from, groupId), GroupAlbumActivity.class);
+        waitFor(() -> album.findViewById(R.id.cl_empty).getVisibility() == View.VISIBLE);
+        click(album.findViewById(R.id.ib_upload));
+        Intent picker = shadowOf(album).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        shadowOf(album).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("photo.png"))));
+        waitFor(() -> "上传成功".equals(latestToast()));
+        assertEquals(1, kept(server.store().groupAlbum).size());
+    }
 }
