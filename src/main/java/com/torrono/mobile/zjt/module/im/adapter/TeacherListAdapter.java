@@ -72,7 +72,11 @@ public class TeacherListAdapter extends RecyclerView.Adapter<TeacherListAdapter.
             public void onClick(View v) {
                 // Reads the position at click time, so the row's current item opens even if
                 // positions shifted after binding.
-                GroupMemberDetailActivity.start(mActivity, mGroupId, mList.get(holder.getAdapterPosition()));
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                GroupMemberDetailActivity.start(mActivity, mGroupId, mList.get(adapterPosition));
             }
         });
     }
