@@ -151,4 +151,22 @@ public class LoginActivityTest extends StandInTest {
         waitFor(() -> !"请先勾选同意服务协议再进行登录".equals(latestToast()));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void theRoleChoiceSurvivesLeavingTheAppAndLoginFinishes() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        ((CheckBox) activity.findViewById(R.id.cb_licence)).setChecked(true);
+        typeCode(activity, askForCode(activity, PHONE));
+        click(activity.findViewById(R.id.btn_login));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog roles = ShadowDialog.getLatestDialog();
+
+        controller.pause().resume();
+
+        assertTrue(roles.isShowing());
+        click(roles.findViewById(R.id.btn_confirm));
+        waitFor(activity::isFinishing);
+        assertTrue(UserInfoHelper.isLogin());
+    }
 }
