@@ -139,4 +139,22 @@ public class CameraCaptureTest extends StandInTest {
         assertEquals(settings, ShadowDialog.getLatestDialog());
         assertFalse(again.isFinishing());
     }
+
+    @Test
+    public void aSinglePickedPageJoinsThePapersBatchWhichStaysAtNine() {
+        CameraCaptureActivity camera = open(3);
+        pick(camera, new Intent().setData(Uri.parse("file:///sdcard/DCIM/p0.jpg")));
+        assertEquals("1", text(camera, R.id.badge));
+
+        ClipData pages = ClipData.newRawUri("pages", Uri.parse("file:///sdcard/DCIM/p1.jpg"));
+        for (int i = 2; i <= 9; i++) {
+            pages.addItem(new ClipData.Item(Uri.parse("file:///sdcard/DCIM/p" + i + ".jpg")));
+        }
+        Intent result = new Intent();
+        result.setClipData(pages);
+        pick(camera, result);
+        assertEquals("9", text(camera, R.id.badge));
+        click(camera.findViewById(R.id.next));
+        assertEquals(9, shadowOf(camera).getNextStartedActivity().getParcelableArrayExtra("uris").length);
+    }
 }
