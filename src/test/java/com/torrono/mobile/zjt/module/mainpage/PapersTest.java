@@ -434,4 +434,23 @@ public class PapersTest extends StandInTest {
             assertEquals(0, page.getAsJsonArray("wrongQuestions").size());
         }
     }
+
+    @Test
+    public void aPageThatCannotBeCleanedTakesTheLoadingDialogDown() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class,
+                new Intent().putExtra("section", 3)).setup().get();
+        click(camera.findViewById(R.id.gallery));
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("pages", page("page1.jpg")));
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        // the server cannot be reached any more
+        com.torrono.mobile.zjt.common.BaseConfig.URL_API = "http://127.0.0.1:1/";
+        click(camera.findViewById(R.id.next));
+        startedBy(camera, PapersEditActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+    }
 }
