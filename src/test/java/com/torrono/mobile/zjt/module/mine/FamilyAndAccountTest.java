@@ -436,4 +436,22 @@ public class FamilyAndAccountTest extends StandInTest {
         assertEquals(WXEntryActivity.class.getName(), alias.targetActivity);
         assertTrue(alias.exported);
     }
+
+    @Test
+    public void aFailedLookUpWhileInvitingKeepsTheSavedStudent() {
+        server.seedStudent(PARENT, "小明", "3", null);
+        signIn(PARENT);
+        MainActivity main = openMain();
+        tap(main, R.id.cl_family_info_root_container);
+        click(latestDialog().findViewById(R.id.tv_invite));
+        TextView code = latestDialog().findViewById(R.id.tv_invite_code);
+        waitFor(() -> !"--".equals(code.getText().toString()));
+
+        // the server cannot be reached when the tab looks for the student
+        com.torrono.mobile.zjt.common.BaseConfig.URL_API = "http://127.0.0.1:1/";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        android.os.Handler poll = org.robolectric.util.ReflectionHelpers.getField(mine(main), "mHandler");
+        waitFor(() -> poll.hasMessages(101));
+        assertEquals(onlyStudentOf(PARENT).id, UserInfoHelper.getUserInfoBean().getUserId());
+    }
 }
