@@ -331,4 +331,21 @@ public class WrongQuesBookTest extends StandInTest {
         click(book.findViewById(R.id.iv_camera));
         assertEquals(CameraCaptureActivity.SECTION_PUZZLES, shadowOf(book).getNextStartedActivity().getIntExtra("section", -1));
     }
+
+    @Test
+    public void theHardQuestionBookStillListsAnsweredQuestionsOnlyAfterTheScreenTurns() {
+        keep("2", "8", "1", false, "2026-12-04 10:00:00").questionType = 3;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class,
+                new Intent().putExtra("section", CameraCaptureActivity.SECTION_PUZZLES)).setup().get();
+        click(camera.findViewById(R.id.jump));
+        org.robolectric.android.controller.ActivityController<WrongQuesListActivity> controller =
+                Robolectric.buildActivity(WrongQuesListActivity.class, shadowOf(camera).getNextStartedActivity()).setup();
+        waitFor(() -> rows(controller.get()).size() == 1);
+        controller.recreate();
+        WrongQuesListActivity book = controller.get();
+        waitFor(() -> !rows(book).isEmpty());
+        assertEquals("[2026-12-04 10:00:00]", rows(book).toString());
+    }
 }
