@@ -35,7 +35,10 @@ public class ShareUtil {
         dir.mkdirs();
         File file = new File(dir, "share_" + System.currentTimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                Log.e(TAG, "shareBitmap: compress failed");
+                return;
+            }
         } catch (IOException e) {
             Log.e(TAG, "shareBitmap: " + e.getMessage());
             return;
