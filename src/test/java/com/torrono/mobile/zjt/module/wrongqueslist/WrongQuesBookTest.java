@@ -348,4 +348,21 @@ public class WrongQuesBookTest extends StandInTest {
         waitFor(() -> !rows(book).isEmpty());
         assertEquals("[2026-12-04 10:00:00]", rows(book).toString());
     }
+
+    @Test
+    public void aPaperIsPreviewedEvenWhenAQuestionImageCannotBeLoaded() {
+        WrongQuesListActivity book = openBook("2");
+        waitFor(() -> rows(book).size() == 1);
+        click(book.findViewById(R.id.btn_make_paper));
+        click(book.findViewById(R.id.ll_check_all));
+        click(book.findViewById(R.id.btn_print));
+        DialogFragment dialog = (DialogFragment) book.getSupportFragmentManager().findFragmentByTag("mMakePaperDialog");
+        click(dialog.getDialog().findViewById(R.id.btn_ok));
+        PdfPreviewActivity preview = startedBy(book, PdfPreviewActivity.class);
+
+        // the server does not serve the question's image ("none.jpg"): its page is laid out all the same
+        ViewGroup pages = preview.findViewById(R.id.ll_bg_container);
+        waitFor(() -> pages.getChildCount() == 1);
+        assertEquals("第1页", ((TextView) pages.getChildAt(0).findViewById(R.id.tv_page)).getText().toString());
+    }
 }
