@@ -181,7 +181,7 @@ public class Store {
         public String createTime;
     }
 
-    /* ---- camera features (issue 5): wrong questions and restored papers; the learning tab lists them ---- */
+    /* ---- camera features: wrong questions and restored papers; the learning tab lists them ---- */
 
     /** A wrong question, with WrongQuesBean's field names (userId is the student's id). */
     public static class WrongQuestion {
@@ -226,7 +226,7 @@ public class Store {
 
     /* ---- end of camera features ---- */
 
-    /* ---- learning tab, wrong-question papers (issue 7): made from the wrong-question book ---- */
+    /* ---- learning tab, wrong-question papers: made from the wrong-question book ---- */
 
     /** A wrong-question paper, with WrongPaperResponse's field names. */
     public static class WrongPaper {
