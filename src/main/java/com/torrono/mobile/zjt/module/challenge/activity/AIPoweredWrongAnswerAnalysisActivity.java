@@ -218,8 +218,8 @@ public class AIPoweredWrongAnswerAnalysisActivity extends BaseActivity {
         // subject's list until the new response lands.
         mRequestStatisticWeakKnowledgeCompleted = false;
         final KeyValueBean requestSubject = mSelectedSubject;
-        PostRequest request = (PostRequest) ((PostRequest) ApiService.post("student/challenge-center/statistic-weak-knowledge")
-                .addParam("subjectId", mSelectedSubject.getKey()))
+        PostRequest request = ApiService.post("student/challenge-center/statistic-weak-knowledge")
+                .addParam("subjectId", mSelectedSubject.getKey())
                 .addParam("topLimit", "9");
         mRequestTags.add(request.enqueue(new ApiCallback<ApiResponse<List<WeakKnowledgeBean>>, List<WeakKnowledgeBean>>() {
             @Override
@@ -262,7 +262,7 @@ public class AIPoweredWrongAnswerAnalysisActivity extends BaseActivity {
     private void requestStatisticByQuestionType() {
         mRequestStatisticByQuestionTypeCompleted = false;
         final KeyValueBean requestSubject = mSelectedSubject;
-        PostRequest request = (PostRequest) ApiService.post("student/challenge-center/error-count-by-question-type").addParam("subjectId", mSelectedSubject.getKey());
+        PostRequest request = ApiService.post("student/challenge-center/error-count-by-question-type").addParam("subjectId", mSelectedSubject.getKey());
         mRequestTags.add(request.enqueue(new ApiCallback<ApiResponse<List<ErrorQuestionTypeStatisticsBean>>, List<ErrorQuestionTypeStatisticsBean>>() {
             @Override
             protected void onApiSuccess(List<ErrorQuestionTypeStatisticsBean> data) {
@@ -308,7 +308,7 @@ public class AIPoweredWrongAnswerAnalysisActivity extends BaseActivity {
     private void requestErrorReasonList() {
         mRequestAnalysisErrorReasonCompleted = false;
         final KeyValueBean requestSubject = mSelectedSubject;
-        PostRequest request = (PostRequest) ApiService.post("student/challenge-center/error-reason-analysis-positioning")
+        PostRequest request = ApiService.post("student/challenge-center/error-reason-analysis-positioning")
                 .addParam("subjectId", mSelectedSubject.getKey());
         mRequestTags.add(request.enqueue(new ApiCallback<ApiResponse<List<ErrorReasonBean>>, List<ErrorReasonBean>>() {
                     @Override

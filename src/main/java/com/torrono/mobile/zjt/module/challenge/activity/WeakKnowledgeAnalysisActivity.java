@@ -159,7 +159,7 @@ public class WeakKnowledgeAnalysisActivity extends BaseActivity {
      * with the other requests of this screen.
      */
     private void requestStatisticWeakKnowledge() {
-        PostRequest postRequest = (PostRequest) ApiService
+        PostRequest postRequest = ApiService
                 .post("student/challenge-center/statistic-weak-knowledge")
                 .addParam("subjectId", mSelectedSubject.getKey());
         mRequestTags.add(postRequest.enqueue(new ApiCallback<ApiResponse<List<WeakKnowledgeBean>>, List<WeakKnowledgeBean>>() {
@@ -204,7 +204,7 @@ public class WeakKnowledgeAnalysisActivity extends BaseActivity {
     }
 
     private void requestListWeakKnowledgeQuestion() {
-        PostRequest postRequest = (PostRequest) ApiService
+        PostRequest postRequest = ApiService
                 .post("student/challenge-center/list-question-by-knowledge")
                 .addParam("subjectId", mSelectedSubject.getKey());
         mRequestTags.add(postRequest.enqueue(new ApiCallback<ApiResponse<String>, String>() {

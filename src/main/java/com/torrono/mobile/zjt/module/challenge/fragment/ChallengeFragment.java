@@ -261,7 +261,7 @@ public class ChallengeFragment extends BaseFragment {
 
     private void requestSaveUserInfo(String gradeId, String gradeName) {
         Log.d(TAG, "requestSaveUserInfo() called with: gradeId = [" + gradeId + "]");
-        PostRequest postRequest = (PostRequest) ApiService.post("user/updateStudentInfo")
+        PostRequest postRequest = ApiService.post("user/updateStudentInfo")
                 .addParam("gradeId", gradeId);
         postRequest.enqueue(new ApiCallback<ApiResponse<String>, String>() {
             @Override
