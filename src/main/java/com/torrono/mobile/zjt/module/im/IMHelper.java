@@ -6,7 +6,6 @@ import android.util.Log;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
-import com.torrono.libnetwork.request.PostRequest;
 import com.torrono.mobile.zjt.MyApplication;
 import com.torrono.mobile.zjt.common.UserInfoHelper;
 import com.torrono.mobile.zjt.listener.BaseCallback;
@@ -67,8 +66,8 @@ public class IMHelper {
             return;
         }
 
-        ((PostRequest) ApiService.post("chat/support/get-im-token")
-                .addParam("platformId", 2))
+        ApiService.post("chat/support/get-im-token")
+                .addParam("platformId", 2)
                 .enqueue(new ApiCallback<ApiResponse<String>, String>() {
                     @Override
                     protected void onApiSuccess(String imToken) {

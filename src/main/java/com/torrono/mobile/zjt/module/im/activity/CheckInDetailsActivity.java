@@ -18,7 +18,6 @@ import butterknife.OnClick;
 
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
-import com.torrono.libnetwork.request.PostRequest;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.base.BaseActivity;
 import com.torrono.mobile.zjt.common.UserInfoHelper;
@@ -210,8 +209,8 @@ public class CheckInDetailsActivity extends BaseActivity {
             return;
         }
         // Every request's tag goes into mRequestTags, and so does the mark-read request below.
-        mRequestTags.add(((PostRequest) ApiService.post("chat/check-in/calendar-info")
-                .addParam("checkInId", checkInId))
+        mRequestTags.add(ApiService.post("chat/check-in/calendar-info")
+                .addParam("checkInId", checkInId)
                 .addParam("startDate", startDay)
                 .addParam("endDate", endDay)
                 .enqueue(new ApiCallback<ApiResponse<List<CheckInDateBean>>, List<CheckInDateBean>>() {
@@ -268,8 +267,8 @@ public class CheckInDetailsActivity extends BaseActivity {
             Log.e(TAG, "null checkInId");
             return;
         }
-        mRequestTags.add(((PostRequest) ApiService.post("chat/check-in/detail")
-                .addParam("id", checkInId))
+        mRequestTags.add(ApiService.post("chat/check-in/detail")
+                .addParam("id", checkInId)
                 .enqueue(new ApiCallback<ApiResponse<CheckInBean>, CheckInBean>() {
                     @Override
                     protected void onApiSuccess(CheckInBean result) {
@@ -310,8 +309,8 @@ public class CheckInDetailsActivity extends BaseActivity {
             Log.e(TAG, "null checkInId");
             return;
         }
-        mRequestTags.add(((PostRequest) ApiService.post("chat/check-in/day-record-info")
-                .addParam("checkInId", checkInId))
+        mRequestTags.add(ApiService.post("chat/check-in/day-record-info")
+                .addParam("checkInId", checkInId)
                 .addParam("statDate", date)
                 .enqueue(new ApiCallback<ApiResponse<CheckInDayRecordBean>, CheckInDayRecordBean>() {
                     @Override

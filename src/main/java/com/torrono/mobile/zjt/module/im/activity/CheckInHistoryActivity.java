@@ -19,7 +19,6 @@ import butterknife.OnClick;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
-import com.torrono.libnetwork.request.PostRequest;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.base.BaseActivity;
 import com.torrono.mobile.zjt.common.UserInfoHelper;
@@ -199,8 +198,8 @@ public class CheckInHistoryActivity extends BaseActivity {
         }
         // Always asks for page 1 with up to 1000 entries, so each successful load replaces the
         // whole list.
-        mRequestTags.add(((PostRequest) ApiService.post("chat/check-in/list")
-                .addJsonObject(jsonObject))
+        mRequestTags.add(ApiService.post("chat/check-in/list")
+                .addJsonObject(jsonObject)
                 .addParam("pageNumber", 1)
                 .addParam("pageSize", 1000)
                 .enqueue(new ApiCallback<ApiResponse<CheckInHistoryBean>, CheckInHistoryBean>() {

@@ -131,7 +131,7 @@ public class GroupMemberDetailActivity extends BaseActivity implements View.OnCl
 
         String url = "chat/support/member-detail";
 
-        PostRequest post = (PostRequest) ApiService.post(url).addParam("groupId", mGroupId);
+        PostRequest post = ApiService.post(url).addParam("groupId", mGroupId);
         mRequestTags.add(post.addParam("memberId", mMemberId)
                 .enqueue(new ApiCallback<ApiResponse<GroupMemberInfoBean>, GroupMemberInfoBean>() {
 

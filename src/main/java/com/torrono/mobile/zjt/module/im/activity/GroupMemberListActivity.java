@@ -17,7 +17,6 @@ import butterknife.BindView;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
-import com.torrono.libnetwork.request.PostRequest;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.base.BaseActivity;
 import com.torrono.mobile.zjt.entity.GroupMemberInfoBean;
@@ -132,8 +131,8 @@ public class GroupMemberListActivity extends BaseActivity {
         if (mType == 1) uri = "chat/support/members-student";
         else uri = "chat/support/members-parent";
         mRequestTags.add(
-                ((PostRequest) ApiService.post(uri)
-                        .addParam("id", mGroupId))
+                ApiService.post(uri)
+                        .addParam("id", mGroupId)
                         .enqueue(
                                 new ApiCallback<ApiResponse<List<MemberListResponseBean>>, List<MemberListResponseBean>>() {
                                     @Override

@@ -18,7 +18,6 @@ import butterknife.OnClick;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
-import com.torrono.libnetwork.request.PostRequest;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.base.BaseActivity;
 import com.torrono.mobile.zjt.entity.GroupMemberInfoBean;
@@ -133,8 +132,8 @@ public class GroupMemberManageActivity extends BaseActivity {
      */
     private void requestGetGroupMembersInfo() {
         mRequestTags.add(
-                ((PostRequest) ApiService.post("chat/support/members")
-                        .addParam("id", mGroupId))
+                ApiService.post("chat/support/members")
+                        .addParam("id", mGroupId)
                         .enqueue(
                                 new ApiCallback<ApiResponse<GroupMemberInfoResponseBean>, GroupMemberInfoResponseBean>() {
                                     @Override

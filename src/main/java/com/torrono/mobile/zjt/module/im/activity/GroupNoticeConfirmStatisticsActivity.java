@@ -16,7 +16,6 @@ import butterknife.BindView;
 
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
-import com.torrono.libnetwork.request.PostRequest;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.base.BaseActivity;
 import com.torrono.mobile.zjt.entity.GroupNoticeBean;
@@ -115,8 +114,8 @@ public class GroupNoticeConfirmStatisticsActivity extends BaseActivity {
     }
 
     private void requestNoticeDetail() {
-        mRequestTags.add(((PostRequest) ApiService.post("chat/notice/detail")
-                .addParam("id", mNoticeId))
+        mRequestTags.add(ApiService.post("chat/notice/detail")
+                .addParam("id", mNoticeId)
                 .enqueue(new ApiCallback<ApiResponse<GroupNoticeBean>, GroupNoticeBean>() {
                     @Override
                     protected void onApiSuccess(GroupNoticeBean response) {

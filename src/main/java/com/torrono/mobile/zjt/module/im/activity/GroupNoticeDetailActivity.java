@@ -16,7 +16,6 @@ import butterknife.OnClick;
 
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
-import com.torrono.libnetwork.request.PostRequest;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.base.BaseActivity;
 import com.torrono.mobile.zjt.entity.GroupNoticeDetailBean;
@@ -144,8 +143,8 @@ public class GroupNoticeDetailActivity extends BaseActivity {
     }
 
     private void requestNoticeDetail() {
-        mRequestTags.add(((PostRequest) ApiService.post("chat/notice/detail")
-                .addParam("id", mNoticeId))
+        mRequestTags.add(ApiService.post("chat/notice/detail")
+                .addParam("id", mNoticeId)
                 .enqueue(new ApiCallback<ApiResponse<GroupNoticeDetailBean>, GroupNoticeDetailBean>() {
                     @Override
                     protected void onApiSuccess(GroupNoticeDetailBean response) {
