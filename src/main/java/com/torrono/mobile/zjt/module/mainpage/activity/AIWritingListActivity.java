@@ -159,7 +159,7 @@ public class AIWritingListActivity extends BaseActivity {
 
     private void sendRequest() {
         // Fetches one page of up to 2000 entries; no further pages are requested.
-        PostRequest request = (PostRequest) ApiService.post("agent/chat-log/list").addParam("pageNumber", 1)
+        PostRequest request = ApiService.post("agent/chat-log/list").addParam("pageNumber", 1)
                 .addParam("pageSize", 2000).addParam("type", "chineseWriting");
         mRequestTags.add(request.enqueue(new ApiCallback<ApiResponse<ChatLogListBean>, ChatLogListBean>() {
             @Override
@@ -219,7 +219,7 @@ public class AIWritingListActivity extends BaseActivity {
         showLoading("删除中...");
         IdsRequest idsRequest = new IdsRequest();
         idsRequest.setIds(selectIds);
-        mRequestTags.add(((PostRequest) ApiService.post("agent/chat-log/delete").addObject(idsRequest))
+        mRequestTags.add(ApiService.post("agent/chat-log/delete").addObject(idsRequest)
                 .addParam("type", "chineseWriting").enqueue(new ApiCallback<ApiResponse<String>, String>() {
                     @Override
                     protected void onApiSuccess(String data) {

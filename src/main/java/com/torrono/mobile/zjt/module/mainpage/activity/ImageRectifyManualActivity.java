@@ -233,7 +233,7 @@ public class ImageRectifyManualActivity extends BaseActivity {
         ArrayList<File> list = new ArrayList<>(1);
         list.add(rectifyImageFile);
 
-        FileUploadRequest postRequest = (FileUploadRequest) ApiService
+        FileUploadRequest postRequest = ApiService
                 .fileUpload("content/ocr/get-question-area-info").
                         addFiles(list, "file", MediaType.parse("application/octet-stream"));
 

@@ -158,7 +158,7 @@ public class NotesConfirmActivity extends BaseActivity {
 
         ArrayList<File> list = new ArrayList<>(1);
         list.add(target);
-        FileUploadRequest postRequest = (FileUploadRequest) ApiService.
+        FileUploadRequest postRequest = ApiService.
                 fileUpload("content/ocr/get-note-info").
                 addFiles(list, "file", MediaType.parse("application/octet-stream"));
         postRequest.enqueue(new ApiCallback<ApiResponse<NotesInfoBean>, NotesInfoBean>() {

@@ -34,7 +34,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
 import com.torrono.libnetwork.request.FileUploadRequest;
-import com.torrono.libnetwork.request.PostRequest;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.base.BaseActivity;
 import com.torrono.mobile.zjt.common.BaseConfig;
@@ -263,9 +262,9 @@ public class NotesEditActivity extends BaseActivity {
         showLoading("AI 解析中");
         List<File> files = new ArrayList<>(1);
         files.add(file);
-        ((FileUploadRequest) ApiService.fileUpload("content/ocr/get-note-info")
+        ApiService.fileUpload("content/ocr/get-note-info")
                 .addFiles(files, "file", MediaType.parse("application/octet-stream"))
-        ).enqueue(new ApiCallback<ApiResponse<NotesInfoBean>, NotesInfoBean>() {
+        .enqueue(new ApiCallback<ApiResponse<NotesInfoBean>, NotesInfoBean>() {
             @Override
             protected void onApiSuccess(NotesInfoBean notesInfoBean) {
                 hideLoading();
@@ -594,8 +593,8 @@ public class NotesEditActivity extends BaseActivity {
             }
             jsonObject.put("tagNames", jsonArray);
 
-            ((PostRequest) ApiService.post("note/add")
-                    .addParam("subjectCode", mSubjectCode))
+            ApiService.post("note/add")
+                    .addParam("subjectCode", mSubjectCode)
                     .addParam("gradeCode", mGradeCode)
                     .addParam("semesterCode", mSemesterCode)
                     .addParam("imageUrl", (String) url)
@@ -645,8 +644,8 @@ public class NotesEditActivity extends BaseActivity {
         }
         show();
 
-        ((PostRequest) ApiService.post("note/update")
-                .addParam("id", mNoteId))
+        ApiService.post("note/update")
+                .addParam("id", mNoteId)
                 .addParam("content", content.trim())
                 .addParam("gradeCode", mGradeCode)
                 .addParam("semesterCode", mSemesterCode)

@@ -14,7 +14,6 @@ import butterknife.BindView;
 
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
-import com.torrono.libnetwork.request.FileUploadRequest;
 import com.torrono.mobile.lib.image.ImageResize;
 import com.torrono.mobile.lib.image.rectify.ImageRectify;
 import com.torrono.mobile.zjt.R;
@@ -207,8 +206,8 @@ public class PaperRectifyActivity extends BaseActivity {
         // One file, sent as the "files" part.
         List<File> imageFiles = new ArrayList<>(1);
         imageFiles.add(new File(mRectified));
-        ((FileUploadRequest) ApiService.fileUpload("content/ocr/remove-handwrite")
-                .addFiles(imageFiles, "files", MediaType.parse("application/octet-stream")))
+        ApiService.fileUpload("content/ocr/remove-handwrite")
+                .addFiles(imageFiles, "files", MediaType.parse("application/octet-stream"))
                 .enqueue(new ApiCallback<ApiResponse<String[]>, String[]>() {
                     @Override
                     protected void onApiSuccess(String[] data) {

@@ -240,7 +240,7 @@ public class QuestionAnalysisActivity extends BaseActivity implements WebSocketM
             List<File> files = new ArrayList<>(1);
             files.add(fileA);
 
-            FileUploadRequest request = (FileUploadRequest) ApiService.fileUpload("base/upload/file")
+            FileUploadRequest request = ApiService.fileUpload("base/upload/file")
                     .addFiles(files, "file", MediaType.parse("application/octet-stream"));
             request.addParam("type", "question")
                     .enqueue(new ApiCallback<ApiResponse<String>, String>() {
@@ -298,7 +298,7 @@ public class QuestionAnalysisActivity extends BaseActivity implements WebSocketM
             return;
         }
         mRequestId = String.valueOf(System.currentTimeMillis());
-        PostRequest request = (PostRequest) ApiService.post("student/wrongQuestion/explain-stream")
+        PostRequest request = ApiService.post("student/wrongQuestion/explain-stream")
                 .addParam("requestId", mRequestId)
                 .addParam("imageUrl", url);
         ApiCallback<ApiResponse<String>, String> callback = new ApiCallback<ApiResponse<String>, String>() {
@@ -333,7 +333,7 @@ public class QuestionAnalysisActivity extends BaseActivity implements WebSocketM
     }
 
     private void requestSimilar(String url) {
-        PostRequest request = (PostRequest) ApiService.post("content/ocr/get-question-similar-info-and-text")
+        PostRequest request = ApiService.post("content/ocr/get-question-similar-info-and-text")
                 .addParam("url", url);
         ApiCallback<ApiResponse<SimilarInfoBean>, SimilarInfoBean> callback = new ApiCallback<ApiResponse<SimilarInfoBean>, SimilarInfoBean>() {
             @Override
@@ -548,7 +548,7 @@ public class QuestionAnalysisActivity extends BaseActivity implements WebSocketM
                     }
                     WrongsAddRequest requestData = new WrongsAddRequest(rectifiedList, unRectifiedList,
                             mGradeCode, mSemesterCode, 3, mQuestionText, mExplainResult, mSimilarQuestionIdList);
-                    PostRequest request = (PostRequest) ApiService.post("student/wrongQuestion/add-stream")
+                    PostRequest request = ApiService.post("student/wrongQuestion/add-stream")
                             .addObject(requestData);
 
                     ApiCallback<ApiResponse<ArrayList<WrongsAddBean>>, ArrayList<WrongsAddBean>> callback = new ApiCallback<ApiResponse<ArrayList<WrongsAddBean>>, ArrayList<WrongsAddBean>>() {
@@ -589,7 +589,7 @@ public class QuestionAnalysisActivity extends BaseActivity implements WebSocketM
      * page.
      */
     private void requestDetail(String id) {
-        PostRequest request = (PostRequest) ApiService.post("student/wrongQuestion/detail")
+        PostRequest request = ApiService.post("student/wrongQuestion/detail")
                 .addParam("id", id);
         ApiCallback<ApiResponse<WrongQuesBean>, WrongQuesBean> callback = new ApiCallback<ApiResponse<WrongQuesBean>, WrongQuesBean>() {
             @Override
@@ -664,7 +664,7 @@ public class QuestionAnalysisActivity extends BaseActivity implements WebSocketM
                 File file = new File(handwriteRemove);
                 files.add(file);
             }
-            FileUploadRequest request = (FileUploadRequest) ApiService.fileUpload("base/upload/files")
+            FileUploadRequest request = ApiService.fileUpload("base/upload/files")
                     .addFiles(files, "files", MediaType.parse("application/octet-stream"));
             request.addParam("type","question")
                     .enqueue(new ApiCallback<ApiResponse<String[]>, String[]>() {
