@@ -294,7 +294,7 @@ public class AddStudentActivity extends BaseActivity {
         List<File> imageList = new ArrayList<>(1);
         imageList.add(userHeadImg);
 
-        FileUploadRequest request = (FileUploadRequest) ApiService.fileUpload("base/upload/file")
+        FileUploadRequest request = ApiService.fileUpload("base/upload/file")
                 .addFiles(imageList, "file", MediaType.parse("application/octet-stream"));
         // 增加必须的参数
         request.addParam("type", "avatar");

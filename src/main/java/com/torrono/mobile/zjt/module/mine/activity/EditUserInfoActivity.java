@@ -34,7 +34,6 @@ import butterknife.OnClick;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
-import com.torrono.libnetwork.request.FileUploadRequest;
 import com.torrono.libnetwork.request.PostRequest;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.base.BaseActivity;
@@ -307,8 +306,8 @@ public class EditUserInfoActivity extends BaseActivity {
 
     private void requestGetTextbookList(String gradeId) {
         mRequestTags.add(
-                ((PostRequest) ApiService.post("content/textbook/list")
-                        .addParam("gradeId", gradeId))
+                ApiService.post("content/textbook/list")
+                        .addParam("gradeId", gradeId)
                         .enqueue(new ApiCallback<ApiResponse<List<TextbookBean>>, List<TextbookBean>>() {
                             @Override
                             protected void onApiSuccess(List<TextbookBean> data) {
@@ -385,8 +384,8 @@ public class EditUserInfoActivity extends BaseActivity {
     private void requestSaveSelectedTextbooks() {
         List<SaveTextbookParamBean> paramBeans = getSelectedTextbooksParam();
         mRequestTags.add(
-                ((PostRequest) ApiService.post("stu/studyinfo/batch-save")
-                        .addArrayJsonParam(GsonUtil.toJson(paramBeans)))
+                ApiService.post("stu/studyinfo/batch-save")
+                        .addArrayJsonParam(GsonUtil.toJson(paramBeans))
                         .enqueue(new ApiCallback<ApiResponse<List<TextbookBean>>, List<TextbookBean>>() {
                             @Override
                             protected void onApiSuccess(List<TextbookBean> data) {
@@ -763,8 +762,8 @@ public class EditUserInfoActivity extends BaseActivity {
         List<File> stringList = new ArrayList<>(1);
         stringList.add(headFile);
         mRequestTags.add(
-                ((FileUploadRequest) ApiService.fileUpload("base/upload/file")
-                        .addFiles(stringList, "file", MediaType.parse("application/octet-stream")))
+                ApiService.fileUpload("base/upload/file")
+                        .addFiles(stringList, "file", MediaType.parse("application/octet-stream"))
                         .addParam("type", "avatar")
                         .addParam("sensitiveCheck", true)
                         .enqueue(new ApiCallback<ApiResponse<String>, String>() {

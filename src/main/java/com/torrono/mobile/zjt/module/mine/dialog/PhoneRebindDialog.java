@@ -15,8 +15,6 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
-import com.torrono.libnetwork.request.PostFormRequest;
-import com.torrono.libnetwork.request.PostRequest;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.common.UserInfoHelper;
 import com.torrono.mobile.zjt.net.ApiCallback;
@@ -123,11 +121,11 @@ public class PhoneRebindDialog extends AppCompatDialog implements View.OnClickLi
             Toast.makeText(getContext(), "请输入新手机号验证码", Toast.LENGTH_SHORT).show();
             return;
         }
-        ((PostRequest)((PostRequest)((PostRequest)((PostRequest)ApiService.post("user/change-phone")
-                .addParam("oldPhone", oldPhone))
-                .addParam("oldPhoneVerifyCode", oldPhoneCode))
-                .addParam("newPhone", newPhone))
-                .addParam("newPhoneVerifyCode", newPhoneCode))
+        ApiService.post("user/change-phone")
+                .addParam("oldPhone", oldPhone)
+                .addParam("oldPhoneVerifyCode", oldPhoneCode)
+                .addParam("newPhone", newPhone)
+                .addParam("newPhoneVerifyCode", newPhoneCode)
                 .enqueue(new ApiCallback<ApiResponse<String>, String>() {
                     // The dialog closes before the toast, so the toast uses the dialog's context
                     // after dismissal.
@@ -204,8 +202,8 @@ public class PhoneRebindDialog extends AppCompatDialog implements View.OnClickLi
      * successful send, so a failed send leaves it clickable for a retry.
      */
     private void requestValidateCode(String mobile, boolean isNew) {
-        ((PostFormRequest)ApiService.postForm("login/send-mobile-verify-code")
-                .addParam("mobile", mobile))
+        ApiService.postForm("login/send-mobile-verify-code")
+                .addParam("mobile", mobile)
                 .enqueue(new ApiCallback<ApiResponse<String>, String>() {
 
                     @Override protected void onApiSuccess(String response) {
