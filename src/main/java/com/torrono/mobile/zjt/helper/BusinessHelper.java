@@ -378,8 +378,8 @@ public class BusinessHelper {
         // The endpoint takes an array of ids, so the single id is wrapped in one.
         JSONArray messageIds = new JSONArray();
         messageIds.put(messageId);
-        long callId = ((PostRequest) ApiService.post("message/read")
-                .addParam("messageIds", messageIds))
+        long callId = ApiService.post("message/read")
+                .addParam("messageIds", messageIds)
                 .addParam("type", type)
                 .enqueue(new ApiCallback<ApiResponse<String>, String>() {
                     @Override

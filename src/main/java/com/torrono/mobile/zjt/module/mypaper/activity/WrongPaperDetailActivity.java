@@ -19,7 +19,6 @@ import butterknife.OnClick;
 
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
-import com.torrono.libnetwork.request.PostRequest;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.base.BaseActivity;
 import com.torrono.mobile.zjt.entity.PdfPreviewBean;
@@ -266,8 +265,8 @@ public class WrongPaperDetailActivity extends BaseActivity {
         request.setIds(ids);
 
         // The returned tag is kept in mRequestTags alongside the activity's other requests.
-        mRequestTags.add(((PostRequest) ApiService.post("student/wrongQuestion/batch-detail")
-                .addObject(request))
+        mRequestTags.add(ApiService.post("student/wrongQuestion/batch-detail")
+                .addObject(request)
                 .enqueue(new ApiCallback<ApiResponse<List<WrongQuesBean>>, List<WrongQuesBean>>() {
                     @Override
                     protected void onApiSuccess(List<WrongQuesBean> data) {

@@ -77,7 +77,7 @@ public class EncyclopediaActivity extends BaseActivity {
     }
 
     private void requestQuestions() {
-        PostFormRequest request = (PostFormRequest) ApiService.postForm("common/param/get")
+        PostFormRequest request = ApiService.postForm("common/param/get")
                 .addParam("code", "cyclopedia");
         mRequestTags.add(request.enqueue(new ApiCallback<ApiResponse<LinkedTreeMap<String, String>>, LinkedTreeMap<String, String>>() {
             @Override

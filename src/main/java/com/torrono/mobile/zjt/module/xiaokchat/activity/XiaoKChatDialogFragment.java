@@ -235,7 +235,7 @@ public class XiaoKChatDialogFragment extends BottomSheetDialogFragment implement
         setInputEnabled(false); // 禁用输入
 
         Log.d(TAG, "发起 HTTP 请求: " + content);
-        PostRequest request = (PostRequest) ApiService.post(TextUtils.equals(mType, TYPE_TEACHER_K) ? "agent/baike/chat" : "agent/k-assistant/chat")
+        PostRequest request = ApiService.post(TextUtils.equals(mType, TYPE_TEACHER_K) ? "agent/baike/chat" : "agent/k-assistant/chat")
                 .addParam("text", content);
 
         request.addParam("history", getHistoryJson())
