@@ -301,11 +301,11 @@ public class HomeworkLayout extends FrameLayout {
             mOffsetX = 0;
             mOffsetY = (containerHeight - displayedHeight) / 2f;
             mScaleX = width / (float) containerWidth;
-            mScaleY = height / (float) displayedHeight;
+            mScaleY = height / displayedHeight;
         } else {
             mOffsetX = (containerWidth - displayedWidth) / 2f;
             mOffsetY = 0;
-            mScaleX = width / (float) displayedWidth;
+            mScaleX = width / displayedWidth;
             mScaleY = height / (float) containerHeight;
         }
         addLoading();

@@ -334,7 +334,7 @@ public class PdfQuesItemView extends ConstraintLayout {
             } else {
                 //高达到最大
                 Log.d(TAG, "adjustViewByConfig() height bigger ");
-                ivHeight = (int) Math.min(contentTargetHeight, bmpHeight);
+                ivHeight = Math.min(contentTargetHeight, bmpHeight);
                 ivWidth = ivHeight * bmpWidth / bmpHeight;
             }
 

@@ -597,11 +597,11 @@ public class CheckInSubmitActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(path -> {
                     // 上传结束
-                    if (!TextUtils.isEmpty((String) path)) {
+                    if (!TextUtils.isEmpty(path)) {
                         CheckInFileUploadBean uploadBean = new CheckInFileUploadBean();
                         uploadBean.setName(name);
                         uploadBean.setSize(size);
-                        uploadBean.setFileUrl((String) path);
+                        uploadBean.setFileUrl(path);
 
                         // Type 3 (pictures) collects several uploads; every other type keeps only
                         // the latest upload, replacing the one before.

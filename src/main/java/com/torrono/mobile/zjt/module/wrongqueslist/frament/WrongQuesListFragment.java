@@ -129,7 +129,7 @@ public class WrongQuesListFragment extends BaseFragment {
     // Adds the divider only once, so running initView again on the same RecyclerView doesn't
     // double the spacing. For example, 16dp is 32px at density 2.
     if (mRvQuesList.getItemDecorationCount() == 0) {
-      int divider = (int) AutoSizeUtils.dp2px(mActivity, 16f);
+      int divider = AutoSizeUtils.dp2px(mActivity, 16f);
       mRvQuesList.addItemDecoration(new LinearRecycleViewDivider(RecyclerView.VERTICAL, divider));
     }
     mAdapter = new WrongQuesListAdapter();
