@@ -32,7 +32,7 @@ public class BindClassConfirmDialog_ViewBinding implements Unbinder {
         target.etStudentNumber = Utils.findRequiredViewAsType(source, R.id.et_student_number, "field 'etStudentNumber'", EditText.class);
         target.etStudentName = Utils.findRequiredViewAsType(source, R.id.et_student_name, "field 'etStudentName'", EditText.class);
         View btnCancelView = Utils.findRequiredView(source, R.id.btn_cancel, "field 'btnCancel' and method 'onBtnCancelClicked'");
-        target.btnCancel = (Button) Utils.castView(btnCancelView, R.id.btn_cancel, "field 'btnCancel'", Button.class);
+        target.btnCancel = Utils.castView(btnCancelView, R.id.btn_cancel, "field 'btnCancel'", Button.class);
         cancelClickView = btnCancelView;
         // The debouncing listener ignores further clicks until its reset runs on the main thread,
         // so a quick double tap calls the handler once.
@@ -44,7 +44,7 @@ public class BindClassConfirmDialog_ViewBinding implements Unbinder {
         });
 
         View btnCommitView = Utils.findRequiredView(source, R.id.btn_commit, "field 'btnCommit' and method 'onBtnCommitClicked'");
-        target.btnCommit = (Button) Utils.castView(btnCommitView, R.id.btn_commit, "field 'btnCommit'", Button.class);
+        target.btnCommit = Utils.castView(btnCommitView, R.id.btn_commit, "field 'btnCommit'", Button.class);
         commitClickView = btnCommitView;
         btnCommitView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
