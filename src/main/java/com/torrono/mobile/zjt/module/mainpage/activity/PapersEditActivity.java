@@ -207,27 +207,32 @@ public class PapersEditActivity extends BaseActivity implements PaperThumbAdapte
         super.onActivityResult(requestCode, resultCode, data);
 
         // 收到矫正的结果
-        if (requestCode == 101 && resultCode == 101) {
+        if (requestCode == PaperRectifyActivity.REQUEST_CODE_RECTIFY
+                && resultCode == PaperRectifyActivity.REQUEST_CODE_RECTIFY) {
             crop(data);
         }
 
         // 错题框选
-        if (requestCode == 102 && resultCode == 102) {
+        if (requestCode == WrongsContourManualActivity.REQUEST_CODE_CONTOUR_MANUAL
+                && resultCode == WrongsContourManualActivity.REQUEST_CODE_CONTOUR_MANUAL) {
             wrongsContour(data);
         }
 
         // 排序
-        if (requestCode == 103 && resultCode == 103) {
+        if (requestCode == PapersSortActivity.REQUEST_CODE_SORT
+                && resultCode == PapersSortActivity.REQUEST_CODE_SORT) {
             sort(data);
         }
 
         // 擦除
-        if (requestCode == 104 && resultCode == 104) {
+        if (requestCode == PapersEraseActivity.REQUEST_CODE_ERASE
+                && resultCode == PapersEraseActivity.REQUEST_CODE_ERASE) {
             erase(data);
         }
 
         // 从存储结果页面过来
-        if (requestCode == 105 && resultCode == 105) {
+        if (requestCode == PapersSaveActivity.REQUEST_CODE_SAVE
+                && resultCode == PapersSaveActivity.REQUEST_CODE_SAVE) {
             // When the save page reports success, this page closes as well.
             boolean ret = data.getBooleanExtra("ret", false);
             if (ret) {
@@ -236,7 +241,8 @@ public class PapersEditActivity extends BaseActivity implements PaperThumbAdapte
         }
 
         // 从框选编辑页面返回
-        if (requestCode == 106 && resultCode == 106) {
+        if (requestCode == PapersContourActivity.REQUEST_CODE_CONTOUR
+                && resultCode == PapersContourActivity.REQUEST_CODE_CONTOUR) {
             if (mPaperList == null || mPaperList.size() <= 0 || mPaperAdapter == null) {
                 return;
             }
