@@ -41,14 +41,14 @@ public class AIWritingActivity extends BaseActivity {
      * mWords indexes the word ranges 0 to 7 in resetWordsAndTypes. Index 1 gives "100-200", which
      * matches the starting mWordCount, so change these two together.
      */
-    private int mWords = 1;
+    private int mWords = WordsCountDialog.WORD_200;
     private String mWordCount="100-200";
     private WordsCountDialog mWordsDialog;
     private WritingTypeDialog mWritingTypeDialog;
     /**
      * mType is a type code. Only 1, 2 and 9 get a label; any other value leaves mTvType unchanged.
      */
-    private int mType = 2;
+    private int mType = WritingTypeDialog.TYPE_NARRATION;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AIWritingActivity.class);
@@ -167,35 +167,35 @@ public class AIWritingActivity extends BaseActivity {
     private void resetWordsAndTypes(){
         // An index outside 0 to 7 leaves both the label and mWordCount at their previous values.
         switch (mWords){
-            case 0:
+            case WordsCountDialog.WORD_100:
                 mTvWordsCount.setText("100以内");
                 mWordCount="100以内";
                 break;
-            case 1:
+            case WordsCountDialog.WORD_200:
                 mTvWordsCount.setText("100-200");
                 mWordCount="100-200";
                 break;
-            case 2:
+            case WordsCountDialog.WORD_300:
                 mTvWordsCount.setText("200-300");
                 mWordCount="200-300";
                 break;
-            case 3:
+            case WordsCountDialog.WORD_400:
                 mTvWordsCount.setText("300-400");
                 mWordCount="300-400";
                 break;
-            case 4:
+            case WordsCountDialog.WORD_500:
                 mTvWordsCount.setText("400-500");
                 mWordCount="400-500";
                 break;
-            case 5:
+            case WordsCountDialog.WORD_600:
                 mTvWordsCount.setText("500-600");
                 mWordCount="500-600";
                 break;
-            case 6:
+            case WordsCountDialog.WORD_800:
                 mTvWordsCount.setText("600-800");
                 mWordCount="600-800";
                 break;
-            case 7:
+            case WordsCountDialog.WORD_800_PLUS:
                 mTvWordsCount.setText("800+");
                 mWordCount="800+";
                 break;
@@ -203,13 +203,13 @@ public class AIWritingActivity extends BaseActivity {
                 break;
         }
         switch (mType){
-            case 1:
+            case WritingTypeDialog.TYPE_ARGUMENTATION:
                 mTvType.setText("议论文");
                 break;
-            case 2:
+            case WritingTypeDialog.TYPE_NARRATION:
                 mTvType.setText("记叙文");
                 break;
-            case 9:
+            case WritingTypeDialog.TYPE_OTHERS:
                 mTvType.setText("其它");
                 break;
         }
