@@ -342,7 +342,7 @@ public class HomeworkActivity extends BaseActivity {
             case R.id.btn_correct:
             case R.id.tv_retry:
                 finish();
-                CameraCaptureActivity.start(this, 4);
+                CameraCaptureActivity.start(this, CameraCaptureActivity.SECTION_HOMEWORK);
                 break;
             //退出
             case R.id.btn_exit:

@@ -186,21 +186,21 @@ public class MainPageFragment extends BaseFragment {
         } else if (view.getId() == R.id.tv_grade) {
             showSelectGradeDialog();
         } else if (view.getId() == R.id.card_question) {
-            CameraCaptureActivity.start(getContext(), 0);
+            CameraCaptureActivity.start(getContext(), CameraCaptureActivity.SECTION_PUZZLES);
         } else if (view.getId() == R.id.card_homework) {
-            CameraCaptureActivity.start(getContext(), 4);
+            CameraCaptureActivity.start(getContext(), CameraCaptureActivity.SECTION_HOMEWORK);
         } else if (view.getId() == R.id.card_wrongs) {
-            CameraCaptureActivity.start(getContext(), 2);
+            CameraCaptureActivity.start(getContext(), CameraCaptureActivity.SECTION_WRONGS);
         } else if (view.getId() == R.id.card_translation) {
-            CameraCaptureActivity.start(getContext(), 5);
+            CameraCaptureActivity.start(getContext(), CameraCaptureActivity.SECTION_TRANSLATION);
         } else if (view.getId() == R.id.cl_writing) {
             AIWritingActivity.start(getContext());
         } else if (view.getId() == R.id.cl_papers) {
-            CameraCaptureActivity.start(getContext(), 3);
+            CameraCaptureActivity.start(getContext(), CameraCaptureActivity.SECTION_PAPERS);
         } else if (view.getId() == R.id.cl_encyclopedia) {
             EncyclopediaActivity.start(mActivity);
         } else if (view.getId() == R.id.cl_notes) {
-            CameraCaptureActivity.start(getContext(), 1);
+            CameraCaptureActivity.start(getContext(), CameraCaptureActivity.SECTION_NOTES);
         } else if (view.getId() == R.id.tv_change_question) {
             if (mXiaoKQuestions == null || mXiaoKQuestions.isEmpty()) {
                 return;

@@ -294,7 +294,7 @@ public class MyNoteActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.iv_add_note:
                 onCancelClick();
-                CameraCaptureActivity.start(mActivity, 1);
+                CameraCaptureActivity.start(mActivity, CameraCaptureActivity.SECTION_NOTES);
                 break;
             case R.id.ll_grade_semester:
                 onGradeSemesterGroupClick();

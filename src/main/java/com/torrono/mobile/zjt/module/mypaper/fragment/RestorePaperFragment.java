@@ -134,7 +134,7 @@ public class RestorePaperFragment extends BaseFragment {
 
     @OnClick({R.id.tv_ques_collect})
     public void onClick(View v) {
-        CameraCaptureActivity.start(getContext(), 3);
+        CameraCaptureActivity.start(getContext(), CameraCaptureActivity.SECTION_PAPERS);
     }
 
     /**

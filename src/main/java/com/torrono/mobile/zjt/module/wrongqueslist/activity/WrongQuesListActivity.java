@@ -469,10 +469,10 @@ public class WrongQuesListActivity extends BaseActivity {
         if (id == R.id.iv_camera) {// -点击拍照-
             // Only types 1 and 3 open the camera, each with its own mode. Other types do nothing.
             if (mQuesType == 1) {
-                CameraCaptureActivity.start(mActivity, 2);
+                CameraCaptureActivity.start(mActivity, CameraCaptureActivity.SECTION_WRONGS);
             }
             if (mQuesType == 3) {
-                CameraCaptureActivity.start(mActivity, 0);
+                CameraCaptureActivity.start(mActivity, CameraCaptureActivity.SECTION_PUZZLES);
             }
 
             return;
