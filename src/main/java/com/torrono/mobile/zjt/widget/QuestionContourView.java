@@ -38,7 +38,7 @@ public class QuestionContourView extends AppCompatImageView {
     /**
      * Holds one TOUCH_* value for the current gesture; -1 is the same as TOUCH_NONE.
      */
-    private int mTouchPosition = -1;
+    private int mTouchPosition = TOUCH_NONE;
     private float px, py;
     private float mScaleX = 1;
     private float mScaleY = 1;
@@ -118,7 +118,7 @@ public class QuestionContourView extends AppCompatImageView {
             py = event.getY();
             mTouchPosition = findCorner(px, py);
         } else if (event.getAction() == MotionEvent.ACTION_MOVE){
-            if (mTouchPosition == -1) {
+            if (mTouchPosition == TOUCH_NONE) {
                 return true;
             }
             float x = event.getX();
@@ -130,7 +130,7 @@ public class QuestionContourView extends AppCompatImageView {
 
             adjustRect(mRect, x, y, ofx, ofy, mTouchPosition);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            mTouchPosition = -1;
+            mTouchPosition = TOUCH_NONE;
         }
         // Always consumes the event so the move and up events of the gesture keep arriving.
         return true;
