@@ -329,7 +329,7 @@ public class Store {
     public final Map<String, ChatLog> chatLogs = new LinkedHashMap<>();
     public final Map<String, Note> notes = new LinkedHashMap<>();
 
-    // ---- learning tab, part 2 (practice, lesson videos, study reports; LearningPart) ----
+    // ---- learning tab: practice, lesson videos, study reports (LearningPart) ----
 
     /**
      * One answer to a question of a practice session, as the H5 answer page records it: right, or
@@ -360,7 +360,7 @@ public class Store {
     /** Books (bookId) whose chapters' questions are in {@link #questions}. */
     public final Set<String> bankedBooks = new HashSet<>();
 
-    // ---- end of learning tab, part 2 ----
+    // ---- end of practice, lesson videos, study reports ----
 
     /* ---- check-ins (CheckInPart): tasks a teacher sets for groups, records submitted for students ---- */
 
