@@ -162,7 +162,7 @@ public class ConversationListFragment extends BaseFragment implements OnConversa
                 showPopupWindow(view);
                 break;
             case R.id.iv_scan:
-                ScanQrcodeActivity.start(mActivity, 1001);
+                ScanQrcodeActivity.start(mActivity, ScanQrcodeActivity.ACTION_TYPE_APPLY_JOIN_GROUP);
                 break;
         }
     }
@@ -254,7 +254,7 @@ public class ConversationListFragment extends BaseFragment implements OnConversa
                 }
                 // 校验个人基本信息
                 if (checkUserRealName()) {
-                    ScanQrcodeActivity.start(mActivity, 1001);
+                    ScanQrcodeActivity.start(mActivity, ScanQrcodeActivity.ACTION_TYPE_APPLY_JOIN_GROUP);
                 } else {
                     showUserRealNameDialog();
                 }

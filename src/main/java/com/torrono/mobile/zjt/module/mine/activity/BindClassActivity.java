@@ -66,7 +66,7 @@ public class BindClassActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_open_camera:
                 // Opens the scanner; its result is read in onActivityResult.
-                ScanQrcodeActivity.start(mActivity, 1000);
+                ScanQrcodeActivity.start(mActivity, ScanQrcodeActivity.ACTION_TYPE_BIND_CLASS);
                 break;
             default:
                 break;
@@ -132,7 +132,7 @@ public class BindClassActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with request code 1111 and RESULT_OK are handled. The scanned text is read
         // from the "scanResult" extra and looked up like a typed code.
-        if (requestCode == 1111 && resultCode == RESULT_OK) {
+        if (requestCode == ScanQrcodeActivity.ACTIVITY_REQUEST_CODE_BIND_CLASS && resultCode == RESULT_OK) {
             requestClassInfo(data.getStringExtra("scanResult"));
         }
     }

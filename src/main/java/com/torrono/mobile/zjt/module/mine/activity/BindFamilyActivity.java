@@ -73,7 +73,7 @@ public class BindFamilyActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_scan:
-                ScanQrcodeActivity.start(mActivity, 1000);
+                ScanQrcodeActivity.start(mActivity, ScanQrcodeActivity.ACTION_TYPE_BIND_CLASS);
                 break;
             case R.id.btn_bind:
                 goBind();
@@ -106,7 +106,7 @@ public class BindFamilyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for this request code fills the field. The scanned text
         // replaces whatever was typed.
-        if (requestCode == 1111 && resultCode == RESULT_OK) {
+        if (requestCode == ScanQrcodeActivity.ACTIVITY_REQUEST_CODE_BIND_CLASS && resultCode == RESULT_OK) {
             String bleToken = data.getStringExtra("scanResult");
             mEdtInviteCode.setText(bleToken);
         }

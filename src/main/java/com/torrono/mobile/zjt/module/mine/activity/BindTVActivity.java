@@ -46,7 +46,7 @@ public class BindTVActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The scan text is parsed into BindTVBean. Gson returns null for null or empty input,
         // which is handled below; text that is no JSON object counts as a code without values.
-        if (requestCode == 1111 && resultCode == RESULT_OK) {
+        if (requestCode == ScanQrcodeActivity.ACTIVITY_REQUEST_CODE_BIND_CLASS && resultCode == RESULT_OK) {
             String s = data.getStringExtra("scanResult");
             BindTVBean bindTVBean;
             try {
@@ -102,7 +102,7 @@ public class BindTVActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_confirm:
-                ScanQrcodeActivity.start(mActivity, 1000);
+                ScanQrcodeActivity.start(mActivity, ScanQrcodeActivity.ACTION_TYPE_BIND_CLASS);
                 break;
             default:
                 break;
