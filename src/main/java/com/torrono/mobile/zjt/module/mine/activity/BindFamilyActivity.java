@@ -107,8 +107,8 @@ public class BindFamilyActivity extends BaseActivity {
         // Only a successful result for this request code fills the field. The scanned text
         // replaces whatever was typed.
         if (requestCode == ScanQrcodeActivity.ACTIVITY_REQUEST_CODE_BIND_CLASS && resultCode == RESULT_OK) {
-            String bleToken = data.getStringExtra("scanResult");
-            mEdtInviteCode.setText(bleToken);
+            String scanResult = data.getStringExtra("scanResult");
+            mEdtInviteCode.setText(scanResult);
         }
     }
 
