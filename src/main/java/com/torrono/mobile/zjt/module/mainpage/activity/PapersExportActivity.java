@@ -57,7 +57,7 @@ public class PapersExportActivity extends BaseActivity implements PaperExportAda
     // false: 试卷原图
     private boolean mIsPrint = true;
     // 1: 小布局 0: 大布局
-    private int mCurrentSize = 1;
+    private int mCurrentSize = PaperMoreDialog.SIZE_SMALL;
 
     /**
      * Kept so that showDialog can replace it and onStop can dismiss it.
@@ -346,7 +346,7 @@ public class PapersExportActivity extends BaseActivity implements PaperExportAda
                 .setDefaultSize(mCurrentSize) // 1小  0大
                 .setCallback(index -> {
                     mCurrentSize = index;
-                    if (index == 0) {
+                    if (index == PaperMoreDialog.SIZE_BIG) {
                         // 大布局
                         bindBigLayout();
                     } else {
