@@ -36,10 +36,10 @@ public class WebInteractor {
         int netWorkState = NetUtil.getNetworkState(mContext);
         String result = "none";
         switch (netWorkState) {
-            case 0:
+            case NetUtil.NETWORK_MOBILE:
                 result = "cellular";
                 break;
-            case 1:
+            case NetUtil.NETWORK_WIFI:
                 result = "wifi";
                 break;
             default:
