@@ -202,7 +202,7 @@ public class DownloadUtils {
             public void onFailure(Call call, IOException e) {
                 // Request failures report -1, the same value as CODE_FAIL_DOWNLOAD.
                 if (callback != null) {
-                    callback.onDownloadFail(-1, e.getLocalizedMessage());
+                    callback.onDownloadFail(IDownloadCallback.CODE_FAIL_DOWNLOAD, e.getLocalizedMessage());
                 }
             }
 
