@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.torrono.libnetwork.ApiResponse;
 import com.torrono.libnetwork.ApiService;
+import com.torrono.libnetwork.error.ApiErrorCode;
 import com.torrono.libnetwork.response.Callback;
 import com.torrono.mobile.zjt.common.UserInfoHelper;
 import com.torrono.mobile.zjt.module.home.activity.MainActivity;
@@ -34,7 +35,7 @@ public abstract class ApiCallback<T extends ApiResponse<G>, G> extends Callback<
         // A cancelled request is only logged, so it never triggers the logout or toast handling
         // below.
         if (response == null) {
-            onError(-1, null);
+            onError(ApiErrorCode.UNKNOWN, null);
             return;
         }
         if ("Canceled".equals(response.getText())) {
