@@ -204,7 +204,7 @@ public class MyPaperActivity extends BaseActivity {
             // mCurTabIndex is already updated.
             onCancelBtnClick();
         } else if (viewId == R.id.tv_restore_paper) {
-            switchTab(0);//切换重卷Tab
+            switchTab(POSITION_RESTORE_PAPER);//切换重卷Tab
             hideSubjectPanel();
             hideMakePaperTimePanel();
             onCancelBtnClick();

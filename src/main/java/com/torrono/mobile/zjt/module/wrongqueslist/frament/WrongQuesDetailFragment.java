@@ -349,7 +349,7 @@ public class WrongQuesDetailFragment extends BaseFragment {
                 super.onPageSelected(position);
                 // Page 0 is the analysis page, so the analysis button is highlighted there and the
                 // answer button on every other page.
-                if (position == 0) {
+                if (position == AI_ANALYSIS_POSITION) {
                     mBtnAnswer.setSelected(false);
                     mBtnAnalysis.setSelected(true);
                 } else {
