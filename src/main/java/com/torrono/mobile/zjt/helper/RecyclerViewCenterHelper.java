@@ -46,38 +46,38 @@ public class RecyclerViewCenterHelper {
                         }
                         rv.removeOnScrollListener(this);
                         View view = layoutManager.findViewByPosition(targetPosition);
-                        if (view != null && layoutManager instanceof LinearLayoutManager) {
-                            int d = calculateCenterOffset(rv, layoutManager, view);
-                            if (((LinearLayoutManager) layoutManager).getOrientation() == RecyclerView.VERTICAL) {
-                                rv.smoothScrollBy(0, d);
-                            } else {
-                                rv.smoothScrollBy(d, 0);
-                            }
+                        if (view != null) {
+                            scrollToCenter(rv, layoutManager, view);
                         }
                     }
                 });
                 return;
             }
-
-            // 计算 item 需要偏移的距离，让其居中
-            int delta = calculateCenterOffset(recyclerView, layoutManager, targetView);
-
-            // A positive delta means the item sits below or right of center, so scrolling by it
-            // moves the item back to the middle.
-            if (layoutManager instanceof LinearLayoutManager) {
-                if (((LinearLayoutManager) layoutManager).getOrientation() == RecyclerView.VERTICAL) {
-                    recyclerView.smoothScrollBy(0, delta);
-                } else {
-                    recyclerView.smoothScrollBy(delta, 0);
-                }
-            } else if (layoutManager instanceof GridLayoutManager) {
-                if (((GridLayoutManager) layoutManager).getOrientation() == RecyclerView.VERTICAL) {
-                    recyclerView.smoothScrollBy(0, delta);
-                } else {
-                    recyclerView.smoothScrollBy(delta, 0);
-                }
-            }
+            scrollToCenter(recyclerView, layoutManager, targetView);
         });
+    }
+
+    private static void scrollToCenter(RecyclerView recyclerView,
+                                       RecyclerView.LayoutManager layoutManager,
+                                       View targetView) {
+        // 计算 item 需要偏移的距离，让其居中
+        int delta = calculateCenterOffset(recyclerView, layoutManager, targetView);
+
+        // A positive delta means the item sits below or right of center, so scrolling by it
+        // moves the item back to the middle.
+        if (layoutManager instanceof LinearLayoutManager) {
+            if (((LinearLayoutManager) layoutManager).getOrientation() == RecyclerView.VERTICAL) {
+                recyclerView.smoothScrollBy(0, delta);
+            } else {
+                recyclerView.smoothScrollBy(delta, 0);
+            }
+        } else if (layoutManager instanceof GridLayoutManager) {
+            if (((GridLayoutManager) layoutManager).getOrientation() == RecyclerView.VERTICAL) {
+                recyclerView.smoothScrollBy(0, delta);
+            } else {
+                recyclerView.smoothScrollBy(delta, 0);
+            }
+        }
     }
 
     /**
