@@ -46,8 +46,8 @@ public class PracticeTest extends LearningTabTest {
         return chapters.findViewHolderForAdapterPosition(position);
     }
 
-    @Test
-    public void syncPracticeOfCheckedChaptersAtAChosenDifficultyOpensTheAnswerPage() {
+    /** Sync practice of the 8th grade's maths book with its first chapter checked. */
+    private PracticeSyncActivity syncPracticeWithTheFirstChapterChecked() {
         MainActivity activity = openLearningTab("8", "1");
         click(tabView(activity, R.id.btn_go_practice));
         PracticeSyncActivity screen = startedBy(activity, PracticeSyncActivity.class);
@@ -58,6 +58,12 @@ public class PracticeTest extends LearningTabTest {
         assertFalse(screen.findViewById(R.id.btn_go_practice).isEnabled());
         click(chapterRow(screen, 0).itemView.findViewById(R.id.cb_chapter));
         assertTrue(screen.findViewById(R.id.btn_go_practice).isEnabled());
+        return screen;
+    }
+
+    @Test
+    public void syncPracticeOfCheckedChaptersAtAChosenDifficultyOpensTheAnswerPage() {
+        PracticeSyncActivity screen = syncPracticeWithTheFirstChapterChecked();
         click(screen.findViewById(R.id.cl_middle_wrapper));
         click(screen.findViewById(R.id.btn_go_practice));
 
@@ -124,16 +130,7 @@ public class PracticeTest extends LearningTabTest {
 
     @Test
     public void anotherSubjectDropsTheCheckedChaptersAndPracticeWaits() {
-        MainActivity activity = openLearningTab("8", "1");
-        click(tabView(activity, R.id.btn_go_practice));
-        PracticeSyncActivity screen = startedBy(activity, PracticeSyncActivity.class);
-
-        click(screen.findViewById(R.id.tv_subject));
-        pick("数学");
-        pickTextbook(screen, "八年级上册-人教版");
-        click(chapterRow(screen, 0).itemView.findViewById(R.id.cb_chapter));
-        assertTrue(screen.findViewById(R.id.btn_go_practice).isEnabled());
-
+        PracticeSyncActivity screen = syncPracticeWithTheFirstChapterChecked();
         click(screen.findViewById(R.id.tv_subject));
         pick("物理");
         assertFalse(screen.findViewById(R.id.btn_go_practice).isEnabled());

@@ -93,18 +93,22 @@ public class CameraCaptureTest extends StandInTest {
         assertEquals(1, shadowOf(camera).getNextStartedActivity().getIntExtra("mode", -1));
     }
 
-    @Test
-    public void papersTakeAtMostNinePickedPagesToTheEditor() {
-        CameraCaptureActivity camera = open(3);
-        assertEquals("试卷记录", text(camera, R.id.jump));
+    /** The gallery's answer when pages p1 to p{count} are picked at once. */
+    private static Intent pagesPicked(int count) {
         ClipData pages = ClipData.newRawUri("pages", Uri.parse("file:///sdcard/DCIM/p1.jpg"));
-        for (int i = 2; i <= 12; i++) {
+        for (int i = 2; i <= count; i++) {
             pages.addItem(new ClipData.Item(Uri.parse("file:///sdcard/DCIM/p" + i + ".jpg")));
         }
         Intent result = new Intent();
         result.setClipData(pages);
+        return result;
+    }
 
-        Intent request = pick(camera, result);
+    @Test
+    public void papersTakeAtMostNinePickedPagesToTheEditor() {
+        CameraCaptureActivity camera = open(3);
+        assertEquals("试卷记录", text(camera, R.id.jump));
+        Intent request = pick(camera, pagesPicked(12));
         assertTrue(request.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         assertEquals("一次最多只能9张哦", ShadowToast.getTextOfLatestToast());
         assertEquals("9", text(camera, R.id.badge));
@@ -146,13 +150,7 @@ public class CameraCaptureTest extends StandInTest {
         pick(camera, new Intent().setData(Uri.parse("file:///sdcard/DCIM/p0.jpg")));
         assertEquals("1", text(camera, R.id.badge));
 
-        ClipData pages = ClipData.newRawUri("pages", Uri.parse("file:///sdcard/DCIM/p1.jpg"));
-        for (int i = 2; i <= 9; i++) {
-            pages.addItem(new ClipData.Item(Uri.parse("file:///sdcard/DCIM/p" + i + ".jpg")));
-        }
-        Intent result = new Intent();
-        result.setClipData(pages);
-        pick(camera, result);
+        pick(camera, pagesPicked(9));
         assertEquals("9", text(camera, R.id.badge));
         click(camera.findViewById(R.id.next));
         assertEquals(9, shadowOf(camera).getNextStartedActivity().getParcelableArrayExtra("uris").length);

@@ -315,14 +315,20 @@ public class WrongQuesBookTest extends StandInTest {
         assertEquals("学科年级: 物理/八年级/上学期", info.getText().toString());
     }
 
-    @Test
-    public void theHardQuestionBookFromTheAnsweringCameraListsAnsweredQuestionsOnly() {
+    /** Keeps one answered hard question and taps the answering camera's book; the camera starts it. */
+    private CameraCaptureActivity hardQuestionBookTappedOnTheAnsweringCamera() {
         keep("2", "8", "1", false, "2026-12-04 10:00:00").questionType = 3;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class,
                 new Intent().putExtra("section", CameraCaptureActivity.SECTION_PUZZLES)).setup().get();
         click(camera.findViewById(R.id.jump));
+        return camera;
+    }
+
+    @Test
+    public void theHardQuestionBookFromTheAnsweringCameraListsAnsweredQuestionsOnly() {
+        CameraCaptureActivity camera = hardQuestionBookTappedOnTheAnsweringCamera();
         WrongQuesListActivity book = startedBy(camera, WrongQuesListActivity.class);
         assertEquals("难题本", ((com.torrono.mobile.zjt.widget.LtTitleBar) book.findViewById(R.id.title_bar)).getTitleView().getText().toString());
         waitFor(() -> rows(book).size() == 1);
@@ -334,12 +340,7 @@ public class WrongQuesBookTest extends StandInTest {
 
     @Test
     public void theHardQuestionBookStillListsAnsweredQuestionsOnlyAfterTheScreenTurns() {
-        keep("2", "8", "1", false, "2026-12-04 10:00:00").questionType = 3;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class,
-                new Intent().putExtra("section", CameraCaptureActivity.SECTION_PUZZLES)).setup().get();
-        click(camera.findViewById(R.id.jump));
+        CameraCaptureActivity camera = hardQuestionBookTappedOnTheAnsweringCamera();
         org.robolectric.android.controller.ActivityController<WrongQuesListActivity> controller =
                 Robolectric.buildActivity(WrongQuesListActivity.class, shadowOf(camera).getNextStartedActivity()).setup();
         waitFor(() -> rows(controller.get()).size() == 1);
