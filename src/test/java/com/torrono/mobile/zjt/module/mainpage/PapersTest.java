@@ -449,8 +449,9 @@ public class PapersTest extends StandInTest {
         com.torrono.mobile.zjt.common.BaseConfig.URL_API = "http://127.0.0.1:1/";
         click(camera.findViewById(R.id.next));
         startedBy(camera, PapersEditActivity.class);
+        // the editor's loading dialog was shown (the failure can already have come back by now)
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
+        assertTrue(String.valueOf(loading), loading instanceof com.torrono.mobile.zjt.module.mainpage.dialog.LoadingDialog);
         waitFor(() -> !loading.isShowing());
     }
 }
