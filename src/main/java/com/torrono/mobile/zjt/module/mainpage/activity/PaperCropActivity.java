@@ -60,7 +60,7 @@ public class PaperCropActivity extends BaseActivity {
         mPath = getIntent().getStringExtra("path");
         mIndex = getIntent().getIntExtra("index", -1);
         // An empty path, a missing file or no index leaves the view empty. mPath may then still be
-        // null.
+        // null, and save then reports a failed crop.
         if (TextUtils.isEmpty(mPath) || !new File(mPath).exists() || mIndex == -1) {
             return;
         }
@@ -78,6 +78,11 @@ public class PaperCropActivity extends BaseActivity {
     }
 
     private void save() {
+        if (mPath == null) {
+            setResult(REQUEST_CODE_CROP, null);
+            finish();
+            return;
+        }
         // For "/a/b/p1.jpg" this gives "<cache>/crop_p1.jpg". Cropping the same file again
         // overwrites it.
         String fileName = mPath.substring(mPath.lastIndexOf("/") + 1);
