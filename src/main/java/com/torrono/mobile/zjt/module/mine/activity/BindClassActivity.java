@@ -120,11 +120,14 @@ public class BindClassActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * A new dialog is created for every successful lookup.
+     * A new dialog is created for every successful lookup. A lookup that ends while the screen is in
+     * the background still adds it, and it shows when the screen comes back.
      */
     private void showClassInfoConfirmDialog(InviteDetailBean inviteDetailBean) {
         BindClassConfirmDialog bindClassConfirmDialog = BindClassConfirmDialog.newInstance(inviteDetailBean);
-        bindClassConfirmDialog.show(getSupportFragmentManager(), "BindClassConfirmDialog");
+        getSupportFragmentManager().beginTransaction()
+                .add(bindClassConfirmDialog, "BindClassConfirmDialog")
+                .commitAllowingStateLoss();
     }
 
     @Override
