@@ -72,9 +72,8 @@ public class ModifyGradeSemesterDialog extends BaseDialogFragment {
         } else if (i == R.id.btn_ok) {
             // With no listener set, OK leaves the dialog open.
             if (mOnGradeSemesterClickListener != null) {
-                // These are the initial codes unless the user picked an entry. If an initial code
-                // matched nothing, the first entry is highlighted, but the code stays unchanged
-                // until a pick.
+                // These are the highlighted entries' codes: the initial ones unless the user picked
+                // an entry. An initial code that matched nothing has become the first entry's.
                 mOnGradeSemesterClickListener.onClick(mGradeCode, mSemesterCode);
                 dismissAllowingStateLoss();
             }
@@ -83,7 +82,7 @@ public class ModifyGradeSemesterDialog extends BaseDialogFragment {
 
     /**
      * Call this before the views are initialised so the matching entries are highlighted. A null
-     * or unknown code highlights the first entry.
+     * or unknown code highlights the first entry and takes its code.
      */
     public void setInitGradeAndSemester(String gradeCode, String semesterCode) {
         mGradeCode = gradeCode;
@@ -107,8 +106,8 @@ public class ModifyGradeSemesterDialog extends BaseDialogFragment {
         List<KeyValueBean> mGradeList = new ArrayList<>();
         mGradeList.addAll(Config.getGradeSubjectInfo().getGradeList());
 
-        // The highlight falls back to position 0 when no key matches; unlike the paper dialog, the
-        // code itself is not replaced.
+        // The highlight falls back to position 0 when no key matches; as in the paper dialog, the
+        // code becomes that entry's.
         int initGradePosition = 0;
         for (int i = 0; i < mGradeList.size(); i++) {
             if (TextUtils.equals(mGradeList.get(i).getKey(), mGradeCode)) {
@@ -116,6 +115,7 @@ public class ModifyGradeSemesterDialog extends BaseDialogFragment {
                 break;
             }
         }
+        mGradeCode = mGradeList.get(initGradePosition).getKey();
 
         WrongQuesOptionAdapter wrongQuesOptionAdapter = new WrongQuesOptionAdapter(mGradeList, initGradePosition);
         // Only the key is kept; the display value is not needed for the result.
@@ -148,6 +148,7 @@ public class ModifyGradeSemesterDialog extends BaseDialogFragment {
                 break;
             }
         }
+        mSemesterCode = mSemesterList.get(initSemesterPosition).getKey();
 
         WrongQuesOptionAdapter wrongQuesOptionAdapter = new WrongQuesOptionAdapter(mSemesterList, initSemesterPosition);
         wrongQuesOptionAdapter.setOnItemChooseListener((mCurSemester) -> {
