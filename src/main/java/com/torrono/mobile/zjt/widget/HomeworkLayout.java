@@ -120,7 +120,7 @@ public class HomeworkLayout extends FrameLayout {
             // Movement under THRESH (30 raw pixels) on both axes counts as a tap, for CANCEL as
             // well as UP.
             if (Math.abs(distanceX) < THRESH && Math.abs(distanceY) < THRESH) {
-                onClick(x, y);
+                onClick(ev.getX(), ev.getY());
                 return super.dispatchTouchEvent(ev);
             }
             if (mPosition == POSITION_BOTTOM || mPosition == POSITION_TOP) {
@@ -138,14 +138,13 @@ public class HomeworkLayout extends FrameLayout {
     }
 
     private void onClick(float x, float y) {
-        float translationY = getTranslationY();
         for (int i = 0; i < mHomeworkData.size(); i++) {
             HomeworkBean bean = mHomeworkData.get(i);
-            // Box corners are mapped from image pixels into view space, and y also adds the
-            // current translation. The first box containing the raw touch point wins, and its
-            // index goes to the listener.
+            // Box corners are mapped from image pixels into view space. The first box containing
+            // the touch point, in this layout's own coordinates, wins, and its index goes to the
+            // listener.
             if (x > bean.getBox()[0] / mScaleX + mOffsetX && x < bean.getBox()[2] / mScaleX + mOffsetX
-                    && y > bean.getBox()[1] / mScaleY + mOffsetY + translationY && y < bean.getBox()[3] / mScaleY + mOffsetY + translationY) {
+                    && y > bean.getBox()[1] / mScaleY + mOffsetY && y < bean.getBox()[3] / mScaleY + mOffsetY) {
                 if (mListener != null) {
                     mListener.onItemSelected(i);
                 }
@@ -308,6 +307,9 @@ public class HomeworkLayout extends FrameLayout {
             mScaleX = width / displayedWidth;
             mScaleY = height / (float) containerHeight;
         }
+        // Spinners of earlier data go, so mProgressList follows mHomeworkData index for index.
+        removeLoading();
+        mProgressList.clear();
         addLoading();
     }
 
