@@ -1,12 +1,13 @@
 package com.torrono.mobile.zjt.net.response;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Explanation text plus ResolveBean entries. resolveArray is a List despite its name and is null
  * until set.
  */
-public class ExplanationBean {
+public class ExplanationBean implements Serializable {
     private String errorPoint;
     private List<ResolveBean> resolveArray;
     private String solutionTechnique;

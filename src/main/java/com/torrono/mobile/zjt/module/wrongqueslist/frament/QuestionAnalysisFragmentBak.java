@@ -1,5 +1,6 @@
 package com.torrono.mobile.zjt.module.wrongqueslist.frament;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -18,13 +19,15 @@ import com.torrono.mobile.zjt.net.response.ExplanationBean;
 import com.torrono.mobile.zjt.net.response.ResolveBean;
 import com.torrono.mobile.zjt.widget.divider.FlexBoxViewDivider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
 /**
  * Same display as QuestionAnalysisFragment, without the wrapper layouts. Data is passed to
- * newInstance and bound once in initViewAndData; there is no later update path.
+ * newInstance, kept in the arguments and bound once in initViewAndData; there is no later update
+ * path.
  */
 public class QuestionAnalysisFragmentBak extends BaseFragment {
 
@@ -48,13 +51,14 @@ public class QuestionAnalysisFragmentBak extends BaseFragment {
     }
 
     /**
-     * The data lives only in fields, not in arguments. A fragment recreated through the empty
-     * constructor therefore has none: the recycler is skipped and every text shows "无".
+     * The data travels in the arguments, so a fragment the system recreates shows it too.
      */
     public static QuestionAnalysisFragmentBak newInstance(List<String> knowledgeList, ExplanationBean explanation) {
         QuestionAnalysisFragmentBak questionFragment = new QuestionAnalysisFragmentBak();
-        questionFragment.mKnowledgeList = knowledgeList;
-        questionFragment.mExplanation = explanation;
+        Bundle args = new Bundle();
+        args.putStringArrayList("knowledgeList", knowledgeList == null ? null : new ArrayList<>(knowledgeList));
+        args.putSerializable("explanation", explanation);
+        questionFragment.setArguments(args);
         return questionFragment;
     }
 
@@ -65,6 +69,10 @@ public class QuestionAnalysisFragmentBak extends BaseFragment {
 
     @Override
     public void initViewAndData() {
+        if (getArguments() != null) {
+            mKnowledgeList = getArguments().getStringArrayList("knowledgeList");
+            mExplanation = (ExplanationBean) getArguments().getSerializable("explanation");
+        }
         // bindData dereferences the bound views, so it depends on being called after binding.
         bindData();
     }

@@ -47,17 +47,18 @@ public class QuestionSimilarFragmentBak extends BaseFragment {
     private boolean mIsBankQuestion;
 
     /**
-     * Values are stored only in fields, not in the arguments Bundle, so a fragment the system
-     * recreates starts with the defaults: empty lists, empty HTML and a non-bank question. The
-     * lists are kept by reference and may be null.
+     * Values travel in the arguments Bundle, so a fragment the system recreates shows them too. The
+     * lists are copied and may be null.
      */
     public static QuestionSimilarFragmentBak newInstance(boolean isBankQuestion, String questionHtml,
                                                          List<String> explanationList, List<String> answerList) {
         QuestionSimilarFragmentBak fragment = new QuestionSimilarFragmentBak();
-        fragment.mIsBankQuestion = isBankQuestion;
-        fragment.mQuestionHtml = questionHtml;
-        fragment.mExplanationList = explanationList;
-        fragment.mAnswerList = answerList;
+        Bundle args = new Bundle();
+        args.putBoolean("isBankQuestion", isBankQuestion);
+        args.putString("questionHtml", questionHtml);
+        args.putStringArrayList("explanationList", explanationList == null ? null : new ArrayList<>(explanationList));
+        args.putStringArrayList("answerList", answerList == null ? null : new ArrayList<>(answerList));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -74,6 +75,12 @@ public class QuestionSimilarFragmentBak extends BaseFragment {
 
     @Override
     public void initViewAndData() {
+        if (getArguments() != null) {
+            mIsBankQuestion = getArguments().getBoolean("isBankQuestion");
+            mQuestionHtml = getArguments().getString("questionHtml");
+            mExplanationList = getArguments().getStringArrayList("explanationList");
+            mAnswerList = getArguments().getStringArrayList("answerList");
+        }
         // Returns early until the views are bound. Only these three are checked; the loading texts
         // and the wrapper are assumed to be bound with them.
         if (mWvSimilar == null || mIvExplanation == null || mIvAnswer == null)
