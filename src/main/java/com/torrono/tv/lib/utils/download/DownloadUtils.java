@@ -28,15 +28,15 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Pause and stop are static flags shared by all downloads. They act on whichever download is
- * running, not on one in particular.
+ * Pause and stop are static and shared by all downloads. Pause acts on whichever download is
+ * running; a stop acts on every download started before it.
  */
 public class DownloadUtils {
     public static final String TAG = "DownloadUtils";
     private static final int HTTP_OK = 200;
 
-    private static boolean isPause; //暂停下载标识
-    private static boolean isStop;  //停止下载标识
+    private static volatile boolean isPause; //暂停下载标识
+    private static volatile int stopCount;  //停止下载次数，下载开始后它一变就停止
 
     /**
      * 下载文件
@@ -70,7 +70,8 @@ public class DownloadUtils {
         // The target file is created on the caller's thread before the task is queued. If
         // storageFile is false or creation fails, file is null and the data is read but not
         // written.
-        ThreadPoolProxyFactory.getDownLoadThreadPoolProxy().execute(() -> doDownloadFile(downloadUrl, storageFile? getFileFromUrl(downloadUrl, storageDirPath, fileName) : null, speed, callback));
+        final int stops = stopCount;
+        ThreadPoolProxyFactory.getDownLoadThreadPoolProxy().execute(() -> doDownloadFile(downloadUrl, storageFile? getFileFromUrl(downloadUrl, storageDirPath, fileName) : null, speed, stops, callback));
     }
 
     /**
@@ -91,7 +92,7 @@ public class DownloadUtils {
      * 停止下载
      */
     public static void stopDownload() {
-        isStop = true;
+        stopCount++;
     }
 
     /**
@@ -162,12 +163,12 @@ public class DownloadUtils {
      * @param downloadUrl 下载链接
      * @param file  本地文件
      * @param speed 下载速度
+     * @param stops 下载开始时的停止次数
      */
-    private static void doDownloadFile(final String downloadUrl, final File file, final int speed, final IDownloadCallback callback) {
-        // Both flags are reset when the task starts, so a pause or stop issued before the worker
-        // ran is cleared.
+    private static void doDownloadFile(final String downloadUrl, final File file, final int speed, final int stops, final IDownloadCallback callback) {
+        // The pause flag is reset when the task starts, so a pause issued before the worker ran is
+        // cleared. A stop issued after startDownLoad still ends this download.
         isPause = false;
-        isStop = false;
         // A new client is built for every download. If either TLS piece is null, OkHttp's default
         // TLS setup is kept.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -247,12 +248,12 @@ public class DownloadUtils {
                             // Stop is checked after each read of at most 1 KB. It throws
                             // InterruptedException so it shares the catch that reports
                             // onDownloadStop and deletes the partial file.
-                            if (isStop) {   //先判断停止
+                            if (stopCount != stops) {   //先判断停止
                                 throw new InterruptedException("stop download");
                             }
                             // 暂停时等待，已读取的数据在继续后写入
                             while (isPause) {
-                                if (isStop) {
+                                if (stopCount != stops) {
                                     throw new InterruptedException("stop download");
                                 }
                                 Thread.sleep(1000);
