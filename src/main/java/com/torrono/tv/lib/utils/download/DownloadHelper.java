@@ -120,12 +120,13 @@ public class DownloadHelper {
     }
 
     /**
-     * The index is not reset here, so a new list continues from the previous position.
+     * A new list starts from its first URL.
      */
     public void startDownload(IDownloadCallback callback, String ... urls) {
         stopDownload();
         mCallback = callback;
         mUrls = urls;
+        mCurrentIndex = 0;
         mSyncRestarts = 0;
         doDownload();
     }
