@@ -50,6 +50,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -553,7 +554,10 @@ public class PapersSaveActivity extends BaseActivity implements PaperSaveAdapter
                                     hide();
                                 }
                             });
-                });
+                }, throwable -> runOnUiThread(() -> {
+                    Toast.makeText(PapersSaveActivity.this, "添加失败，请重试！", Toast.LENGTH_SHORT).show();
+                    hide();
+                }));
 
     }
 
@@ -664,7 +668,10 @@ public class PapersSaveActivity extends BaseActivity implements PaperSaveAdapter
                                     hide();
                                 }
                             });
-                });
+                }, throwable -> runOnUiThread(() -> {
+                    Toast.makeText(PapersSaveActivity.this, "添加失败，请重试！", Toast.LENGTH_SHORT).show();
+                    hide();
+                }));
     }
 
     /**
@@ -673,7 +680,7 @@ public class PapersSaveActivity extends BaseActivity implements PaperSaveAdapter
     private Observable<ArrayList<PaperBean>> uploadFiles(ArrayList<PaperBean> papers) {
         // Runs synchronously on the caller's thread, which is the io thread in save and update,
         // and upload blocks on the network. Page images go first, then each block's crops. A
-        // failed or skipped upload leaves an empty url instead of failing the stream.
+        // skipped upload leaves an empty url; a failed one fails the stream.
         return Observable.create(emitter -> {
             for (PaperBean item : papers) {
                 item.url = upload(item.path);
@@ -696,10 +703,10 @@ public class PapersSaveActivity extends BaseActivity implements PaperSaveAdapter
 
     /**
      * Returns the uploaded file's url from the response data. It returns an empty string when the
-     * path is empty, the file is missing, or the response is null or its code is not 0. It blocks
-     * on execute, so it must not be called on the main thread.
+     * path is empty or the file is missing, and throws when the response is null or its code is not
+     * 0. It blocks on execute, so it must not be called on the main thread.
      */
-    public String upload(String path) {
+    public String upload(String path) throws IOException {
         if (TextUtils.isEmpty(path)) {
             return "";
         }
@@ -719,7 +726,7 @@ public class PapersSaveActivity extends BaseActivity implements PaperSaveAdapter
         if (response != null && response.getCode() == 0) {
             return response.getData();
         } else {
-            return "";
+            throw new IOException("上传失败");
         }
     }
 
