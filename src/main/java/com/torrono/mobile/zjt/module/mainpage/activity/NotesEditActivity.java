@@ -58,6 +58,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -194,12 +195,12 @@ public class NotesEditActivity extends BaseActivity {
      */
     private void initSubjectGradeData() {
         // In add mode only the subject comes from the "KHX" preferences. When no subject code is
-        // stored, the first subject in the config list is used and written back, so later launches
-        // reuse it.
+        // stored, the first subject in the config list, if there is one, is used and written back,
+        // so later launches reuse it.
         if (isAddNote()){
             mSubject = SPUtils.getString("KHX","subject","");
             mSubjectCode = SPUtils.getString("KHX","subjectCode","");
-            if (TextUtils.isEmpty(mSubjectCode)){
+            if (TextUtils.isEmpty(mSubjectCode) && Config.getGradeSubjectInfo() != null){
                 mSubjectCode = Config.getGradeSubjectInfo().getSubjectList().get(0).getKey();
                 mSubject =Config.getGradeSubjectInfo().getSubjectList().get(0).getValue();
                 SPUtils.putString("KHX","subjectCode",mSubjectCode);
@@ -401,7 +402,10 @@ public class NotesEditActivity extends BaseActivity {
         // The first tag that equals a subject name replaces the current subject and its code, and
         // the labelled break stops both loops at that match. If no tag matches, the subject is
         // left unchanged. This runs in edit mode as well, so a matching tag can override the
-        // subject code passed in the intent.
+        // subject code passed in the intent. Without grade and subject info no tag is matched.
+        if (Config.getGradeSubjectInfo() == null) {
+            return;
+        }
         List<KeyValueBean> subjectList = Config.getGradeSubjectInfo().getSubjectList();
         //设置 ocr 解析的学科 (默认使用 ocr 的学科，没有就不变)
         ocr:
@@ -465,6 +469,10 @@ public class NotesEditActivity extends BaseActivity {
      */
     private void showCourseOptions(boolean isSave) {
         GradeSubjectResponse gradeSubject = Config.getGradeSubjectInfo();
+        // Without grade and subject info there is nothing to pick from.
+        if (gradeSubject == null) {
+            return;
+        }
         List<KeyValueBean> subjectList = gradeSubject.getSubjectList();
         List<KeyValueBean> gradeList = gradeSubject.getGradeList();
         List<KeyValueBean> semesterList = gradeSubject.getSemesterList();
@@ -539,9 +547,10 @@ public class NotesEditActivity extends BaseActivity {
      * 请求上传图片
      *
      * @param path 本地图片路径
-     * @return 返回的是文件请求路径
+     * @return 返回的是文件请求路径；没有图片时为空
+     * @throws IOException 上传失败
      */
-    public String upload(String path) {
+    public String upload(String path) throws IOException {
         if (TextUtils.isEmpty(path)) {
             return "";
         }
@@ -560,7 +569,7 @@ public class NotesEditActivity extends BaseActivity {
         if (response != null && response.getCode() == 0) {
             return response.getData();
         }
-        return "";
+        throw new IOException("上传失败");
     }
 
     /**
@@ -625,7 +634,10 @@ public class NotesEditActivity extends BaseActivity {
                             hide();
                         }
                     });
-        });
+        }, throwable -> runOnUiThread(() -> {
+            hide();
+            showToast("图片上传失败");
+        }));
     }
 
     /**
