@@ -165,7 +165,9 @@ public class EditUserInfoActivity extends BaseActivity {
             }
 
             mSubjectList.clear();
-            mSubjectList.addAll(Config.getGradeSubjectInfo().getSubjectList());
+            if (Config.getGradeSubjectInfo() != null) {
+                mSubjectList.addAll(Config.getGradeSubjectInfo().getSubjectList());
+            }
             for (KeyValueBean item : mSubjectList) {
                 item.setSelect(!TextUtils.isEmpty(mParentInfoBean.getSubjectId()) && mParentInfoBean.getSubjectId().equals(item.getKey()));
                 if (item.isSelect() && TextUtils.isEmpty(mParentInfoBean.getSubjectId())) {
@@ -518,6 +520,10 @@ public class EditUserInfoActivity extends BaseActivity {
      * save itself sends the untrimmed text.
      */
     private void saveTeacherProfile() {
+        // Without stored teacher info there is nothing to save.
+        if (mParentInfoBean == null) {
+            return;
+        }
         if (TextUtils.isEmpty(mEtNickName.getText().toString().trim())) {
             showToast("昵称不能为空");
             return;
@@ -618,6 +624,10 @@ public class EditUserInfoActivity extends BaseActivity {
      * Students also need a semester and a school, on top of the nickname and grade.
      */
     private void onSaveUserInfoClick() {
+        // Without stored student info there is nothing to save.
+        if (mUserInfoBean == null) {
+            return;
+        }
         // 校验昵称、年级、学期、学校
         if (TextUtils.isEmpty(mEtNickName.getText().toString().trim())) {
             showToast("昵称不能为空");
