@@ -166,6 +166,8 @@ public class ChatActivity extends BaseActivity implements OnAdvanceMsgListener,
 
     private MessageAdapter messageAdapter;//消息适配器
     private boolean mIsNoMoreData = false;
+    // 正在加载历史消息，加载完成前不再发起下一次
+    private boolean mIsLoadingHistory = false;
 
     public boolean mIsJoinGroup = true;
 
@@ -397,7 +399,7 @@ public class ChatActivity extends BaseActivity implements OnAdvanceMsgListener,
                 int lastVisibleItemPosition = mLayoutManager.findLastCompletelyVisibleItemPosition();
 
                 // 滑到最早一条消息时加载更多历史消息
-                if (lastVisibleItemPosition == mMessageList.size() - 1 && !mIsNoMoreData) {
+                if (lastVisibleItemPosition == mMessageList.size() - 1 && !mIsNoMoreData && !mIsLoadingHistory) {
                     loadHistoryMessage();
                 }
             }
@@ -1298,10 +1300,12 @@ public class ChatActivity extends BaseActivity implements OnAdvanceMsgListener,
     }
 
     public void loadHistoryMessage() {
+        mIsLoadingHistory = true;
         OpenIMClient.getInstance().messageManager.getAdvancedHistoryMessageList(
                 new OnBase<AdvancedMessage>() {
                     @Override
                     public void onError(int code, String error) {
+                        mIsLoadingHistory = false;
                         Log.d(TAG, "loadHistoryMessage onError() called with: code = [" + code + "], error = [" + error + "]");
                         // Error 10005 is not shown to the user; every other error is.
                         if (code == 10005) return;
@@ -1310,6 +1314,7 @@ public class ChatActivity extends BaseActivity implements OnAdvanceMsgListener,
 
                     @Override
                     public void onSuccess(AdvancedMessage data) {
+                        mIsLoadingHistory = false;
                         if (isContextInvalid()) return;
                         handleMessage(data.getMessageList(), false);
                     }
