@@ -322,4 +322,13 @@ public class CheckInWorksActivityBak extends BaseActivity {
                     }
                 }));
     }
+
+    @Override
+    protected void onDestroy() {
+        // The adapter's shared player outlives its rows, so it is released with the screen.
+        if (mCheckInWorksAdapter != null) {
+            mCheckInWorksAdapter.releasePlayer();
+        }
+        super.onDestroy();
+    }
 }

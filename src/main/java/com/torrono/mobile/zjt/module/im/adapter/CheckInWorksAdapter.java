@@ -192,9 +192,9 @@ public class CheckInWorksAdapter extends RecyclerView.Adapter<CheckInWorksAdapte
 
     /**
      * Clears mIsPlaying even when there is no player, so the next click always starts a fresh
-     * clip.
+     * clip. The screen calls it when it is destroyed.
      */
-    private void releasePlayer() {
+    public void releasePlayer() {
         if (null != mMediaPlayer) {
             mMediaPlayer.release();
             mMediaPlayer = null;
