@@ -239,12 +239,14 @@ public class WXApiManager {
         return null;
     }
 
-    public void sharePdfToWX() {
+    public void sharePdfToWX(String filePath) {
         WXFileObject fileObject = new WXFileObject();
 
-        // 文件路径
-        String filePath = "/data/user/0/com.torrono.mobile.zjt/cache/一年级数学上学期08-15-16-21-32.pdf";
-        fileObject.setFilePath(filePath);
+        // 文件路径：微信读不到本应用的私有目录，所以交给它 FileProvider 的 content Uri 并授予读取权限
+        Context context = AppContext.getContext();
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", new File(filePath));
+        context.grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        fileObject.setFilePath(uri.toString());
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = fileObject;
@@ -260,9 +262,9 @@ public class WXApiManager {
     }
 
 
-    public void shareByIntent(Context context) {
+    public void shareByIntent(Context context, String filePath) {
         //要选中的文件
-        File file = new File("/data/user/0/com.torrono.mobile.zjt/cache/一年级数学上学期08-15-16-21-32.pdf");
+        File file = new File(filePath);
 
         Uri uriForFile = FileProvider.getUriForFile(
                 context,
