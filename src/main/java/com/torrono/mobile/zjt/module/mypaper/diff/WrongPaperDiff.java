@@ -9,8 +9,8 @@ import com.torrono.mobile.zjt.net.response.WrongPaperResponse;
 import java.util.List;
 
 /**
- * Diff rules for wrong-answer papers: the id decides identity, and four text codes plus the print
- * config decide content.
+ * Diff rules for wrong-answer papers: the id decides identity, and four text codes, the question
+ * count the row shows and the print config decide content.
  */
 public class WrongPaperDiff extends BaseDiffCallback<WrongPaperResponse> {
 
@@ -35,6 +35,11 @@ public class WrongPaperDiff extends BaseDiffCallback<WrongPaperResponse> {
             return false;
         }
         if (!TextUtils.equals(oldItem.getSemesterCode(), newItem.getSemesterCode())) {
+            return false;
+        }
+        int oldCount = oldItem.getQuestionList() != null ? oldItem.getQuestionList().size() : 0;
+        int newCount = newItem.getQuestionList() != null ? newItem.getQuestionList().size() : 0;
+        if (oldCount != newCount) {
             return false;
         }
         // The print config is compared last and only when both sides have one.
