@@ -36,6 +36,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -124,11 +125,15 @@ public class MyPaperTest extends StandInTest {
         server.store().restoredPapers.put(paper.id, paper);
     }
 
+    /** The lifecycle of the last screen openPapers opened. */
+    private ActivityController<MyPaperActivity> mPapers;
+
     /** My papers as the wrong-question book's "paper record" opens it. */
-    private static MyPaperActivity openPapers() {
+    private MyPaperActivity openPapers() {
         WrongQuesListActivity book = Robolectric.buildActivity(WrongQuesListActivity.class).setup().get();
         click(book.findViewById(R.id.tv_paper_record));
-        return startedBy(book, MyPaperActivity.class);
+        mPapers = Robolectric.buildActivity(MyPaperActivity.class, shadowOf(book).getNextStartedActivity()).setup();
+        return mPapers.get();
     }
 
     /** The titles of the papers the list shows. */
@@ -152,6 +157,11 @@ public class MyPaperTest extends StandInTest {
             }
         }
         throw new AssertionError("no paper " + title);
+    }
+
+    /** The question count the wrong-question paper's row shows. */
+    private static String count(MyPaperActivity papers) {
+        return ((TextView) paper(papers, "八年级数学错题卷").findViewById(R.id.tv_count)).getText().toString();
     }
 
     private static View option(RecyclerView grid, String text) {
@@ -233,6 +243,12 @@ public class MyPaperTest extends StandInTest {
             assertEquals(80, saved.printConfig.get("fontSize").getAsInt());
             assertEquals(1, saved.questionList.size());
         }
+        // back on the list, the reloaded row counts the questions kept
+        assertEquals("共2题", count(papers));
+        preview.finish();
+        detail.finish();
+        mPapers.pause().resume();
+        waitFor(() -> "共1题".equals(count(papers)));
     }
 
     @Test
