@@ -315,6 +315,32 @@ public class WrongQuesBookTest extends StandInTest {
         assertEquals("学科年级: 物理/八年级/上学期", info.getText().toString());
     }
 
+    @Test
+    public void aQuestionWithNoGradeNorKnownSemesterTakesTheFirstOnesTheClassifyDialogHighlights() {
+        Store.WrongQuestion question = keep("3", null, "3", false, "2026-12-05 10:00:00");
+        WrongQuesListActivity book = openBook("3");
+        waitFor(() -> rows(book).size() == 1);
+        click(row(book, "2026-12-05 10:00:00"));
+        WrongQuesDetailActivity detail = startedBy(book, WrongQuesDetailActivity.class);
+        waitFor(() -> detailPage(detail) != null && detailPage(detail).findViewById(R.id.tv_learn).getVisibility() == View.VISIBLE);
+        click(detailPage(detail).findViewById(R.id.tv_edit));
+        WrongQuesClassifyActivity classify = startedBy(detail, WrongQuesClassifyActivity.class);
+
+        // OK in the grade·semester dialog without picking: the highlighted first grade and semester
+        click(classify.findViewById(R.id.ll_edit));
+        DialogFragment dialog = (DialogFragment) classify.getSupportFragmentManager().findFragmentByTag("mModifyGradeSemesterDialog");
+        click(dialog.getDialog().findViewById(R.id.btn_ok));
+        assertEquals("一年级上学期", ((TextView) classify.findViewById(R.id.tv_grade_semester)).getText().toString());
+        click(classify.findViewById(R.id.btn_ok));
+        waitFor(classify::isFinishing);
+        assertEquals("修改成功", latestToast());
+        synchronized (server.store()) {
+            assertEquals("3", question.subjectCode);
+            assertEquals("1", question.gradeCode);
+            assertEquals("1", question.semesterCode);
+        }
+    }
+
     /** Keeps one answered hard question and taps the answering camera's book; the camera starts it. */
     private CameraCaptureActivity hardQuestionBookTappedOnTheAnsweringCamera() {
         keep("2", "8", "1", false, "2026-12-04 10:00:00").questionType = 3;
