@@ -341,6 +341,40 @@ public class WrongQuesBookTest extends StandInTest {
         }
     }
 
+    @Test
+    public void theAnalysisPageStillShowsTheExplanationAfterTheScreenTurns() {
+        Store.WrongQuestion question = keep("3", "8", "1", false, "2026-12-05 10:00:00");
+        synchronized (server.store()) {
+            question.explanation = "{errorPoint:'漏了平方',solutionTechnique:'先画图',resolveArray:[{explanation:'三四五',answer:'5'}]}";
+            question.knowledges.add(com.google.gson.JsonParser.parseString("{knowledgeId:'k1',name:'勾股定理'}"));
+        }
+        WrongQuesListActivity book = openBook("3");
+        waitFor(() -> rows(book).size() == 1);
+        click(row(book, "2026-12-05 10:00:00"));
+        org.robolectric.android.controller.ActivityController<WrongQuesDetailActivity> controller =
+                Robolectric.buildActivity(WrongQuesDetailActivity.class, shadowOf(book).getNextStartedActivity()).setup();
+        for (int turn = 0; turn < 2; turn++) {
+            if (turn == 1) {
+                controller.recreate();
+            }
+            WrongQuesDetailActivity detail = controller.get();
+            waitFor(() -> detailPage(detail) != null && detailPage(detail).findViewById(R.id.tv_learn).getVisibility() == View.VISIBLE);
+            click(detailPage(detail).findViewById(R.id.cl_question_mask));
+            waitFor(() -> detailPage(detail).findViewById(R.id.tv_errors) != null
+                    && ((TextView) detailPage(detail).findViewById(R.id.tv_errors)).length() > 0);
+            View page = detailPage(detail);
+            String shown = ((TextView) page.findViewById(R.id.tv_answer)).getText() + "|"
+                    + ((TextView) page.findViewById(R.id.tv_analysis)).getText() + "|"
+                    + ((TextView) page.findViewById(R.id.tv_errors)).getText() + "|"
+                    + ((TextView) page.findViewById(R.id.tv_technique)).getText();
+            assertEquals("turn " + turn, "5\n|三四五\n|漏了平方|先画图", shown);
+            RecyclerView knowledge = page.findViewById(R.id.recyclers_knowledge);
+            waitFor(() -> knowledge.getChildCount() > 0 || knowledge.getAdapter() == null);
+            assertTrue("turn " + turn, knowledge.getChildCount() == 1);
+            assertEquals("勾股定理", ((TextView) knowledge.getChildAt(0).findViewById(R.id.tv_knowledge)).getText().toString());
+        }
+    }
+
     /** Keeps one answered hard question and taps the answering camera's book; the camera starts it. */
     private CameraCaptureActivity hardQuestionBookTappedOnTheAnsweringCamera() {
         keep("2", "8", "1", false, "2026-12-04 10:00:00").questionType = 3;
