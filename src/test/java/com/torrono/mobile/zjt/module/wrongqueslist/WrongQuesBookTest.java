@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.gson.JsonParser;
 import com.torrono.libnetwork.ApiService;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.StandInTest;
@@ -38,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -346,12 +348,12 @@ public class WrongQuesBookTest extends StandInTest {
         Store.WrongQuestion question = keep("3", "8", "1", false, "2026-12-05 10:00:00");
         synchronized (server.store()) {
             question.explanation = "{errorPoint:'漏了平方',solutionTechnique:'先画图',resolveArray:[{explanation:'三四五',answer:'5'}]}";
-            question.knowledges.add(com.google.gson.JsonParser.parseString("{knowledgeId:'k1',name:'勾股定理'}"));
+            question.knowledges.add(JsonParser.parseString("{knowledgeId:'k1',name:'勾股定理'}"));
         }
         WrongQuesListActivity book = openBook("3");
         waitFor(() -> rows(book).size() == 1);
         click(row(book, "2026-12-05 10:00:00"));
-        org.robolectric.android.controller.ActivityController<WrongQuesDetailActivity> controller =
+        ActivityController<WrongQuesDetailActivity> controller =
                 Robolectric.buildActivity(WrongQuesDetailActivity.class, shadowOf(book).getNextStartedActivity()).setup();
         for (int turn = 0; turn < 2; turn++) {
             if (turn == 1) {
