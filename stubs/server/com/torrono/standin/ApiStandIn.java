@@ -1099,11 +1099,15 @@ public class ApiStandIn {
     }
 
     /**
-     * Keeps each uploaded file and answers the URL of the first, served at /files/.
+     * Keeps each uploaded file and answers the URL of the first, served at /files/; refuses all
+     * while the store's uploadsRefused is set.
      */
     private Object uploadFile(Call call) {
         if (call.files.isEmpty()) {
             throw new Fail("请选择文件");
+        }
+        if (mStore.uploadsRefused) {
+            throw new Fail("存储空间不足");
         }
         String url = null;
         for (Call.Part part : call.files) {

@@ -258,6 +258,8 @@ public class Store {
     public final Map<String, TvBinding> tvBindings = new LinkedHashMap<>();
     public final Map<String, StartupLog> startupLogs = new LinkedHashMap<>();
     public final Map<String, StoredFile> files = new LinkedHashMap<>();
+    /** Set by a test: uploads are refused, as by a full store. */
+    public boolean uploadsRefused;
     public final List<JoinApplication> joinApplications = new ArrayList<>();
     public final Map<String, Challenge> challenges = new LinkedHashMap<>();
     /**
