@@ -2,6 +2,7 @@ package com.torrono.mobile.zjt.module.mainpage;
 
 import static com.torrono.mobile.zjt.module.mainpage.QuestionAnsweringTest.file;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,6 +275,27 @@ public class PapersTest extends StandInTest {
             JsonObject edited = paper.pageList.get(0).getAsJsonObject();
             assertEquals(0, edited.getAsJsonArray("wrongQuestions").size());
             assertTrue(storedName(server, edited.get("imageUrl").getAsString()).startsWith("rotate_"));
+        }
+    }
+
+    @Test
+    public void aPaperWhosePagesCannotBeUploadedIsNotSaved() throws IOException {
+        PapersEditActivity edit = openEditor("refused.jpg");
+        synchronized (server.store()) {
+            server.store().uploadsRefused = true;
+        }
+        click(edit.findViewById(R.id.save));
+        PapersSaveActivity save = startedBy(edit, PapersSaveActivity.class);
+        click(save.findViewById(R.id.save));
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(loading), loading instanceof com.torrono.mobile.zjt.module.mainpage.dialog.LoadingDialog);
+        waitFor(() -> !loading.isShowing());
+
+        assertEquals("添加失败，请重试！", ShadowToast.getTextOfLatestToast());
+        assertFalse(save.isFinishing());
+        synchronized (server.store()) {
+            assertTrue(server.store().restoredPapers.isEmpty());
         }
     }
 
