@@ -2,6 +2,7 @@ package com.torrono.mobile.zjt.module.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrono.libnetwork.ApiService;
 import com.torrono.mobile.zjt.R;
 import com.torrono.mobile.zjt.StandInTest;
+import com.torrono.mobile.zjt.common.Config;
 import com.torrono.mobile.zjt.common.UserInfoHelper;
 import com.torrono.mobile.zjt.module.home.activity.MainActivity;
 import com.torrono.mobile.zjt.module.mine.activity.AddStudentActivity;
@@ -337,6 +339,39 @@ public class StudentsTest extends StandInTest {
         assertNull(UserInfoHelper.getParentInfo().getSubjectId());
     }
 
+    @Test
+    public void theEditScreenCopesWithoutGradeSubjectListsOrAStoredProfile() {
+        server.seedTeacher(TEACHER);
+        signIn(TEACHER);
+        // the grade and subject lists come with the home screen, which has not loaded them yet
+        assertNull(Config.getGradeSubjectInfo());
+        EditUserInfoActivity teacher = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        assertEquals(View.VISIBLE, teacher.findViewById(R.id.cl_subject).getVisibility());
+        assertEquals(0, ((RecyclerView) teacher.findViewById(R.id.rv_subjects)).getAdapter().getItemCount());
+        teacher.finish();
+
+        // without the teacher's stored profile, save does nothing
+        UserInfoHelper.clearParentInfo();
+        EditUserInfoActivity bare = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        type(bare.getWindow().getDecorView(), R.id.et_nick_name, "王老师");
+        click(bare.findViewById(R.id.tv_save));
+        assertFalse(bare.isFinishing());
+        assertNull(latestToast());
+
+        // nor for a parent with no student
+        server.seedParent(PHONE);
+        signIn(PHONE);
+        EditUserInfoActivity parent = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        type(parent.getWindow().getDecorView(), R.id.et_nick_name, "小明");
+        click(parent.findViewById(R.id.tv_save));
+        assertFalse(parent.isFinishing());
+        assertNull(latestToast());
+        synchronized (server.store()) {
+            assertNotEquals("王老师", server.store().userByPhone(TEACHER).nickname);
+            assertNotEquals("小明", server.store().userByPhone(PHONE).nickname);
+        }
+    }
+
     /* ---------------- 4. student password ---------------- */
 
     private Dialog openSetPassword(SwitchStudentActivity switcher, String nickname) {
@@ -492,4 +527,5 @@ public class StudentsTest extends StandInTest {
             assertTrue(server.store().bindingsOf(id).isEmpty());
         }
     }
+
 }
