@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -528,4 +529,26 @@ public class StudentsTest extends StandInTest {
         }
     }
 
+    @Test
+    public void aClassFoundWhileTheScreenIsAwayIsConfirmedOnReturn() {
+        server.seedStudent(PHONE, "小明", "3", null);
+        String code = server.seedClass(TEACHER, "三年级一班", "3", "实验小学");
+        signIn(PHONE);
+        ActivityController<BindClassActivity> screen = Robolectric.buildActivity(BindClassActivity.class).setup();
+        BindClassActivity bind = screen.get();
+        type(bind.getWindow().getDecorView(), R.id.et_input_class_number, code);
+
+        // the tap (no looper run after it, unlike click()), and the screen goes to the
+        // background before the answer is handled
+        assertTrue(bind.findViewById(R.id.btn_bind_confirm).performClick());
+        screen.pause().stop().saveInstanceState(new Bundle());
+        waitFor(() -> bind.getSupportFragmentManager().findFragmentByTag("BindClassConfirmDialog") != null);
+
+        screen.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ((DialogFragment) bind.getSupportFragmentManager()
+                .findFragmentByTag("BindClassConfirmDialog")).getDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals("三年级一班", text(confirm.getWindow().getDecorView(), R.id.tv_value_class));
+    }
 }
