@@ -259,6 +259,11 @@ public class WrongQuesBookTest extends StandInTest {
         return ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(pager.getCurrentItem());
     }
 
+    /** Waits until the detail screen shows its question. */
+    private static void questionShown(WrongQuesDetailActivity detail) {
+        waitFor(() -> detailPage(detail) != null && detailPage(detail).findViewById(R.id.tv_learn).getVisibility() == View.VISIBLE);
+    }
+
     @Test
     public void aQuestionOpenedFromTheListIsAnalysedMarkedMasteredAndReclassified() {
         synchronized (server.store()) {
@@ -272,7 +277,7 @@ public class WrongQuesBookTest extends StandInTest {
         click(row(book, "2026-12-01 10:00:00"));
         WrongQuesDetailActivity detail = startedBy(book, WrongQuesDetailActivity.class);
         assertEquals("2/2", ((TextView) detail.findViewById(R.id.tv_index)).getText().toString());
-        waitFor(() -> detailPage(detail) != null && detailPage(detail).findViewById(R.id.tv_learn).getVisibility() == View.VISIBLE);
+        questionShown(detail);
         TextView learn = detailPage(detail).findViewById(R.id.tv_learn);
         TextView info = detailPage(detail).findViewById(R.id.tv_info);
         assertEquals("未掌握", learn.getText().toString());
@@ -324,7 +329,7 @@ public class WrongQuesBookTest extends StandInTest {
         waitFor(() -> rows(book).size() == 1);
         click(row(book, "2026-12-05 10:00:00"));
         WrongQuesDetailActivity detail = startedBy(book, WrongQuesDetailActivity.class);
-        waitFor(() -> detailPage(detail) != null && detailPage(detail).findViewById(R.id.tv_learn).getVisibility() == View.VISIBLE);
+        questionShown(detail);
         click(detailPage(detail).findViewById(R.id.tv_edit));
         WrongQuesClassifyActivity classify = startedBy(detail, WrongQuesClassifyActivity.class);
 
@@ -360,7 +365,7 @@ public class WrongQuesBookTest extends StandInTest {
                 controller.recreate();
             }
             WrongQuesDetailActivity detail = controller.get();
-            waitFor(() -> detailPage(detail) != null && detailPage(detail).findViewById(R.id.tv_learn).getVisibility() == View.VISIBLE);
+            questionShown(detail);
             click(detailPage(detail).findViewById(R.id.cl_question_mask));
             waitFor(() -> detailPage(detail).findViewById(R.id.tv_errors) != null
                     && ((TextView) detailPage(detail).findViewById(R.id.tv_errors)).length() > 0);
